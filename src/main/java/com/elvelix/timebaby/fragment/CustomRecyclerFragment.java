@@ -1,0 +1,133 @@
+package com.elvelix.timebaby.fragment;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.util.RecyclerViewUtils;
+import com.valmeren.viewlib.view.CompletionListener;
+import com.valmeren.viewlib.view.CustomScrollView;
+import com.valmeren.viewlib.view.RefreshListener;
+import com.elvelix.timebaby.R;
+import com.elvelix.timebaby.net.ApiClient;
+import com.elvelix.timebaby.net.HttpUri;
+import com.elvelix.timebaby.net.ResponseBean;
+
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+/**
+ * Paged list fragment. Subclasses supply the uri and params, and a 1-based "Page" is added to
+ * every request.
+ */
+public abstract class CustomRecyclerFragment extends BaseFragment implements ItemAdapter.OnItemClickListener, RefreshListener, CompletionListener {
+
+    protected CustomScrollView scrollView;
+
+    protected RecyclerView recyclerView;
+
+    /**
+     * Page of the most recent request, starting at 1.
+     */
+    protected int page = 1;
+
+    /**
+     * True when the next list response should replace the items instead of appending.
+     */
+    protected boolean refreshing = false;
+
+    protected boolean cacheEnabled = false;
+
+    private void requestPage() {
+        ApiClient.RequestBuilder b1 = ApiClient.builder(getUri())
+                .setListener(this)
+                .attachFragment(this)
+                .setShowLoading(cacheEnabled);
+        Map<String, Object> map = getParams();
+        if (map != null) {
+            Set<String> keys = map.keySet();
+            for (String key : keys) {
+                b1.addParam(key, map.get(key));
+            }
+        }
+        b1.addParam("Page", page);
+        b1.execute();
+    }
+
+    protected abstract HttpUri getUri();
+
+    protected abstract Map<String, Object> getParams();
+
+    @Override
+    public void onItemClick(int pos, Object obj) {
+    }
+
+    @Override
+    protected void onSuccess2(HttpUri uri, ResponseBean bean) {
+        super.onSuccess2(uri, bean);
+        scrollView.finishRefresh();
+
+        // Only the list uri controls the footer. It stays while CurPage < TotalPage: page 2 of 5
+        // shows it, page 5 of 5 hides it. A response without PageInfo leaves it unchanged.
+        if (uri == getUri()) {
+            JSONObject pageObj = bean.json.optJSONObject("PageInfo");
+            if (pageObj != null) {
+                if (pageObj.optInt("CurPage") >= pageObj.optInt("TotalPage")) {
+                    scrollView.setFootView(false);
+                } else {
+                    scrollView.setFootView(true);
+                }
+            }
+        }
+    }
+
+    /**
+     * 页面中加载失败, 页码需要恢复.
+     */
+    @Override
+    protected void onError2(HttpUri uri, String resCode, String message) {
+        super.onError2(uri, resCode, message);
+        scrollView.finishRefresh();
+
+        if (uri == getUri()) {
+            // Undoes the increment from onRefresh so a retry asks for the same page. The page
+            // never goes below 1.
+            if (page > 1) {
+                page--;
+            }
+        }
+    }
+
+    @Override
+    public void onCompleted() {
+        // Header refresh: reload page 1 and replace the list.
+        refreshing = true;
+        page = 1;
+        requestPage();
+    }
+
+    @Override
+    public void onRefresh() {
+        // Footer load: request the next page and append it.
+        refreshing = false;
+        page++;
+        requestPage();
+    }
+
+    @Override
+    protected void initViews() {
+        scrollView = (CustomScrollView) findView(R.id.cs);
+        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+
+        // Header and footer start hidden, and this fragment listens to both.
+        if (scrollView != null) {
+            scrollView.setHeadView(false);
+            scrollView.setFootView(false);
+            scrollView.setOnRefreshFooterListener(this);
+            scrollView.setOnRefreshHeadListener(this);
+        }
+        RecyclerViewUtils.setHorizontal(recyclerView);
+    }
+
+}

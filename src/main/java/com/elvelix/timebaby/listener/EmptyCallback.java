@@ -1,0 +1,8 @@
+package com.elvelix.timebaby.listener;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface EmptyCallback {
+
+}

@@ -1,0 +1,40 @@
+package com.valmeren.viewlib.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.valmeren.viewlib.ResourceIds;
+
+public class CustomFootView extends LinearLayout {
+    public CustomFootView(Context context) {
+        super(context);
+        setOrientation(LinearLayout.HORIZONTAL);
+        setGravity(Gravity.CENTER);
+        ImageView mImageView = new ImageView(context);
+        mImageView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dp2px(context, 22.0F), DensityUtils.dp2px(context, 22.0F)));
+        // Type 1 pivots relative to the view itself, so 0.5f on both axes spins the icon about its
+        // centre.
+        RotateAnimation mRotateAnimation = new RotateAnimation(0.0F, 359.0F, 1, 0.5f, 1, 0.5f);
+        mRotateAnimation.setInterpolator(new LinearInterpolator());
+        // A repeat count of -1 spins the icon for as long as the view shows.
+        mRotateAnimation.setRepeatCount(-1);
+        mRotateAnimation.setDuration(1000L);
+        mImageView.setBackgroundResource(ResourceIds.Drawable2.loading1_bar);
+        mImageView.startAnimation(mRotateAnimation);
+        addView(mImageView);
+        TextView mTextView = new TextView(context);
+        mTextView.setText("正在加载更多...");
+        mTextView.setTextSize(14);
+        mTextView.setTextColor(Color.BLACK);
+        float scale = context.getResources().getDisplayMetrics().density;
+        // Converts 6dp to pixels rounded to nearest, e.g. density 2.75 gives 16.5 + 0.5 = 17.
+        mTextView.setPadding((int) (6 * scale + 0.5f), 0, 0, 0);
+        addView(mTextView);
+    }
+}
