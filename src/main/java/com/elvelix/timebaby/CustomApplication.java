@@ -4,8 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.valmeren.viewlib.util.AppInfo;
 import com.elvelix.timebaby.net.ApiClient;
+import com.elvelix.timebaby.net.OkHttpUrlLoader;
+
+import java.io.InputStream;
 
 public class CustomApplication extends Application {
 
@@ -48,6 +53,8 @@ public class CustomApplication extends Application {
         instance = this;
         AppInfo.loadVersionInfo(this);
         ApiClient.init(this);
+        // Glide loads images through OkHttpUtils' client.
+        Glide.get(this).register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.OkHttpUrlLoaderFactory());
     }
 
     @Override

@@ -81,15 +81,15 @@ public class AdjustLessonActivity extends BaseActivity implements AdjustGroupCal
 				// The parsed week is stored at the page currently shown, so responses for other
 				// weeks must not arrive after a page change.
 				weekAdapter.setModel(weekPager.getCurrentPosition(), lessonModel);
-				weekAdapter.refresh();
+				weekAdapter.notifyDataSetChanged();
 				weekPager.invalidate();
 
 				// The leave button is shown or hidden by the server flag, overriding the default
 				// set in initView.
 				if (lessonModel.IsShowBut) {
-					titleBar.setRightButton(true, "请假");
+					titleBar.setRightText(true, "请假");
 				} else {
-					titleBar.setRightButton(false, "");
+					titleBar.setRightText(false, "");
 				}
 
 				titleBar.setTitle(lessonModel.TopPrompt);
@@ -98,7 +98,7 @@ public class AdjustLessonActivity extends BaseActivity implements AdjustGroupCal
 
 			case GetAdjustmentCouseFront:
 				initTime = DateUtils.parseDate(result.json.optString("CalendarDay"));
-				weekPager.jumpToPage((int) ((initTime - initTime) / 86400000L / 7));
+				weekPager.scrollToPage((int) ((initTime - initTime) / 86400000L / 7));
 				loadWeekByTime(selectedTime);
 				break;
 		}
@@ -154,8 +154,8 @@ public class AdjustLessonActivity extends BaseActivity implements AdjustGroupCal
 	protected void initView() {
 		viewHelper = new CourseActionHelper(this, this);
 		titleBar.setTitle("");
-		titleBar.setRightButton(true, "请假");
-		titleBar.setRightClickListener(new View.OnClickListener() {
+		titleBar.setRightText(true, "请假");
+		titleBar.setRightTextClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				viewHelper.handleAction(8, courseId, null);
@@ -178,7 +178,7 @@ public class AdjustLessonActivity extends BaseActivity implements AdjustGroupCal
 				selectedTime = initTime + 604800000L * to;
 				// Resets the adapter's checkIndex to 0 before the new week is requested.
 				weekAdapter.checkIndex = 0;
-				weekAdapter.refresh();
+				weekAdapter.notifyDataSetChanged();
 				loadWeekByTime(selectedTime);
 			}
 		});

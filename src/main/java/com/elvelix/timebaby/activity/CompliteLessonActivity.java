@@ -112,11 +112,11 @@ public class CompliteLessonActivity extends CustomRecyclerActivity implements In
         adapter.setOnItemClickListener(this);
         adapter.setListener(this);
         // Starts the first load after the adapter and listeners are attached.
-        scrollView.refresh();
+        scrollView.startRefresh();
     }
 
     @Override
-    protected Map<String, Object> getParams() {
+    protected Map<String, Object> getRequestParams() {
         // IndexInfo is requested without extra parameters from this screen.
         return null;
     }

@@ -4,9 +4,9 @@ import android.support.v7.widget.RecyclerView;
 
 import com.valmeren.viewlib.a.ItemAdapter;
 import com.valmeren.viewlib.util.RecyclerViewUtils;
-import com.valmeren.viewlib.view.CompletionListener;
+import com.valmeren.viewlib.view.OnRefreshCompletedListener;
 import com.valmeren.viewlib.view.CustomScrollView;
-import com.valmeren.viewlib.view.RefreshListener;
+import com.valmeren.viewlib.view.OnRefreshListener;
 import com.elvelix.timebaby.R;
 import com.elvelix.timebaby.net.ApiClient;
 import com.elvelix.timebaby.net.HttpUri;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public abstract class CustomRecyclerActivity
         extends BaseActivity
-        implements ItemAdapter.OnItemClickListener, RefreshListener, CompletionListener {
+        implements ItemAdapter.OnItemClickListener, OnRefreshListener, OnRefreshCompletedListener {
     protected RecyclerView recyclerView;
 
     protected CustomScrollView scrollView;

@@ -143,8 +143,8 @@ public class DoAdjustDetailActivity
         // Both the old and new rows are redrawn so the previous highlight clears.
         int selectedPositionBefore = timeAdapter.selectedPosition;
         timeAdapter.selectedPosition = i;
-        timeAdapter.refreshItem(selectedPositionBefore);
-        timeAdapter.refreshItem(i);
+        timeAdapter.notifyItemChanged(selectedPositionBefore);
+        timeAdapter.notifyItemChanged(i);
     }
 
     @Override

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class DoAdjustLessonActivity
         extends BaseActivity
         implements ItemAdapter.OnItemClickListener,
-        RecyclerViewPager.a, BooleanResultCallback {
+        RecyclerViewPager.OnPageChangedListener, BooleanResultCallback {
     private RecyclerViewPager weekPager;
 
     private AdjustLessonPagerAdapter lessonAdapter;
@@ -98,7 +98,7 @@ public class DoAdjustLessonActivity
      * (21 days). That week is then loaded.
      */
     @Override
-    public void a(int oldPosition, int newPosition) {
+    public void onPageChanged(int oldPosition, int newPosition) {
         // 604800000L 为一周的毫秒数
         selectedTime = baseTime + 604800000L * newPosition;
         loadWeek(selectedTime);
@@ -160,7 +160,7 @@ public class DoAdjustLessonActivity
                 }
                 // Stored under the pager's position at the time the response arrives.
                 lessonAdapter.setWeekSource(weekPager.getCurrentPosition(), sourceModels);
-                lessonAdapter.notifyDataChanged();
+                lessonAdapter.notifyDataSetChanged();
                 break;
             case HandleAdjustmentCouseTime:
                 String json = responseBean.json.optString("TimeList");
@@ -180,7 +180,7 @@ public class DoAdjustLessonActivity
                     }
                 }
                 lessonAdapter.setLessonData(timeModels, colorMap);
-                lessonAdapter.notifyDataChanged();
+                lessonAdapter.notifyDataSetChanged();
                 break;
             case HandleAdjustmentCouse:
                 String listStr = responseBean.json.optString("PerList");
@@ -196,7 +196,7 @@ public class DoAdjustLessonActivity
                                 .putExtra("model", dialog)
                                 .start();
                     } else {
-                        adjustDialog.setOnItemClickListener(this);
+                        adjustDialog.setItemClickListener(this);
                         adjustDialog.setItems(dialogModels);
                         adjustDialog.show();
                     }
@@ -215,11 +215,11 @@ public class DoAdjustLessonActivity
         lessonAdapter = new AdjustLessonPagerAdapter(this);
         // baseTime is handed over before the adapter is attached.
         lessonAdapter.baseTime = baseTime;
-        lessonAdapter.lessonCallback = this;
+        lessonAdapter.listener3 = this;
         weekPager.setAdapter(lessonAdapter);
         weekPager.setSinglePageFling(true);
-        weekPager.a(this);
-        weekPager.a(initialPage);
+        weekPager.addOnPageChangedListener(this);
+        weekPager.scrollToPage(initialPage);
         adjustDialog = new AdjustDialog(this);
         // Lesson times load once here; week data loads from the page-change callback.
         loadAdjustTimes();

@@ -72,9 +72,9 @@ public class EmailActivity extends CustomRecyclerActivity implements OnTabItemCl
     }
 
     private void sendLeaveRequest(int id) {
-        ApiClient.create(HttpUri.Leave)
-                .setContext(this)
-                .setCallback((HttpCallback) this)
+        ApiClient.builder(HttpUri.Leave)
+                .attachActivity(this)
+                .setListener((HttpCallback) this)
                 .setShowLoading(true)
                 .addParam("MemberId", LoginHelper.getMemberId())
                 .addParam("CourseId", id)
@@ -95,11 +95,11 @@ public class EmailActivity extends CustomRecyclerActivity implements OnTabItemCl
                 recyclerView.setAdapter(arrangeAdapter);
                 break;
         }
-        scrollView.refresh();
+        scrollView.startRefresh();
     }
 
     @Override
-    protected Map<String, Object> getParams() {
+    protected Map<String, Object> getRequestParams() {
         Map<String, Object> params = new HashMap<>();
         params.put("CourseType", courseType);
         params.put("MemberId", LoginHelper.getMemberId());
@@ -149,7 +149,7 @@ public class EmailActivity extends CustomRecyclerActivity implements OnTabItemCl
                 }
                 break;
             case Leave://请假回调完刷新列表
-                scrollView.refresh();
+                scrollView.startRefresh();
                 break;
         }
     }

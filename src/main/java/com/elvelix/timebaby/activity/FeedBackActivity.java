@@ -24,7 +24,7 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     private void submitFeedback() {
-        ApiClient.create(HttpUri.AppProposal).setContext(this).setShowLoading(true).setCallback((HttpCallback) this).
+        ApiClient.builder(HttpUri.AppProposal).attachActivity(this).setShowLoading(true).setListener((HttpCallback) this).
                 addParam("Vaule", inputEditText.getText().toString()).execute();
     }
 

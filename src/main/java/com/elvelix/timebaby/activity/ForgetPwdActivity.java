@@ -33,12 +33,12 @@ public class ForgetPwdActivity extends BaseActivity {
     }
 
     private void verifyCode(String phone, String code) {
-        ApiClient.create(HttpUri.VaildCode)
+        ApiClient.builder(HttpUri.VaildCode)
                 .addParam("Phone", phone)
                 .addParam("Id", verifyId)
                 .addParam("Code", code)
-                .setContext(this)
-                .setCallback((HttpCallback) this)
+                .attachActivity(this)
+                .setListener((HttpCallback) this)
                 .setShowLoading(true)
                 .execute();
     }
@@ -47,22 +47,22 @@ public class ForgetPwdActivity extends BaseActivity {
      * 发送短信验证码
      */
     private void sendSmsCode(String phone) {
-        ApiClient.create(HttpUri.SendCode)
+        ApiClient.builder(HttpUri.SendCode)
                 .addParam("Phone", phone)
                 .addParam("Id", verifyId)
                 .addParam("SendType", 2)
-                .setCallback((HttpCallback) this)
+                .setListener((HttpCallback) this)
                 .setShowLoading(true)
-                .setContext(this)
+                .attachActivity(this)
                 .execute();
     }
 
     private void resetPassword() {
-        ApiClient.create(HttpUri.GetPassword)
+        ApiClient.builder(HttpUri.GetPassword)
                 .addParam("Phone", phoneEditText.getText().toString())
                 .addParam("Password", passwordEditText.getText().toString())
-                .setContext(this)
-                .setCallback((HttpCallback) this)
+                .attachActivity(this)
+                .setListener((HttpCallback) this)
                 .setShowLoading(true)
                 .execute();
     }
@@ -102,7 +102,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 if (!ValidateUtil.hasLength(smsCodeEditText.getText().toString(), 6)) {
                     showToast("请输入6位数的验证码");
                 } else if (!ValidateUtil.isValidPassword(passwordEditText.getText().toString())) {
-                    showToast(passwordEditText.getText().toString());
+                    showToast("密码为6-20位字母、数字和符号");
                 } else {
                     verifyCode(phoneEditText.getText().toString(), smsCodeEditText.getText().toString());
                     return super.handleClick(v);

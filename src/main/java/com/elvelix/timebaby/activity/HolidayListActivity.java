@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.valmeren.viewlib.a.ItemAdapter;
 import com.valmeren.viewlib.util.RecyclerViewUtils;
-import com.valmeren.viewlib.view.CompletionListener;
+import com.valmeren.viewlib.view.OnRefreshCompletedListener;
 import com.valmeren.viewlib.view.CustomScrollView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -50,7 +50,7 @@ public class HolidayListActivity extends BaseActivity implements HolidayAdapter.
     }
 
     private void loadHolidays() {
-        ApiClient.create(HttpUri.GetMemberRestList).setContext(this).setShowLoading(true).setCallback((HttpCallback) this).execute();
+        ApiClient.builder(HttpUri.GetMemberRestList).attachActivity(this).setShowLoading(true).setListener((HttpCallback) this).execute();
     }
 
     private HolidayModel selectedHoliday;//当前选中要删除的Model对象
@@ -60,10 +60,10 @@ public class HolidayListActivity extends BaseActivity implements HolidayAdapter.
      */
     private void removeHoliday() {
         if (selectedHoliday != null)
-            ApiClient.create(HttpUri.RemoveMemberRest)
-                    .setContext(this)
+            ApiClient.builder(HttpUri.RemoveMemberRest)
+                    .attachActivity(this)
                     .setShowLoading(true)
-                    .setCallback((HttpCallback) this)
+                    .setListener((HttpCallback) this)
                     .addParam("RestId", selectedHoliday.RestID)
                     .execute();
     }
@@ -81,7 +81,7 @@ public class HolidayListActivity extends BaseActivity implements HolidayAdapter.
         super.handleResponse(uri, bean);
         switch (uri) {
             case GetMemberRestList: {
-                scrollView.stopRefresh();
+                scrollView.finishRefresh();
                 List<HolidayModel> list = new Gson().fromJson(bean.data, new TypeToken<List<HolidayModel>>() {
                 }.getType());
                 holidayAdapter.setItems(list);
@@ -103,7 +103,7 @@ public class HolidayListActivity extends BaseActivity implements HolidayAdapter.
     @Override
     protected void handleError(HttpUri uri, String code, String message) {
         super.handleError(uri, code, message);
-        scrollView.stopRefresh();
+        scrollView.finishRefresh();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class HolidayListActivity extends BaseActivity implements HolidayAdapter.
         titleBar.setTitle("休假时间");
         scrollView = (CustomScrollView) findViewById(R.id.cs);
         scrollView.setHeadView(true);
-        scrollView.setOnRefreshHeadListener(new CompletionListener() {
+        scrollView.setOnRefreshHeadListener(new OnRefreshCompletedListener() {
             @Override
             public void onCompleted() {
                 loadHolidays();

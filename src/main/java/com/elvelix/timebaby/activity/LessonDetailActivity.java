@@ -60,7 +60,7 @@ public class LessonDetailActivity extends BaseActivity {
         // -1 when the caller passed no "id"; it is sent as CourseId unchanged.
         courseId = getIntent().getIntExtra("id", -1);
         titleBar.setTitle("课程详情");
-        titleBar.setRightClickListener(new View.OnClickListener() {
+        titleBar.setRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HelpUtil.showHelp(HelpUtil.HelpType.ClasssDetail, (BaseActivity) currentActivity);

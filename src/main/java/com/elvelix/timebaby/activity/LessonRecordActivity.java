@@ -87,7 +87,7 @@ public class LessonRecordActivity extends CustomRecyclerActivity {
         }
         timeText.setText(year + "年" + mt + "月");
         // Every date change reloads the list for the shown month.
-        scrollView.refresh();
+        scrollView.startRefresh();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class LessonRecordActivity extends CustomRecyclerActivity {
      * BeginTime "…-2-1" and EndTime "…-2-29".
      */
     @Override
-    protected Map<String, Object> setTranslucentStatusBar() {
+    protected Map<String, Object> getRequestParams() {
         Map<String, Object> temp = new HashMap<>();
         if (coreId != -101)
             temp.put("CoreId", coreId);
@@ -204,7 +204,7 @@ public class LessonRecordActivity extends CustomRecyclerActivity {
                 BaseTypeModel model = (BaseTypeModel) data.getSerializableExtra("model");
                 coreId = model.code;
                 titleBar.setTitle(model.text);
-                scrollView.refresh();
+                scrollView.startRefresh();
             }
         }
     }

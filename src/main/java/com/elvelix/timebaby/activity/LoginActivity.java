@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity {
                     return consumed;
                 }
                 if (!ValidateUtil.isValidPassword(pwdEdit.getText().toString())) {
-                    showToast(pwdEdit.getText().toString());
+                    showToast("密码为6-20位字母、数字和符号");
                     return consumed;
                 }
                 requestLogin();

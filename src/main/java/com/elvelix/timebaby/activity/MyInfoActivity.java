@@ -154,11 +154,14 @@ public class MyInfoActivity extends BaseActivity {
                 ImageSelectorActivity.a(this, 1, 2, true, false, true);
                 break;
             case R.id.nameRl:
+                // Nothing to edit until GetMemberInfo has answered.
+                if (member == null) break;
                 Navigator.from(this, UpdateNameActivity.class)
                         .putExtra("name", member.MemberName)
                         .startForResult(101);
                 break;
             case R.id.sexRl:
+                if (member == null) break;
                 Navigator.from(this, UpdataSexActivity.class)
                         .putExtra("sex", member.MemberSex)
                         .startForResult(102);

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.valmeren.viewlib.a.ItemAdapter;
 import com.valmeren.viewlib.util.RecyclerViewUtils;
 import com.valmeren.viewlib.view.CustomBannerView;
-import com.valmeren.viewlib.view.TabView;
+import com.valmeren.viewlib.view.listener.OnTabItemClickListener;
 import com.valmeren.viewlib.view.TabWeightView;
 import com.google.gson.Gson;
 import com.elvelix.timebaby.LoginHelper;
@@ -41,7 +41,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MyLessonsActivity extends BaseActivity implements ItemAdapter.OnItemClickListener, TabView.OnTabItemClickListener, IntItemCallback {
+public class MyLessonsActivity extends BaseActivity implements ItemAdapter.OnItemClickListener, OnTabItemClickListener, IntItemCallback {
     private PersonItemHolder layoutHelper;
     private TabWeightView tabView;
     private RecyclerView lessonRecycler;
@@ -67,7 +67,7 @@ public class MyLessonsActivity extends BaseActivity implements ItemAdapter.OnIte
     }
 
     @Override
-    public void onTabItemClick(int index, TabView.OnTabItemClickListener.TabItem item) {
+    public void onTabItemClick(int index, OnTabItemClickListener.TabItem item) {
         // tabIndex decides what btn1 opens. Tab n maps to orderType n+1 (0→1, 1→2, 2→3), and that
         // value is sent with the reload below.
         tabIndex = index;
@@ -233,7 +233,7 @@ public class MyLessonsActivity extends BaseActivity implements ItemAdapter.OnIte
     @Override
     protected void initView() {
         titleBar.setTitle("我的课程");
-        titleBar.setRightClickListener(new View.OnClickListener() {
+        titleBar.setRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HelpUtil.showHelp(HelpUtil.HelpType.ClassList, (BaseActivity) currentActivity);
@@ -294,7 +294,7 @@ public class MyLessonsActivity extends BaseActivity implements ItemAdapter.OnIte
         }
 
         @Override
-        public String loadImage(ImageView imageView, int position) {
+        public String displayImage(ImageView imageView, int position) {
             String url = getPhoto(position).getPicUrl();
             Glide.with(imageView.getContext()).load(url).into(imageView);
             return null;

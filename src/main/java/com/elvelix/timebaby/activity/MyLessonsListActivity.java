@@ -167,7 +167,7 @@ public class MyLessonsListActivity extends CustomRecyclerActivity implements Pos
     protected void initView() {
         super.initView();
         titleBar.setTitle("我的课程");
-        titleBar.setRightImage(R.drawable.ic_search, new View.OnClickListener() {
+        titleBar.setRightButton1(R.drawable.ic_search, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //搜索我的课程
@@ -236,7 +236,7 @@ public class MyLessonsListActivity extends CustomRecyclerActivity implements Pos
     }
 
     @Override
-    protected Map<String, Object> setTranslucentStatusBar() {
+    protected Map<String, Object> getRequestParams() {
         Map<String, Object> params = new HashMap<>();
         params.put("MemberId", LoginHelper.getMemberId());
         // The index must fall inside the list. Before the filters load, -1 is sent for the core

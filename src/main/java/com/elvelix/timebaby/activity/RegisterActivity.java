@@ -91,6 +91,14 @@ public class RegisterActivity extends BaseActivity {
 		super.handleError(requestUri, result, message);
 	}
 
+	/**
+	 * The title's "登录" text: this screen is opened from LoginActivity, so closing it goes back to log in.
+	 */
+	@Override
+	protected void onTitleRightClick() {
+		finish();
+	}
+
 	@Override
 	protected boolean handleClick(View v) {
 		switch (v.getId()) {
@@ -100,7 +108,7 @@ public class RegisterActivity extends BaseActivity {
 			if (!ValidateUtil.hasLength(smsCheckEt.getText().toString(), 6)) {
 				showToast("请输入6位数的验证码");
 			} else if (!ValidateUtil.isValidPassword(pwdEt.getText().toString())) {
-				showToast(pwdEt.getText().toString());
+				showToast("密码为6-20位字母、数字和符号");
 			} else if (!agreementView.isAgreed()) {
 				showToast("您还没有同意《注册协议》");
 			} else {
@@ -126,7 +134,7 @@ public class RegisterActivity extends BaseActivity {
 			break;
 
 		}
-		titleBar.setRightButton(true, "登录");
+		titleBar.setRightText(true, "登录");
 		userNameEt = (EditText) findViewById(R.id.userNameTv);
 		pwdEt = (EditText) findViewById(R.id.pwdTv);
 

@@ -73,10 +73,10 @@ public class RestSettingActivity extends BaseActivity implements ObjectCallback 
 	@Override
 	protected void initView() {
 		titleBar.setTitle("作息时间设置");
-		titleBar.setRightButton(true, "＋");
+		titleBar.setRightText(true, "＋");
 		// setTextSize(float) takes sp, so this is 15 × density sp, for example 45 sp at density 3.
 		titleBar.rightText.setTextSize(15 * getResources().getDisplayMetrics().density);
-		titleBar.setRightButtonListener(new View.OnClickListener() {
+		titleBar.setRightTextClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Navigator.from(currentActivity, SetWorkTimeActivity.class).putExtra("day", 1).start();

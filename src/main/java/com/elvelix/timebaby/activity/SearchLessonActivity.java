@@ -91,7 +91,7 @@ public class SearchLessonActivity extends CustomRecyclerActivity implements Posi
 				// event does nothing. Returning false lets default handling continue.
 				if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
 					if (event != null) {
-						search();
+						onCompleted();
 					}
 				}
 				return false;
@@ -100,7 +100,7 @@ public class SearchLessonActivity extends CustomRecyclerActivity implements Posi
 	}
 
 	@Override
-	protected Map<String, Object> setTranslucentStatusBar() {
+	protected Map<String, Object> getRequestParams() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("MemberId", LoginHelper.getMemberId());
 		params.put("CoreId", -1);

@@ -135,7 +135,7 @@ public class SetWorkTimeActivity extends BaseActivity implements
 			}
 
 			timePicker.setSelectedId(v.getId());
-			timePicker.setTitleText(s);
+			timePicker.setPickerTitle(s);
 			timePicker.resetHours(HourModel.saleTimeWithStart(minTime, maxTime));
 			timePicker.showPicker();
 			// If positioning the picker fails, the failure is only logged and the picker stays
@@ -212,14 +212,14 @@ public class SetWorkTimeActivity extends BaseActivity implements
 	@Override
 	protected void initView() {
 		titleBar.setTitle("设置工作时间");
-		titleBar.setRightClickListener(new View.OnClickListener() {
+		titleBar.setRightTextClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				HelpUtil.showHelp(HelpUtil.HelpType.SetRestTime, (BaseActivity) currentActivity);
 			}
 		});
-		titleBar.showRightText(true, "帮助");
+		titleBar.setRightText(true, "帮助");
 
 		typeList = new ArrayList<BaseTypeModel>();
 		orgList = new ArrayList<OrgTimeModel>();

@@ -301,14 +301,14 @@ public class SingleAdjustLessonActivity extends BaseActivity implements HourPick
 	@Override
 	protected void initView() {
 		titleBar.setTitle("单课程调课");
-		titleBar.setRightClickListener(new View.OnClickListener() {
+		titleBar.setRightTextClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				HelpUtil.showHelp(HelpUtil.HelpType.SingeAdjust, (BaseActivity) currentActivity);
 			}
 		});
-		titleBar.showRightText(true, "帮助");
+		titleBar.setRightText(true, "帮助");
 		viewHelper = new PersonItemHolder(getWindow().getDecorView().getRootView());
 		// Three slots match the three icon cases; the third slot's parent is hidden, though its
 		// text is still set.

@@ -195,13 +195,13 @@ public class TodayActivity extends BaseActivity implements
     @Override
     protected void initView() {
         weekCourseCache = new SparseArray<>();
-        titleBar.setLeftIcon(R.drawable.top_xiujia, new View.OnClickListener() {
+        titleBar.setLeftButton(R.drawable.top_xiujia, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Navigator.from(currentActivity, HolidayListActivity.class).start();
             }
         });
-        titleBar.setRightIcon(R.drawable.top_zhou, new View.OnClickListener() {
+        titleBar.setRightButton1(R.drawable.top_zhou, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.setEnabled(false);
@@ -231,14 +231,14 @@ public class TodayActivity extends BaseActivity implements
                 if (syncingWeekPager) {
                     syncingWeekPager = false;
                     weekTopAdapter.checkIndex = dayPager.getCurrentPosition() % 7;
-                    weekTopAdapter.refresh();
+                    weekTopAdapter.notifyDataSetChanged();
                     weekPager.invalidate();
                 } else {
                     // The user swiped the week strip. Select the first day and load only when a
                     // day is clicked.
                     pendingWeekLoad = true;
                     weekTopAdapter.checkIndex = 0;
-                    weekTopAdapter.refresh();
+                    weekTopAdapter.notifyDataSetChanged();
                     weekPager.invalidate();
                 }
             }
@@ -269,7 +269,7 @@ public class TodayActivity extends BaseActivity implements
                 // Same week: only the highlighted day moves.
                 if (y == weekPager.getCurrentPosition()) {
                     weekTopAdapter.checkIndex = newPosition % 7;
-                    weekTopAdapter.refresh();
+                    weekTopAdapter.notifyDataSetChanged();
                     dayPager.invalidate();
                 } else {
                     syncingWeekPager = true;
@@ -285,7 +285,7 @@ public class TodayActivity extends BaseActivity implements
         headerBar = new BottomBarHolder(this);
         headerBar.setTodayClickListener(this);
         headerBar.setTypeClickListener(this);
-        headerBar.setMailClickListener(this);
+        headerBar.setReceiveMailClickListener(this);
         coreTypes = new ArrayList<>();
     }
 
@@ -350,10 +350,10 @@ public class TodayActivity extends BaseActivity implements
                         coreTypes.add(model);
                     }
                 }
-                weekTopAdapter.refresh();
+                weekTopAdapter.notifyDataSetChanged();
                 weekPager.invalidate();
 
-                dayChildAdapter.refresh();
+                dayChildAdapter.notifyDataSetChanged();
                 dayPager.invalidate();
                 break;
             }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.valmeren.viewlib.view.TabWeightView;
-import com.valmeren.viewlib.view.tab.OnTabItemClickListener;
+import com.valmeren.viewlib.view.listener.OnTabItemClickListener;
 import com.google.gson.Gson;
 import com.elvelix.timebaby.R;
 import com.elvelix.timebaby.adapter.EmailAdjustAdapter;
@@ -28,7 +28,7 @@ import org.json.JSONArray;
 /**
  * Inbox of course adjustment messages with two tabs: pending (CourseType 1) and done (CourseType
  * 2). The list is requested from GetMyMessage with the CourseType supplied by
- * setTranslucentStatusBar.
+ * getRequestParams.
  */
 public class UntreatedActivity extends CustomRecyclerActivity implements
 OnTabItemClickListener, EmailAdjustAdapter.CountdownListener, IntItemCallback{
@@ -95,7 +95,7 @@ OnTabItemClickListener, EmailAdjustAdapter.CountdownListener, IntItemCallback{
     @Override
     public void onCountdownFinished() {
         // Reloads so items whose countdown ended show their new state.
-        reloadData();
+        onCompleted();
     }
 
     @Override
@@ -149,7 +149,7 @@ OnTabItemClickListener, EmailAdjustAdapter.CountdownListener, IntItemCallback{
                 scrollView.startRefresh();
                 break;
             case CourseApprovel:
-                reloadData();
+                onCompleted();
                 break;
         }
     }
@@ -160,7 +160,7 @@ OnTabItemClickListener, EmailAdjustAdapter.CountdownListener, IntItemCallback{
     }
 
     @Override
-    protected Map<String, Object> setTranslucentStatusBar() {
+    protected Map<String, Object> getRequestParams() {
         Map<String, Object> params = new HashMap<>();
         params.put("CourseType", courseType);
         return params;
@@ -171,7 +171,7 @@ OnTabItemClickListener, EmailAdjustAdapter.CountdownListener, IntItemCallback{
         super.initView();
         actionHelper = new CourseActionHelper(this, this);
         titleBar.setTitle("收件箱");
-        titleBar.setRightClickListener(new View.OnClickListener() {
+        titleBar.setRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HelpUtil.showHelp(HelpUtil.HelpType.Mail, (BaseActivity) currentActivity);

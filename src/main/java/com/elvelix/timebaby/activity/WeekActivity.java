@@ -174,7 +174,7 @@ public class WeekActivity extends BaseActivity implements ViewPager.OnPageChange
             }
         });
 
-        titleBar.setRightButton(R.drawable.top_jin, new View.OnClickListener() {
+        titleBar.setRightButton1(R.drawable.top_jin, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.setEnabled(false);
@@ -220,8 +220,8 @@ public class WeekActivity extends BaseActivity implements ViewPager.OnPageChange
         titleBar2 = new BottomBarHolder(this);
         titleBar2.setTypeClickListener(this);
         titleBar2.setTodayClickListener(this);
-        titleBar2.setMailClickListener(this);
-        titleBar2.todayTv.setText("本周");
+        titleBar2.setReceiveMailClickListener(this);
+        titleBar2.todayText.setText("本周");
 
         // typeList exists only after initView, and handleResponse clears it, so responses must
         // arrive after initView.
@@ -243,7 +243,7 @@ public class WeekActivity extends BaseActivity implements ViewPager.OnPageChange
         if (resultCode == RESULT_OK && data != null) {
             BaseTypeModel model = (BaseTypeModel) data.getSerializableExtra("model");
             coreId = model.code;
-            titleBar2.typeTv.setText(model.text);
+            titleBar2.typeText.setText(model.text);
 
             loadCalendarWeek(currentTime);
         }
@@ -261,7 +261,7 @@ public class WeekActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     protected void onResume() {
         super.onResume();
-        titleBar2.refresh();
+        titleBar2.updateRedPoint();
         // Fetches the week again after each return to this screen.
         loadCalendarWeek(currentTime);
     }

@@ -112,8 +112,8 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
         // is written out. A true value means it is the start: it is kept in pickedBegin and the
         // picker stays open with end choices.
         if (!pickingEnd) {
-            dialog.close();
-            switch (dialog.getViewId()) {
+            dialog.dismissPicker();
+            switch (dialog.getSelectedId()) {
                 case R.id.workTv:
                     workBeginTime = pickedBegin;
                     workEndTime = time;
@@ -128,9 +128,9 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
             }
         } else {
             pickedBegin = time;
-            timePicker.setTitleText("请选择结束时间");
+            timePicker.setPickerTitle("请选择结束时间");
 
-            timePicker.titleTv.setTextColor(getResources().getColor(R.color.blue_btn));
+            timePicker.b.setTextColor(getResources().getColor(R.color.blue_btn));
             List<HourModel> list = new ArrayList<>();
 
             // End choices for rest periods begin 5 minutes after the start, or at the start itself
@@ -138,7 +138,7 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
             String s = pickedBegin.equals(endTimeArg) ? HourModel.timeAddMinture(time, 0) : HourModel
                     .timeAddMinture(time, 5);
 
-            if (dialog.getViewId() == R.id.workTv) {
+            if (dialog.getSelectedId() == R.id.workTv) {
                 // The work field takes its end choices from the free range around the start; rest
                 // fields run up to workEndTime.
                 list.addAll(buildFreeSlots(pickedBegin));
@@ -303,10 +303,10 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
             }
             // Only cases that break out of the switch reach here, and each opens the picker for a
             // start time.
-            timePicker.titleTv.setTextColor(color);
-            timePicker.setViewId(v.getId());
+            timePicker.b.setTextColor(color);
+            timePicker.setSelectedId(v.getId());
 
-            timePicker.setTitleText(title);
+            timePicker.setPickerTitle(title);
 
 
             timePicker.setHours(list);

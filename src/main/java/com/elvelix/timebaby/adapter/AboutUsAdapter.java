@@ -39,7 +39,7 @@ public class AboutUsAdapter extends ItemAdapter {
         // Glide shows avatar_ic when the logo fails to load.
         Glide.with(context).load(model.Logo).error(R.drawable.avatar_ic).into(vHolder.logoImg);
         //最后一条数据不显示分割线
-        if (position == a() - 1) {
+        if (position == getItemCount() - 1) {
             vHolder.dividerView.setVisibility(View.GONE);
         } else {
             vHolder.dividerView.setVisibility(View.VISIBLE);

@@ -97,13 +97,13 @@ public class ArrangeLessonAdapter extends ItemAdapter {
 
     private void bindPrompts(ViewHolder viewHolder, int position, Object item) {
         PromptViewHolder holder = (PromptViewHolder) viewHolder;
-        if (lessonModel == null || com.elvelix.timebaby.model.Prompt == null) {
+        if (lessonModel == null || lessonModel.Prompt == null) {
             return;
         }
 
         // The prompt row holds exactly three text views, so only indices 0 to 2 exist.
-        for (int i = 0; i < com.elvelix.timebaby.model.Prompt.size(); i++) {
-            Prompt prompt = com.elvelix.timebaby.model.Prompt.get(i);
+        for (int i = 0; i < lessonModel.Prompt.size(); i++) {
+            Prompt prompt = lessonModel.Prompt.get(i);
             holder.textViews[i].setText(prompt.Txt);
             holder.textViews[i].setTextColor(Color.parseColor(ColorRegistry.getValue(prompt.Color)));
         }

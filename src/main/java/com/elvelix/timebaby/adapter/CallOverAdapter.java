@@ -78,7 +78,7 @@ public class CallOverAdapter extends ItemAdapter {
             @Override
             public void onClick(View v) {
                 model.signType = 1;
-                refreshItem(position);
+                notifyItemChanged(position);
             }
         });
 
@@ -86,7 +86,7 @@ public class CallOverAdapter extends ItemAdapter {
             @Override
             public void onClick(View v) {
                 model.signType = 2;
-                refreshItem(position);
+                notifyItemChanged(position);
             }
         });
     }

@@ -56,11 +56,11 @@ public class DetailTimeAdapter extends ItemAdapter {
     }
 
     /**
-     * refreshItems rebinds every row so all end times use the new offset.
+     * notifyDataSetChanged rebinds every row so all end times use the new offset.
      */
     public void setTimeOffset(int timeOffset) {
         this.timeOffset = timeOffset;
-        refreshItems();
+        notifyDataSetChanged();
     }
 
     private class DetailTimeViewHolder extends ViewHolder {

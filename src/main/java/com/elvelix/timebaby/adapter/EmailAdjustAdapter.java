@@ -125,7 +125,7 @@ public class EmailAdjustAdapter extends ItemAdapter {
         }
 
         // A countdown starts only while LastTime is still in the future.
-        if (!TextUtils.isEmpty(model.LastTime) && DateUtils.parseDateTime(model.LastTime) > System.currentTimeMillis()) {
+        if (!TextUtils.isEmpty(model.LastTime) && DateUtils.parseDateTimeWithSeconds(model.LastTime) > System.currentTimeMillis()) {
             CountdownTask task = null;
             // The task for a position is reused across rebinds instead of creating a new one each
             // time.

@@ -102,10 +102,10 @@ public class HolidayAdapter extends ItemAdapter {
     public DeleteListener deleteListener;
 
     /**
-     * Despite its name, this sets the delete listener. Row clicks use the inherited listener
+     * Sets the delete listener. Row clicks use the inherited listener
      * field.
      */
-    public void setOnItemClickListener(DeleteListener deleteListener) {
+    public void setDeleteListener(DeleteListener deleteListener) {
         this.deleteListener = deleteListener;
     }
 

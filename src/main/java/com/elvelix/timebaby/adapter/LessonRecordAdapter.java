@@ -49,7 +49,7 @@ public class LessonRecordAdapter extends ItemAdapter {
 
         @Override
         protected void initViews() {
-            recordView = new PersonItemHolder(getView());
+            recordView = new PersonItemHolder(getItemView());
         }
     }
 }

@@ -37,7 +37,6 @@ public class MainRecyclerAdapter extends ItemAdapter {
     @Override
     protected void bindItem(ViewHolder holder, final int position, final Object item) {
 
-        onBindPosition(position);
 
         MainViewHolder vh = (MainViewHolder) holder;
         MainModel model = (MainModel) item;

@@ -64,7 +64,7 @@ public class MonthDayAdapter extends ItemAdapter {
                 // Toggles the day, redraws only this cell, then keeps selectedItems in step
                 // without adding duplicates.
                 timeItem.isCheck=!timeItem.isCheck;
-                refreshItem(position);
+                notifyItemChanged(position);
                 if(timeItem.isCheck&&!selectedItems.contains(timeItem)){
                     selectedItems.add(timeItem);
                 }else if (!timeItem.isCheck&&selectedItems.contains(timeItem)){
@@ -117,7 +117,7 @@ public class MonthDayAdapter extends ItemAdapter {
                     }
                 }
             }
-            refreshAll();
+            notifyDataSetChanged();
         }
     }
     /**

@@ -84,7 +84,7 @@ public class TodayViewAdapter extends ItemAdapter {
 
     // 返回很大的数量，实现近似无限滑动
     @Override
-    public int a() {
+    public int getItemCount() {
         return 1073741823;
     }
 

@@ -84,13 +84,13 @@ public class UntreatedAdjustAdapter extends ItemAdapter {
             vHolder.openTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Flips this position's state, then calls c(position).
+                    // Flips this position's state, then calls notifyItemChanged(position).
                     if(expandedStates.get(position)!=null && expandedStates.get(position)){
                         expandedStates.put(position,false);
                     }else{
                         expandedStates.put(position,true);
                     }
-                    c(position);
+                    notifyItemChanged(position);
                 }
             });
         }else{

@@ -81,10 +81,10 @@ public class WeekChooseAdapter extends ItemAdapter {
             vHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Flips the check mark, then calls c(position) and keeps selectedItems in step
+                    // Flips the check mark, then calls notifyItemChanged(position) and keeps selectedItems in step
                     // without adding duplicates.
                     timeItem.isCheck = !timeItem.isCheck;
-                    c(position);
+                    notifyItemChanged(position);
                     if (timeItem.isCheck && !selectedItems.contains(timeItem)) {
                         selectedItems.add(timeItem);
                     } else if (!timeItem.isCheck && selectedItems.contains(timeItem)) {
@@ -127,7 +127,7 @@ public class WeekChooseAdapter extends ItemAdapter {
                 }
             }
         }
-        d();
+        notifyDataSetChanged();
     }
 
     private class WeekChooseViewHolder extends ViewHolder {

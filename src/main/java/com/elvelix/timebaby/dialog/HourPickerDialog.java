@@ -90,6 +90,23 @@ public class HourPickerDialog extends a_2<String> implements a_2.a{
 		this.selectedId = selectedId;
 	}
 	
+	public void showPicker() {
+		d();
+	}
+	
+	public void dismissPicker() {
+		f();
+	}
+	
+	public void setPickerTitle(String title) {
+		a(title);
+	}
+	
+	/**hourIndex选中小时列表中的位置，minuteIndex选中该小时内分钟列表中的位置*/
+	public void setCurrentTime(int hourIndex, int minuteIndex) {
+		a(hourIndex, minuteIndex);
+	}
+	
 	/**按小时段列表生成小时和每小时内以5分钟为间隔的分钟选项*/
 	public void resetHours(List<HourModel> hours) {
 		this.hours = hours;

@@ -4,9 +4,9 @@ import android.support.v7.widget.RecyclerView;
 
 import com.valmeren.viewlib.a.ItemAdapter;
 import com.valmeren.viewlib.util.RecyclerViewUtils;
-import com.valmeren.viewlib.view.CompletionListener;
+import com.valmeren.viewlib.view.OnRefreshCompletedListener;
 import com.valmeren.viewlib.view.CustomScrollView;
-import com.valmeren.viewlib.view.RefreshListener;
+import com.valmeren.viewlib.view.OnRefreshListener;
 import com.elvelix.timebaby.R;
 import com.elvelix.timebaby.net.ApiClient;
 import com.elvelix.timebaby.net.HttpUri;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Paged list fragment. Subclasses supply the uri and params, and a 1-based "Page" is added to
  * every request.
  */
-public abstract class CustomRecyclerFragment extends BaseFragment implements ItemAdapter.OnItemClickListener, RefreshListener, CompletionListener {
+public abstract class CustomRecyclerFragment extends BaseFragment implements ItemAdapter.OnItemClickListener, OnRefreshListener, OnRefreshCompletedListener {
 
     protected CustomScrollView scrollView;
 

@@ -77,7 +77,7 @@ public class MainFragment extends CustomRecyclerFragment implements IntItemCallb
         }
 
         @Override
-        public String bindImage(ImageView view, int pos) {
+        public String displayImage(ImageView view, int pos) {
             String url = getPhoto(pos).getPicUrl();
             Glide.with(view.getContext()).load(url).into(view);
             return null;
@@ -211,7 +211,7 @@ public class MainFragment extends CustomRecyclerFragment implements IntItemCallb
         // Rebinding the kept list restores the banner when the view is recreated. On first
         // creation it is null and the banner is empty.
         bannerAdapter.setData(bannerPhotos);
-        bannerView.setOnCustomBannerImageLisitener(new CustomBannerView.OnBannerImageListener() {
+        bannerView.setOnCustomBannerImageLisitener(new CustomBannerView.OnCustomBannerImageListener() {
 
             @Override
             public void onImageClick(View view, int position) {

@@ -43,7 +43,7 @@ public class MessageFragment extends CustomRecyclerFragment {
     protected void initViews() {
         super.initViews();
         viewHelper.setTitle("我的消息");
-        viewHelper.showBack(false);
+        viewHelper.setBackVisible(false);
 
         // The system status bar height is read from the platform's dimen resource so that
         // statusView reserves exactly that much space above the title.
@@ -110,7 +110,7 @@ public class MessageFragment extends CustomRecyclerFragment {
         if (!messageModel.IsRead){
             markMessageRead(((MessageModel) data).Id);
             ((MessageModel)data).IsRead =true;
-            messageAdapter.refreshItem(position);
+            messageAdapter.notifyItemChanged(position);
         }
             // A non-empty ClickTxt is shown as a toast instead of opening any screen.
             if (messageModel.ClickTxt!=null&&messageModel.ClickTxt.length()>0){
@@ -147,9 +147,9 @@ public class MessageFragment extends CustomRecyclerFragment {
      * arrives in onSuccess2 under ReadMessage.
      */
     private void markMessageRead(int messageId) {
-        ApiClient.builder(HttpUri.ReadMessage).callback((HttpCallback) this).showLoading(false)
-                .param("MessageId", messageId)
-                .send();
+        ApiClient.builder(HttpUri.ReadMessage).setListener((HttpCallback) this).setShowLoading(false)
+                .addParam("MessageId", messageId)
+                .execute();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class MyFragment extends BaseFragment {
         findView(R.id.statusView).getLayoutParams().height = statusBarHeight;
 
         viewHelper.setTitle("我的");
-        viewHelper.showBack(false);
+        viewHelper.setBackVisible(false);
 
         nameView = (TextView) findView(R.id.nameTv);
         countView = (TextView) findView(R.id.countTv);
@@ -106,17 +106,17 @@ public class MyFragment extends BaseFragment {
     }
 
     private void setCalendarOnOff(boolean on) {
-        ApiClient.builder(HttpUri.SetMemberCalendarOnOff).with(this)
-                .showLoading(true)
-                .callback((HttpCallback) this)
-                .param("ON_OFF", on ? 1 : 0)
-                .send();
+        ApiClient.builder(HttpUri.SetMemberCalendarOnOff).attachFragment(this)
+                .setShowLoading(true)
+                .setListener((HttpCallback) this)
+                .addParam("ON_OFF", on ? 1 : 0)
+                .execute();
     }
 
     private void loadMemberInfo() {
-        ApiClient.builder(HttpUri.GetMemberInfo).with(this).callback((HttpCallback) this).showLoading(true)
-                .param("MemberId", LoginHelper.getMemberId())
-                .send();
+        ApiClient.builder(HttpUri.GetMemberInfo).attachFragment(this).setListener((HttpCallback) this).setShowLoading(true)
+                .addParam("MemberId", LoginHelper.getMemberId())
+                .execute();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class MyFragment extends BaseFragment {
         // Only RESULT_OK with exit=true logs the user out and opens login. The request code is not
         // checked.
         if (resultCode == Activity.RESULT_OK && data != null && data.getBooleanExtra("exit", false)) {
-            ((MainActivity) getBaseActivity()).setTranslucentStatusBar();
+            ((MainActivity) getBaseActivity()).selectMainTab();
             LoginHelper.setLoggedIn(false);
             LoginHelper.launchLogin(getBaseActivity());
         }
@@ -221,20 +221,20 @@ public class MyFragment extends BaseFragment {
 
     private void loadCourseStatistics() {
         ApiClient.builder(HttpUri.CourseStatisticsNum)
-                .with(this)
-                .callback((HttpCallback) this)
-                .showLoading(true)
-                .send();
+                .attachFragment(this)
+                .setListener((HttpCallback) this)
+                .setShowLoading(true)
+                .execute();
     }
 
     private void checkVersion() {
         ApiClient.builder(HttpUri.CheckVersion)
-                .with(this)
-                .callback((HttpCallback) this)
-                .showLoading(true)
-                .param("PhoneSystem", "android")
-                .param("Version", "1.2.8")
-                .send();
+                .attachFragment(this)
+                .setListener((HttpCallback) this)
+                .setShowLoading(true)
+                .addParam("PhoneSystem", "android")
+                .addParam("Version", "1.2.8")
+                .execute();
     }
 
     @Override

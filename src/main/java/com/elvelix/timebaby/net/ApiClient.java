@@ -8,14 +8,13 @@ import com.valmeren.okhttputils.callback.StringCallback;
 import com.valmeren.okhttputils.model.HttpParams;
 import com.valmeren.okhttputils.request.BaseRequest;
 import com.valmeren.okhttputils.request.PostRequest;
-import com.elvelix.timebaby.UserSession;
+import com.elvelix.timebaby.LoginHelper;
 import com.elvelix.timebaby.activity.BaseActivity;
 import com.elvelix.timebaby.fragment.BaseFragment;
 import com.elvelix.timebaby.listener.HttpCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +31,7 @@ import org.json.JSONObject;
  * adds the common "Keys" parameter.
  */
 public class ApiClient {
-    private static String Url = "https://m.service.example/";
+    private static String Url = System.getProperty("timebaby.api.url", "https://m.service.example/");
     private static String apiUrl = Url + "API/APIRequest.ashx";
 
     public static Map<String, Object> newParams() {
@@ -127,9 +126,9 @@ public class ApiClient {
             request.params("Version", "1.2.8");
             request.params("PhoneSystem", "android");
             // forceAuth sends the session token and id even when isLoggedIn is false.
-            if (UserSession.isLoggedIn() || forceAuth) {
-                request.params("MemberToken", UserSession.getMemberToken());
-                request.params("MemberId", UserSession.getMemberId());
+            if (LoginHelper.isLoggedIn() || forceAuth) {
+                request.params("MemberToken", LoginHelper.getToken());
+                request.params("MemberId", LoginHelper.getMemberId());
             }
             // Values may be a File or a path String. Null and other types are skipped without
             // notice.
@@ -244,24 +243,23 @@ public class ApiClient {
 
 
     /**
-     * Holds the listener weakly, so a pending request does not keep it reachable. Once it is
-     * collected, every callback is skipped.
+     * Holds the listener strongly until the reply, so a listener that nothing else holds (an
+     * anonymous one) still gets its callbacks.
      */
     private static class ApiCallback extends StringCallback {
-        WeakReference<HttpCallback> listenerRef;
+        HttpCallback listener;
         boolean showLoading;
         HttpUri uri;
         String tag;
 
         public ApiCallback(HttpCallback listener, boolean showLoading, String tag, HttpUri uri) {
-            this.listenerRef = new WeakReference<HttpCallback>(listener);
+            this.listener = listener;
             this.showLoading = showLoading;
             this.uri = uri;
             this.tag = tag;
         }
 
         public void parseResponse(boolean isFromCache, String s, Request request, Response response) {
-            HttpCallback listener = listenerRef.get();
             JSONObject jsonObject;
             try {
                 jsonObject = new JSONObject(s);
@@ -294,7 +292,6 @@ public class ApiClient {
         @Override
         public void onBefore(BaseRequest request) {
             super.onBefore(request);
-            HttpCallback listener = listenerRef.get();
             if (listener != null) {
                 // Called even when showLoading is false. The flag is passed on, and the listener
                 // decides.
@@ -305,7 +302,6 @@ public class ApiClient {
         @Override
         public void onError(boolean isFromCache, Call call, Response response, Exception e) {
             super.onError(isFromCache, call, response, e);
-            HttpCallback listener = listenerRef.get();
             if (listener != null) {
                 // Transport failures use the code "-100". The fallback text is used only when no
                 // exception is given, and getMessage may itself be null.

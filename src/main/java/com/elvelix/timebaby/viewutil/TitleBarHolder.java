@@ -37,6 +37,17 @@ public class TitleBarHolder {
         }
     }
 
+    /**
+     * Puts an icon and a listener on the back button's place and shows it.
+     */
+    public void setLeftButton(int resId, View.OnClickListener listener) {
+        if (backButton != null) {
+            backButton.setVisibility(View.VISIBLE);
+            backButton.setImageResource(resId);
+            backButton.setOnClickListener(listener);
+        }
+    }
+
     public void setBackClickListener(View.OnClickListener listener) {
         if (backButton != null) {
             backButton.setOnClickListener(listener);

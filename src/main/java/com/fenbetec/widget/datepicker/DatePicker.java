@@ -42,7 +42,7 @@ public class DatePicker extends BasePickerPopup {
         // getViewAdapter(), so they must run after this call.
         configureWheels();
         setCenterVisible(true);
-        // Six flags for setCyclic2, with entries 1, 3, 4 and 5 set and entries 0 and 2 cleared.
+        // Six flags for setCyclic, with entries 1, 3, 4 and 5 set and entries 0 and 2 cleared.
         final boolean[] booleans = new boolean[6];
         booleans[0] = false;
         booleans[1] = true;
@@ -50,7 +50,7 @@ public class DatePicker extends BasePickerPopup {
         booleans[3] = true;
         booleans[4] = true;
         booleans[5] = true;
-        setCyclic2(booleans);
+        setCyclic(booleans);
         initYears();
         initMonths();
         // Days are built for the calendar's current year and month. MONTH is zero-based, so 1 is
@@ -104,7 +104,7 @@ public class DatePicker extends BasePickerPopup {
             wheel.addChangingListener(new OnWheelChangedListener() {
 
                 @Override
-                public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
+                public void onChanged(WheelView wheel, int oldValue, int newValue) {
                     ((ArrayWheelAdapter) wheel.getViewAdapter()).setCurrentIndex(wheel.getCurrentItem());
                     // Only year and month changes are forwarded, because only they change how many
                     // days the day wheel needs.

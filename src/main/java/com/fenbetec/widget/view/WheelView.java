@@ -566,7 +566,7 @@ public class WheelView extends View {
      */
     protected void notifyChangedListeners(int oldValue, int newValue) {
         for (OnWheelChangedListener listener : changingListeners) {
-            listener.onValueChanged(this, oldValue, newValue);
+            listener.onChanged(this, oldValue, newValue);
         }
     }
 

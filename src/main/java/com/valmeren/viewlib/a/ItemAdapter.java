@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Subclasses supply the layout id, the holder and the binding. items may stay null, and a() then
+ * Subclasses supply the layout id, the holder and the binding. items may stay null, and getItemCount() then
  * reports 0 rows.
  */
-public abstract class ItemAdapter extends RecyclerView.a{
+public abstract class ItemAdapter extends RecyclerView.Adapter{
 	public interface OnItemClickListener {
 		void onItemClick(int position, Object item);
 	}
@@ -24,16 +24,16 @@ public abstract class ItemAdapter extends RecyclerView.a{
 		this.context = context;
 	}
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return items == null ? 0 : items.size();
 	}
 	@Override
-	public RecyclerView.t a(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		return inflateViewHolder(parent, viewType);
 	}
 	protected abstract ItemAdapter.ViewHolder newViewHolder(View rootView, int viewType);
 	@Override
-	public void a(RecyclerView.t viewHolder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		bindViewHolder((ItemAdapter.ViewHolder) viewHolder, position);
 	}
 	/**
@@ -55,7 +55,7 @@ public abstract class ItemAdapter extends RecyclerView.a{
 	}
 	public void setItems(List items) {
 		this.items = items;
-		d();
+		notifyDataSetChanged();
 	}
 	protected void attachClickListener(final ViewHolder holder,final int position) {
 		if(listener != null && holder != null){
@@ -77,7 +77,7 @@ public abstract class ItemAdapter extends RecyclerView.a{
 			setItems(list);
 		} else {
 			items.addAll(list);
-			d();
+			notifyDataSetChanged();
 		} 
 	}
 	public ItemAdapter.ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -103,7 +103,7 @@ public abstract class ItemAdapter extends RecyclerView.a{
 	}
 	protected abstract int getItemLayoutId(int viewType);
 
-	public abstract class ViewHolder extends RecyclerView.t {
+	public abstract class ViewHolder extends RecyclerView.ViewHolder {
 		
 		View rootView;
 		
@@ -118,8 +118,8 @@ public abstract class ItemAdapter extends RecyclerView.a{
 		protected abstract void initViews();
 
 		
-		protected View findView(int id) {
-			return rootView.findViewById(id);
+		protected <T extends View> T findView(int id) {
+			return (T) rootView.findViewById(id);
 		}
 
 		public View getItemView() {

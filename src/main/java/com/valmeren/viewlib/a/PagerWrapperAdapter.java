@@ -10,56 +10,56 @@ import com.valmeren.viewlib.view.RecyclerViewPager;
  * Forwards every call to wrapped. Hooks that also call super keep this adapter's own state in step
  * with wrapped.
  */
-public class PagerWrapperAdapter<VH extends RecyclerView.t> extends RecyclerView.a<VH> {
-	public RecyclerView.a<VH> wrapped;
+public class PagerWrapperAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+	public RecyclerView.Adapter<VH> wrapped;
 	private final RecyclerViewPager pager;
 
-	public PagerWrapperAdapter(RecyclerViewPager pager, RecyclerView.a<VH> adapter) {
+	public PagerWrapperAdapter(RecyclerViewPager pager, RecyclerView.Adapter<VH> adapter) {
 		wrapped = adapter;
 		this.pager = pager;
-		a(adapter.b());
+		setHasStableIds(adapter.hasStableIds());
 	}
 
 	@Override
-	public int a() {
-		return wrapped.a();
+	public int getItemCount() {
+		return wrapped.getItemCount();
 	}
 
 	@Override
-	public int a(int position) {
-		return wrapped.a(position);
+	public int getItemViewType(int position) {
+		return wrapped.getItemViewType(position);
 	}
 
 	@Override
-	public VH a(ViewGroup parent, int viewType) {
-		return wrapped.a(parent, viewType);
+	public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+		return wrapped.onCreateViewHolder(parent, viewType);
 	}
 
 	@Override
-	public void a(RecyclerView.c observer) {
-		super.a(observer);
-		wrapped.a(observer);
+	public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+		super.registerAdapterDataObserver(observer);
+		wrapped.registerAdapterDataObserver(observer);
 	}
 
 	@Override
-	public void a(VH holder) {
-		super.a(holder);
-		wrapped.a(holder);
+	public void onViewRecycled(VH holder) {
+		super.onViewRecycled(holder);
+		wrapped.onViewRecycled(holder);
 	}
 
 	@Override
-	public void a(VH holder, final int position) {
+	public void onBindViewHolder(VH holder, final int position) {
 		// After wrapped binds, the item is stretched to fill the pager. Without layout params both
 		// sides become MATCH_PARENT; otherwise only width or height does, chosen by the layout
-		// manager's d().
-		wrapped.a(holder, position);
-		View v = holder.a;
+		// manager's canScrollHorizontally().
+		wrapped.onBindViewHolder(holder, position);
+		View v = holder.itemView;
 		ViewGroup.LayoutParams params;
 		if (v.getLayoutParams() == null) {
 			params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		} else {
 			params = v.getLayoutParams();
-			if (pager.getLayoutManager().d()) {
+			if (pager.getLayoutManager().canScrollHorizontally()) {
 				params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			} else {
 				params.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -69,49 +69,49 @@ public class PagerWrapperAdapter<VH extends RecyclerView.t> extends RecyclerView
 	}
 
 	@Override
-	public void a(RecyclerView recyclerView) {
-		super.a(recyclerView);
-		wrapped.a(recyclerView);
+	public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+		super.onAttachedToRecyclerView(recyclerView);
+		wrapped.onAttachedToRecyclerView(recyclerView);
 	}
 
 	@Override
-	public void a(boolean hasStableIds) {
-		super.a(hasStableIds);
-		wrapped.a(hasStableIds);
+	public void setHasStableIds(boolean hasStableIds) {
+		super.setHasStableIds(hasStableIds);
+		wrapped.setHasStableIds(hasStableIds);
 	}
 
 	@Override
-	public long b(int position) {
-		return wrapped.b(position);
+	public long getItemId(int position) {
+		return wrapped.getItemId(position);
 	}
 
 	@Override
-	public void b(RecyclerView.c observer) {
-		super.b(observer);
-		wrapped.b(observer);
+	public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+		super.unregisterAdapterDataObserver(observer);
+		wrapped.unregisterAdapterDataObserver(observer);
 	}
 
 	@Override
-	public void b(RecyclerView recyclerView) {
-		super.b(recyclerView);
-		wrapped.b(recyclerView);
+	public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+		super.onDetachedFromRecyclerView(recyclerView);
+		wrapped.onDetachedFromRecyclerView(recyclerView);
 	}
 
 	@Override
-	public boolean b(VH holder) {
-		return wrapped.b(holder);
+	public boolean onFailedToRecycleView(VH holder) {
+		return wrapped.onFailedToRecycleView(holder);
 	}
 
 	@Override
-	public void c(VH holder) {
-		super.c(holder);
-		wrapped.c(holder);
+	public void onViewAttachedToWindow(VH holder) {
+		super.onViewAttachedToWindow(holder);
+		wrapped.onViewAttachedToWindow(holder);
 	}
 
 	@Override
-	public void d(VH holder) {
-		super.d(holder);
-		wrapped.d(holder);
+	public void onViewDetachedFromWindow(VH holder) {
+		super.onViewDetachedFromWindow(holder);
+		wrapped.onViewDetachedFromWindow(holder);
 	}
 
 }

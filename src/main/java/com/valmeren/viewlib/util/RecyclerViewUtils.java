@@ -50,7 +50,7 @@ public class RecyclerViewUtils {
 		if (recyclerView != null) {
 			LinearLayoutManager layoutManager = new LinearLayoutManager(
 					recyclerView.getContext());
-			layoutManager.b(orientation);
+			layoutManager.setOrientation(orientation);
 			recyclerView.setLayoutManager(layoutManager);
 		}
 	}
@@ -106,7 +106,7 @@ public class RecyclerViewUtils {
 			for (int i = 0; i < childCount; i++) {
 				View view = recyclerView.getChildAt(i);
 				if (isViewHorizontallyVisible(recyclerView, view)) {
-					return recyclerView.d(view);
+					return recyclerView.getChildAdapterPosition(view);
 				}
 			}
 			return childCount;
@@ -135,7 +135,7 @@ public class RecyclerViewUtils {
 			for (int i = 0; i < childCount; i++) {
 				View view = recyclerView.getChildAt(i);
 				if (isViewVerticallyVisible(recyclerView, view)) {
-					return recyclerView.d(view);
+					return recyclerView.getChildAdapterPosition(view);
 				}
 			}
 			return childCount;

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valmeren.viewlib.ResourceIds;
+import com.valmeren.viewlib.util.AppInfo;
 
 public class CustomFootView extends LinearLayout {
     public CustomFootView(Context context) {
@@ -17,7 +18,7 @@ public class CustomFootView extends LinearLayout {
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER);
         ImageView mImageView = new ImageView(context);
-        mImageView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dp2px(context, 22.0F), DensityUtils.dp2px(context, 22.0F)));
+        mImageView.setLayoutParams(new LinearLayout.LayoutParams(AppInfo.dpToPx(context, 22), AppInfo.dpToPx(context, 22)));
         // Type 1 pivots relative to the view itself, so 0.5f on both axes spins the icon about its
         // centre.
         RotateAnimation mRotateAnimation = new RotateAnimation(0.0F, 359.0F, 1, 0.5f, 1, 0.5f);

@@ -29,13 +29,13 @@ public class EditTextView extends LinearLayout {
 
         iconView = new ImageView(context);
         // Falls back to ic_launcher when no icon attribute is given.
-        iconView.setImageResource(array.getResourceId(ResourceIds.Styleable.tabWidget_icon, ResourceIds.Drawable.ic_launcher));
+        iconView.setImageResource(array.getResourceId(ResourceIds.Styleable.tabWidget_icon, ResourceIds.Drawable2.ic_launcher));
 
         textView = new TextView(context);
         textView.setText(array.getString(ResourceIds.Styleable.tabWidget_text));
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(array.getDimension(ResourceIds.Styleable.tabWidget_textSize, 10));
-        int defaultColor = context.getResources().getColor(ResourceIds.Color.white);
+        int defaultColor = context.getResources().getColor(ResourceIds.Color2.white);
         textColor = array.getColor(ResourceIds.Styleable.tabWidget_textColor, defaultColor)
             | array.getInteger(ResourceIds.Styleable.tabWidget_textColor,defaultColor);
         textView.setTextColor(textColor);

@@ -35,7 +35,7 @@ public class EditTextWithClear extends EditText implements View.OnFocusChangeLis
      * right slot is reserved for the clear icon.
      */
     private void init() {
-        clearDrawable = getResources().getDrawable(ResourceIds.Drawable.default_btn_image);
+        clearDrawable = getResources().getDrawable(ResourceIds.Drawable2.default_btn_image);
         setOnFocusChangeListener(this);
         leftDrawable = getCompoundDrawables()[0];
         setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);

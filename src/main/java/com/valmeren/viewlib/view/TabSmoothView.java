@@ -37,7 +37,7 @@ public class TabSmoothView extends View {
 
     private int tabColor;//tab颜色
     private float tabHeight;//tab 标志高度
-    private int checkIndex;//被选中项
+    protected int checkIndex;//被选中项
     /**
      * Starts equal to checkIndex (0), so no slide animation runs until the selection first
      * changes.
@@ -46,12 +46,12 @@ public class TabSmoothView extends View {
     private RectF indicatorRect;//tab 滑动矩形
     private RectF previousIndicatorRect;//tab 上一次位置矩形
 
-    private List<OnTabItemClickListener.Item> tabItems;
+    protected List<OnTabItemClickListener.TabItem> tabItems;
     private List<Float> tabWidths;
     private float scrollOffset = 0;//滑动距离
     private float viewportWidth;//可视区域宽度
     private float contentWidth;//内容宽度
-    private OnTabItemClickListener onTabItemClickListener;//tab 点击接口
+    protected OnTabItemClickListener onTabItemClickListener;//tab 点击接口
 
     public TabSmoothView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -85,7 +85,7 @@ public class TabSmoothView extends View {
         paint.setAntiAlias(true);
         indicatorRect = new RectF();
         previousIndicatorRect = new RectF();
-        tabItems = new ArrayList<OnTabItemClickListener.Item>();
+        tabItems = new ArrayList<OnTabItemClickListener.TabItem>();
         tabWidths = new ArrayList<Float>();
         // Field initializers run before this constructor body, so handler is already set here even
         // though it is declared further down.
@@ -100,7 +100,7 @@ public class TabSmoothView extends View {
         if (items != null) {
             for (CharSequence item :
                     items) {
-                tabItems.add(new OnTabItemClickListener.Item(item.toString()));
+                tabItems.add(new OnTabItemClickListener.TabItem(item.toString()));
             }
         }
     }

@@ -1,0 +1,278 @@
+package com.elvelix.timebaby;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.elvelix.timebaby.activity.DoAdjustDetailActivity;
+import com.elvelix.timebaby.activity.DoAdjustLessonActivity;
+import com.elvelix.timebaby.activity.EmailActivity;
+import com.elvelix.timebaby.activity.LessonDetailActivity;
+import com.elvelix.timebaby.activity.MainActivity;
+import com.elvelix.timebaby.activity.MyLessonsActivity;
+import com.elvelix.timebaby.activity.UntreatedActivity;
+import com.elvelix.timebaby.fragment.MessageFragment;
+import com.elvelix.timebaby.model.DoAdjustDialogModel;
+import com.elvelix.timebaby.model.OrderInfoModel;
+import com.google.gson.JsonObject;
+import com.valmeren.viewlib.view.TabWeightView;
+import com.valmeren.viewlib.view.listener.OnTabItemClickListener;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7: notices (J13), push (J14), the inbox of requests (J15) and EmailActivity (J16). */
+public class MessageJobsTest extends JobTestSupport {
+
+    // ---- J13: the messages tab ----
+
+    @Test
+    public void messagesTabListsNoticesAndTappingOneMarksItReadAndOpensItsOrder() {
+        loginSeedMember();
+        MainActivity main = launch(MainActivity.class);
+        main.findViewById(R.id.msgRb).performClick();
+        RecyclerView list = noticeList(main);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals(3, badge(main));
+        assertTrue(texts(list).contains("李小明购买了钢琴一对一课程，请尽快排课。"));
+
+        tapRow(list, 0); // notice 1, unread, ClickType 1
+        waitFor(() -> badge(main) == 2);
+        assertEquals(2, notices().get("NoiceNum").getAsInt());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyLessonsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, ((OrderInfoModel) next.getSerializableExtra("model")).Id);
+    }
+
+    @Test
+    public void eachClickTypeOpensItsScreenAndClickTxtOnlyToasts() {
+        loginSeedMember();
+        MainActivity main = launch(MainActivity.class);
+        main.findViewById(R.id.msgRb).performClick();
+        RecyclerView list = noticeList(main);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+
+        tapRow(list, 1); // ClickType 2: the lesson
+        assertEquals(1, started(main, LessonDetailActivity.class).getIntExtra("id", 0));
+        tapRow(list, 2); // ClickType 3: the adjustment, by AdjustmentId and CourseId
+        DoAdjustDialogModel model = started(main, DoAdjustDetailActivity.class).getParcelableExtra("model");
+        assertEquals(1, model.AdjustmentCourseId);
+        assertEquals(1, model.AdjustmentCourseInfoId);
+        assertEquals(1, model.CourseId);
+        tapRow(list, 3); // ClickType 4, already read: the inbox, no read request
+        started(main, UntreatedActivity.class);
+        tapRow(list, 4); // a ClickTxt is toasted and opens nothing
+        assertEquals("点评已结束", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        waitFor(() -> badge(main) == 1);
+        settle();
+        assertEquals(1, badge(main));
+        assertEquals(1, notices().get("NoiceNum").getAsInt());
+    }
+
+    // ---- J14: a push while the app is open ----
+
+    @Test
+    public void pushShowsDialogAndConfirmOpensTheInbox() {
+        loginSeedMember();
+        MainActivity main = launch(MainActivity.class);
+        push("{\"Title\":\"排课确认\",\"Body\":\"张晓雨的排课等待您确认。\",\"MessageType\":4}");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("张晓雨的排课等待您确认。", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        Activity inbox = follow(main);
+        assertTrue(inbox instanceof UntreatedActivity);
+    }
+
+    @Test
+    public void eachMessageTypeOpensItsScreenAndCancelOpensNothing() {
+        loginSeedMember();
+        MainActivity main = launch(MainActivity.class);
+        String ids = ",\"OrderId\":7,\"CourseId\":8,\"AdjustmentId\":9}";
+        push("{\"Title\":\"a\",\"Body\":\"b\",\"MessageType\":1" + ids);
+        confirmPush();
+        assertEquals(7, ((OrderInfoModel) started(main, MyLessonsActivity.class).getSerializableExtra("model")).Id);
+        push("{\"Title\":\"a\",\"Body\":\"b\",\"MessageType\":2" + ids);
+        confirmPush();
+        assertEquals(8, started(main, LessonDetailActivity.class).getIntExtra("id", 0));
+        push("{\"Title\":\"a\",\"Body\":\"b\",\"MessageType\":3" + ids);
+        confirmPush();
+        DoAdjustDialogModel model = started(main, DoAdjustDetailActivity.class).getParcelableExtra("model");
+        assertEquals(9, model.AdjustmentCourseId);
+        assertEquals(9, model.AdjustmentCourseInfoId);
+        assertEquals(8, model.CourseId);
+        push("{\"Title\":\"a\",\"Body\":\"b\",\"MessageType\":4}");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    // ---- J15: the inbox of requests ----
+
+    @Test
+    public void inboxListsRequestsWithCountsAndApproveAndRefuseChangeThem() {
+        loginSeedMember();
+        UntreatedActivity inbox = launch(UntreatedActivity.class);
+        RecyclerView list = inbox.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("待处理(2)", tabTitle(inbox, 0));
+        assertEquals("已完成(1)", tabTitle(inbox, 1));
+
+        rowButton(list, 1, R.id.okBtn).performClick(); // 同意 the arrangement
+        assertEquals("是否同意排课?", ((android.widget.TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.contentTv)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.rightTv).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, request(2).get("Result").getAsInt());
+
+        rowButton(list, 0, R.id.noBtn).performClick(); // 拒绝换课
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(3, request(1).get("Result").getAsInt());
+        assertEquals("已完成(3)", tabTitle(inbox, 1));
+    }
+
+    @Test
+    public void rejectAndTheCalendarButtonAndTheDoneTab() {
+        loginSeedMember();
+        UntreatedActivity inbox = launch(UntreatedActivity.class);
+        RecyclerView list = inbox.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        rowButton(list, 0, R.id.okBtn).performClick(); // 去处理: the adjust calendar at the asked time
+        assertEquals(backend.store().day(2) + " 10:00",
+                started(inbox, DoAdjustLessonActivity.class).getStringExtra("date"));
+        rowButton(list, 1, R.id.noBtn).performClick(); // 拒绝 the arrangement
+        ShadowDialog.getLatestDialog().findViewById(R.id.rightTv).performClick();
+        waitFor(() -> request(2).get("State").getAsInt() == 2);
+        assertEquals(2, request(2).get("Result").getAsInt());
+
+        TabWeightView tabs = inbox.findViewById(R.id.tabView);
+        tabs.setCheckIndex(1);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && "已拒绝".equals(rowText(list, 0, R.id.openTv)));
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnRl).getVisibility());
+    }
+
+    @Test
+    public void countdownRunsToLastTimeAndReloadsAtZero() {
+        loginSeedMember();
+        request(1).addProperty("LastTime", java.time.LocalDateTime.now().plusSeconds(2)
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        UntreatedActivity inbox = launch(UntreatedActivity.class);
+        RecyclerView list = inbox.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(rowText(list, 0, R.id.timeTv).matches("确认倒计时0:[12]"));
+        assertTrue(rowText(list, 1, R.id.timeTv).startsWith("确认倒计时28"));
+        request(2).addProperty("State", 2); // done elsewhere: only a reload shows it
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getItemCount() != 1) {
+            assertTrue("no reload at zero", System.currentTimeMillis() < end);
+            advance(1000);
+            settle();
+        }
+    }
+
+    // ---- J16: EmailActivity, opened by no screen ----
+
+    @Test
+    public void emailActivityOpensAndListsBothKinds() {
+        loginSeedMember();
+        backend.store().table("inboxClient").get(0).addProperty("EmailShape", true);
+        EmailActivity email = launch(EmailActivity.class);
+        RecyclerView list = email.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("李小明", rowText(list, 0, R.id.nameTv));
+        assertEquals(backend.store().day(2) + " 10:00", rowText(list, 0, R.id.newTimeTv));
+
+        ((TabWeightView) email.findViewById(R.id.tabView)).setCheckIndex(1);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && texts(list).contains("张晓雨"));
+    }
+
+    // ---- helpers ----
+
+    private static RecyclerView noticeList(MainActivity main) {
+        settle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageFragment) {
+                return f.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        throw new AssertionError("no messages tab");
+    }
+
+    private static int badge(MainActivity main) {
+        View badge = main.findViewById(R.id.rpv);
+        int n = ReflectionHelpers.getField(badge, "number");
+        return badge.getVisibility() == View.VISIBLE ? n : 0;
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle();
+    }
+
+    private static View rowButton(RecyclerView list, int position, int id) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private static String rowText(RecyclerView list, int position, int id) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : ((android.widget.TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    private static Intent started(Activity from, Class<?> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static String tabTitle(Activity activity, int index) {
+        List<OnTabItemClickListener.TabItem> items =
+                ReflectionHelpers.getField(activity.findViewById(R.id.tabView), "tabItems");
+        return items.get(index).title;
+    }
+
+    private JsonObject request(int id) {
+        return backend.store().find("adjustRequests", "AdjustmentCourseId", id);
+    }
+
+    private static JsonObject notices() {
+        return post("Type", "015", "MemberToken", "seed-token-1", "Page", "1").getAsJsonObject("Data");
+    }
+
+    /** A pass-through message as the Getui SDK hands it to the app's receiver. */
+    private static void push(String payload) {
+        Intent intent = new Intent("com.igexin.sdk.action.timebaby")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("action", 10001).putExtra("payload", payload.getBytes())
+                .putExtra("taskid", "task-1").putExtra("messageid", "msg-1");
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        settle();
+    }
+
+    private static void confirmPush() {
+        Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertFalse(dialog.isShowing());
+    }
+}

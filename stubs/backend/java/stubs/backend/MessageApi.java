@@ -1,0 +1,232 @@
+// Stand-in of the app's backend (the real one can't be had here): notices and the inbox.
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * 015 GetNoticeList, 043 ReadMessage, 028 GetMyMessage, 062 CourseApprovel, 012 Leave.
+ * Tables: notices, adjustRequests (State 1 pending / 2 done; Result 1 approved, 2 rejected,
+ * 3 exchange refused; Kind 1 a student's exchange/adjust request, 2 an arrangement to approve),
+ * lessons (of another module; 012 LeaveType 1 marks LeaveState 1 on it).
+ */
+final class MessageApi {
+    static final String[] NOTICE = {"Id", "NoticeType", "ClickType", "ObjectId", "CourseId", "OrderId",
+            "AdjustmentId", "PartyId", "PartyLogin", "PartyName", "Title", "NoticeContent", "ClickTxt",
+            "AddTime", "IsRead"};
+    static final String[] INBOX = {"PartyId", "PartyName", "PartyLogo", "CourseName", "CourseTime", "CoreName",
+            "LastTime", "LableTips", "AdjustmentTime", "CourseId", "BeginTime", "ClassNo", "ClassbeginsTime",
+            "OrderId", "AdjustmentCourseId", "type"};
+
+    private MessageApi() {
+    }
+
+    static void register(Registry r) {
+        r.add("015", true, MessageApi::noticeList);
+        r.add("043", true, MessageApi::readMessage);
+        r.add("028", true, MessageApi::myMessage);
+        r.add("062", true, MessageApi::courseApprovel);
+        r.add("012", true, MessageApi::leave);
+    }
+
+    /** The member's unread notices (the message-tab badge; 008 IndexInfo's NoiceNum too). */
+    static int unreadNotices(Store store, int memberId) {
+        int n = 0;
+        for (JsonObject row : store.findAll("notices", "MemberId", memberId)) {
+            if (!J.bool(row, "IsRead")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The member's pending inbox requests (008 IndexInfo's MessageNum). */
+    static int pendingRequests(Store store, int memberId) {
+        return store.where("adjustRequests", row -> J.num(row, "MemberId", 0) == memberId
+                && J.num(row, "State", 0) == 1).size();
+    }
+
+    static Object noticeList(Req req) {
+        Store store = req.store();
+        List<JsonObject> rows = store.findAll("notices", "MemberId", req.memberId());
+        rows.sort(Comparator.comparing((JsonObject row) -> J.str(row, "AddTime")).reversed()
+                .thenComparing(row -> -J.num(row, "Id", 0)));
+        List<JsonObject> items = new java.util.ArrayList<>();
+        for (JsonObject row : rows) {
+            items.add(J.pick(row, NOTICE));
+        }
+        Paging.Page page = Paging.page(req, items);
+        return J.obj("NoiceNum", unreadNotices(store, req.memberId()), "NoticeInfoData", page.items,
+                "PageInfo", page.info);
+    }
+
+    static Object readMessage(Req req) throws ApiError {
+        int id = req.needNum("MessageId", "消息不存在");
+        JsonObject notice = req.store().find("notices", "Id", id);
+        if (notice == null || J.num(notice, "MemberId", 0) != req.memberId()) {
+            throw ApiError.fail("消息不存在");
+        }
+        notice.addProperty("IsRead", true);
+        return Reply.of(J.obj("NoiceNum", unreadNotices(req.store(), req.memberId())), "已读");
+    }
+
+    /**
+     * CourseType 1 = pending requests, 2 = done ones (UntreatedActivity), soonest deadline first.
+     * CourseData rows are EmailAdjustModel; OrderData holds the same page's arrangement requests
+     * (Kind 2) as UntreatedArrangeModel rows.
+     * EmailActivity (no screen opens it) reads an older shape: CourseType 1 = pending exchange
+     * requests with AdjustmentTime as a list, 2 = pending arrangements in OrderData. It sends the
+     * same params as UntreatedActivity (ApiClient adds MemberId to both), so no request tells
+     * them apart: the one-row table "inboxClient" {EmailShape} picks it (seed false).
+     */
+    static Object myMessage(Req req) {
+        Store store = req.store();
+        int memberId = req.memberId();
+        int state = req.num("CourseType", 1) == 2 ? 2 : 1;
+        if (store.find("inboxClient", "EmailShape", true) != null) {
+            return emailMessage(store, memberId, state, req);
+        }
+        List<JsonObject> rows = store.where("adjustRequests", row -> J.num(row, "MemberId", 0) == memberId
+                && J.num(row, "State", 0) == state);
+        rows.sort(Comparator.comparing((JsonObject row) -> J.str(row, "LastTime"))
+                .thenComparing(row -> J.num(row, "AdjustmentCourseId", 0)));
+        Paging.Page page = Paging.page(req, rows);
+        JsonArray courseData = new JsonArray();
+        JsonArray orderData = new JsonArray();
+        for (int i = 0; i < page.items.size(); i++) {
+            JsonObject row = page.items.get(i).getAsJsonObject();
+            JsonObject item = J.pick(row, INBOX);
+            item.addProperty("CourseId", J.str(row, "CourseId"));
+            item.addProperty("CourseState", stateText(row));
+            item.add("ButtonList", buttons(row));
+            courseData.add(item);
+            if (J.num(row, "Kind", 0) == 2) {
+                orderData.add(J.pick(row, "PartyId", "PartyName", "CourseName", "CourseTime", "CoreName",
+                        "ClassbeginsTime", "LastTime", "OrderId"));
+            }
+        }
+        int done = store.where("adjustRequests", row -> J.num(row, "MemberId", 0) == memberId
+                && J.num(row, "State", 0) == 2).size();
+        return J.obj("CourseType1NoiceNum", pendingRequests(store, memberId), "CourseType2NoiceNum", done,
+                "CourseData", courseData, "OrderData", orderData, "PageInfo", page.info);
+    }
+
+    /** EmailActivity's shape: kind 1 (exchange requests) or 2 (arrangements), pending only. */
+    private static Object emailMessage(Store store, int memberId, int kind, Req req) {
+        List<JsonObject> rows = store.where("adjustRequests", row -> J.num(row, "MemberId", 0) == memberId
+                && J.num(row, "State", 0) == 1 && J.num(row, "Kind", 0) == kind);
+        rows.sort(Comparator.comparing((JsonObject row) -> J.str(row, "LastTime")));
+        Paging.Page page = Paging.page(req, rows);
+        JsonArray items = new JsonArray();
+        for (int i = 0; i < page.items.size(); i++) {
+            JsonObject row = page.items.get(i).getAsJsonObject();
+            JsonObject item = J.pick(row, "PartyId", "PartyName", "PartyLogo", "CourseName", "CourseTime",
+                    "CoreName", "LastTime", "CourseId", "OrderId", "AdjustmentCourseId");
+            item.addProperty("PartyLogin", J.str(row, "PartyLogo"));
+            JsonArray times = new JsonArray();
+            times.add(J.str(row, "AdjustmentTime"));
+            item.add("AdjustmentTime", times);
+            items.add(item);
+        }
+        return J.obj(kind == 2 ? "OrderData" : "CourseData", items, "PageInfo", page.info);
+    }
+
+    private static String stateText(JsonObject row) {
+        if (J.num(row, "State", 0) == 1) {
+            return J.num(row, "Kind", 0) == 2 ? "待确认排课" : "待处理调课";
+        }
+        switch (J.num(row, "Result", 0)) {
+            case 1:
+                return "已同意";
+            case 2:
+                return "已拒绝";
+            case 3:
+                return "已拒绝换课";
+            default:
+                return "已处理";
+        }
+    }
+
+    /** Pending Kind 1: 1 refuse exchange, 2 handle in the calendar; pending Kind 2: 3 reject, 4 approve. */
+    private static JsonArray buttons(JsonObject row) {
+        JsonArray list = new JsonArray();
+        if (J.num(row, "State", 0) != 1) {
+            return list;
+        }
+        if (J.num(row, "Kind", 0) == 2) {
+            list.add(button(3, "拒绝"));
+            list.add(button(4, "同意"));
+        } else {
+            list.add(button(1, "拒绝换课"));
+            list.add(button(2, "去处理"));
+        }
+        return list;
+    }
+
+    static JsonObject button(int id, String text) {
+        return J.obj("ButId", id, "ButTxt", text, "IsShow", true);
+    }
+
+    /** Approves (ApprovelStatus 1) or rejects (0) a pending request of the member. */
+    static Object courseApprovel(Req req) throws ApiError {
+        int id = req.needNum("AdjustmentCourseId", "请求不存在");
+        JsonObject row = req.store().find("adjustRequests", "AdjustmentCourseId", id);
+        if (row == null || J.num(row, "MemberId", 0) != req.memberId()) {
+            throw ApiError.fail("请求不存在");
+        }
+        if (J.num(row, "State", 0) != 1) {
+            throw ApiError.fail("该请求已处理");
+        }
+        boolean approved = req.num("ApprovelStatus", 0) == 1;
+        row.addProperty("State", 2);
+        row.addProperty("Result", approved ? 1 : 2);
+        row.addProperty("LastTime", "");
+        return Reply.message(approved ? "已同意排课" : "已拒绝排课");
+    }
+
+    /**
+     * LeaveType 1: asks to leave a lesson (sets LeaveState 1 on it) and answers the Leave dialog;
+     * LeaveType 2: refuses the pending exchange request of CourseId.
+     */
+    static Object leave(Req req) throws ApiError {
+        int courseId = req.needNum("CourseId", "课程不存在");
+        Store store = req.store();
+        int type = req.num("LeaveType", 1);
+        if (type == 2) {
+            JsonObject found = null;
+            for (JsonObject row : store.findAll("adjustRequests", "CourseId", courseId)) {
+                if (J.num(row, "MemberId", 0) == req.memberId() && J.num(row, "State", 0) == 1
+                        && J.num(row, "Kind", 0) == 1) {
+                    found = row;
+                }
+            }
+            if (found == null) {
+                throw ApiError.fail("没有待处理的换课请求");
+            }
+            found.addProperty("State", 2);
+            found.addProperty("Result", 3);
+            found.addProperty("LastTime", "");
+            return Reply.message("已拒绝换课请求");
+        }
+        String what = "本节课";
+        if (store.hasTable("lessons")) {
+            JsonObject lesson = store.need("lessons", "CourseId", courseId, "课程不存在");
+            lesson.addProperty("LeaveState", 1);
+            String day = J.str(lesson, "DayData").isEmpty() ? J.str(lesson, "Date") : J.str(lesson, "DayData");
+            String name = J.str(lesson, "CourseName");
+            what = ((name.isEmpty() ? "" : "「" + name + "」") + " " + day + " " + J.str(lesson, "BeginTime")).trim();
+            if (what.isEmpty()) {
+                what = "本节课";
+            }
+        }
+        JsonArray buttons = new JsonArray();
+        buttons.add(button(1, "事假"));
+        buttons.add(button(2, "病假"));
+        buttons.add(button(3, "调课"));
+        return J.obj("Title", "请假", "Content", "确定为" + what + "请假吗？请选择请假类型，或改为调课。",
+                "ButtonList", buttons);
+    }
+}
