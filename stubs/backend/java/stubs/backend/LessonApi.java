@@ -20,7 +20,7 @@ final class LessonApi {
     static void register(Registry r) {
         r.add("006", true, LessonApi::calendarDay);
         r.add("007", true, LessonApi::calendarWeek);
-        r.add("008", true, LessonApi::indexInfo);
+        r.add("008", false, LessonApi::indexInfo);   // the home feed shows banners to a guest too
         r.add("023", true, LessonApi::isAgreeArrange);
         r.add("024", true, LessonApi::getCourseInfo);
         r.add("025", true, LessonApi::getCommentLable);
@@ -287,7 +287,7 @@ final class LessonApi {
         }
         for (JsonElement lab : labels) {
             if (!lab.isJsonPrimitive() || !vocab.getAsJsonArray("LableList").contains(lab)) {
-                throw ApiError.fail("评价标签无效：" + lab);
+                throw ApiError.fail("评价标签无效：" + (lab.isJsonPrimitive() ? lab.getAsString() : lab.toString()));
             }
         }
         String value = req.str("CommentValue", "");

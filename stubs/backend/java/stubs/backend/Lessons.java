@@ -36,8 +36,8 @@ final class Lessons {
     static final int REFUSED = 5;
 
     static final DateTimeFormatter HM = DateTimeFormatter.ofPattern("HH:mm");
-    private static final Pattern DATE_TIME =
-            Pattern.compile("(\\d{4})\\D+(\\d{1,2})\\D+(\\d{1,2})(?:\\D+(\\d{1,2}):(\\d{1,2}))?");
+    private static final Pattern DATE = Pattern.compile("(\\d{4})\\D+(\\d{1,2})\\D+(\\d{1,2})");
+    private static final Pattern TIME = Pattern.compile("(\\d{1,2}):(\\d{1,2})");
     private static final String[] WEEK = {"一", "二", "三", "四", "五", "六", "日"};
 
     private Lessons() {
@@ -45,22 +45,27 @@ final class Lessons {
 
     // ---- parsing ----
 
-    /** "yyyy-M-d[ H:m]" (padding optional, any separators); null when it does not parse. */
+    /**
+     * "yyyy-M-d[ H:m]" (padding optional, any separators; the date is the first one in the text, the
+     * time the last "H:m" in it); null when it does not parse.
+     */
     static LocalDateTime parse(String s) {
         if (s == null) {
             return null;
         }
-        Matcher m = DATE_TIME.matcher(s.trim());
+        Matcher m = DATE.matcher(s);
         if (!m.find()) {
             return null;
         }
         try {
             LocalDate d = LocalDate.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)),
                     Integer.parseInt(m.group(3)));
-            if (m.group(4) == null) {
-                return d.atStartOfDay();
+            Matcher t = TIME.matcher(s.substring(m.end()));
+            String[] hm = null;
+            while (t.find()) {
+                hm = new String[]{t.group(1), t.group(2)};
             }
-            return d.atTime(Integer.parseInt(m.group(4)), Integer.parseInt(m.group(5)));
+            return hm == null ? d.atStartOfDay() : d.atTime(Integer.parseInt(hm[0]), Integer.parseInt(hm[1]));
         } catch (RuntimeException e) {
             return null;
         }

@@ -106,6 +106,7 @@ public class MeJobsTest extends JobTestSupport {
     /** The avatar view shows a bitmap Glide loaded (not the error image); returns it. */
     private static Bitmap shown(ImageView img) {
         waitFor(() -> {
+            System.out.println("DBG drawable " + img.getDrawable() + " size " + img.getWidth() + "x" + img.getHeight() + " tag " + img.getTag());
             Drawable d = img.getDrawable();
             return (d instanceof TransitionDrawable ? ((TransitionDrawable) d).getDrawable(1) : d) instanceof GlideBitmapDrawable;
         });
