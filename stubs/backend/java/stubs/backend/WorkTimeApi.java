@@ -37,7 +37,10 @@ final class WorkTimeApi {
         return null;
     }
 
-    /** 035: one block per organisation's work hours per weekday; a rest day is one grey block. */
+    /**
+     * 035: one block per organisation's work hours per weekday, its breaks as grey blocks over it; a
+     * rest day is one grey block.
+     */
     static Object getTimeArrange(Req req) {
         Store s = req.store();
         JsonArray blocks = new JsonArray();
@@ -55,6 +58,10 @@ final class WorkTimeApi {
                 JsonObject org = Lessons.org(s, J.str(t, "CoreId"));
                 blocks.add(J.obj("WeekDay", d, "Color", org == null ? "Blue" : J.str(org, "Color"),
                         "BeginTime", J.str(t, "WorkBeginTime"), "EndTime", J.str(t, "WorkEndTime"), "Opacity", 0.9f));
+                for (JsonElement r : t.getAsJsonArray("RestTimeInfo")) {
+                    blocks.add(J.obj("WeekDay", d, "Color", "Rest", "BeginTime", J.str(r.getAsJsonObject(), "BeginTime"),
+                            "EndTime", J.str(r.getAsJsonObject(), "EndTime"), "Opacity", 0.9f));
+                }
             }
         }
         return J.obj("TimeData", blocks, "Opacity", 1, "BgColor", "White");
@@ -155,8 +162,8 @@ final class WorkTimeApi {
         String title = req.need("Title", "请输入休假标题").trim();
         LocalDateTime b = Lessons.needTime(req, "BeginTime", "请选择开始日期");
         LocalDateTime e = Lessons.needTime(req, "EndTime", "请选择结束日期");
-        if (!e.isAfter(b)) {
-            throw ApiError.fail("结束时间必须晚于开始时间");
+        if (e.isBefore(b)) {
+            throw ApiError.fail("结束日期不能小于开始日期");
         }
         if (h == null) {
             h = req.store().insert("holidays", J.obj("RestID", req.store().nextId("holidays", "RestID"),

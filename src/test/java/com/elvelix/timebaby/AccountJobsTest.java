@@ -2,6 +2,7 @@ package com.elvelix.timebaby;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -13,6 +14,7 @@ import com.elvelix.timebaby.activity.MainActivity;
 import com.elvelix.timebaby.activity.MyInfoActivity;
 import com.elvelix.timebaby.activity.RegisterActivity;
 import com.elvelix.timebaby.activity.WebViewActivity;
+import com.elvelix.timebaby.fragment.MyFragment;
 import com.elvelix.timebaby.push.PushAliasUtils;
 import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
@@ -64,7 +66,7 @@ public class AccountJobsTest extends JobTestSupport {
         MainActivity main = (MainActivity) follow(login);
         // The me tab's profile (030 needs the session) shows the member: the token was sent.
         main.findViewById(R.id.myRb).performClick();
-        waitFor(() -> "王芳".equals(text(main, R.id.nameTv)));
+        waitFor(() -> "王芳".equals(myTabName(main)));
     }
 
     @Test
@@ -123,7 +125,7 @@ public class AccountJobsTest extends JobTestSupport {
         PushAliasUtils.updateAlias(RuntimeEnvironment.getApplication(), "1");
         MainActivity main = launch(MainActivity.class);
         main.findViewById(R.id.myRb).performClick();
-        waitFor(() -> "王芳".equals(text(main, R.id.nameTv)));
+        waitFor(() -> "王芳".equals(myTabName(main)));
         main.findViewById(R.id.avatarRl).performClick();
         Intent toInfo = shadowOf(main).peekNextStartedActivityForResult().intent;
         MyInfoActivity info = (MyInfoActivity) follow(main);
@@ -234,6 +236,16 @@ public class AccountJobsTest extends JobTestSupport {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The name the me tab shows (the home tab's rows have nameTv views too). */
+    private static String myTabName(MainActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof MyFragment) {
+                return ((TextView) tab.getView().findViewById(R.id.nameTv)).getText().toString();
+            }
+        }
+        return null;
     }
 
     private static void assertStarted(Activity from, Class<?> cls) {

@@ -8,31 +8,45 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvelix.timebaby.activity.AdjustLessonActivity;
 import com.elvelix.timebaby.activity.ArrangeLessonActivity;
+import com.elvelix.timebaby.activity.DiyRuleActivity;
 import com.elvelix.timebaby.activity.DoAdjustDetailActivity;
 import com.elvelix.timebaby.activity.DoAdjustLessonActivity;
 import com.elvelix.timebaby.activity.MyLessonsActivity;
 import com.elvelix.timebaby.activity.RuleSettingActivity;
 import com.elvelix.timebaby.activity.SingleAdjustLessonActivity;
+import com.elvelix.timebaby.adapter.ArrangeLessonAdapter;
+import com.elvelix.timebaby.model.DoAdjustLessonModel;
+import com.elvelix.timebaby.model.HourInfoModel;
 import com.elvelix.timebaby.model.OrderInfoModel;
+import com.elvelix.timebaby.model.TimeModel;
+import com.elvelix.timebaby.util.ColorRegistry;
 import com.elvelix.timebaby.view.AdjustChildView;
+import com.elvelix.timebaby.view.DoAdjustChildView;
 import com.fenbetec.widget.view.WheelView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.valmeren.viewlib.view.RecyclerViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,13 +70,9 @@ public class AdjustJobsTest extends JobTestSupport {
         waitFor(() -> rv.getAdapter().getItemCount() == 5);
         assertEquals(backend.store().day(2) + " 13:00", text(arrange, R.id.startTimeTv));
 
-        arrange.findViewById(R.id.reRuleRl).performClick();
-        RuleSettingActivity rule = (RuleSettingActivity) follow(arrange);
+        RuleSettingActivity rule = openRule(arrange);
         rule.findViewById(R.id.weekRl).performClick();
-        rule.onBackPressed();
-        shadowOf(arrange).receiveResult(shadowOf(arrange).getNextStartedActivity(), Activity.RESULT_OK,
-                shadowOf(rule).getResultIntent());
-        settle();
+        backTo(arrange, rule);
         assertEquals("每周", text(arrange, R.id.reRuleTv));
         List<String> rows = texts(rv);
         assertTrue(rows.toString(), rows.contains("加课列表 (3)") && rows.contains(backend.store().day(9))
@@ -75,18 +85,55 @@ public class AdjustJobsTest extends JobTestSupport {
         assertEquals("少儿素描", dayLesson(16, "13:00"));
     }
 
+    @Test
+    public void eachPreviewKeepsOneListenerAWheelAndTheRuleScreensWorkFromTheFirstOpen() {
+        loginSeedMember();
+        ArrangeLessonActivity arrange = openArrange(3, 2);
+        RecyclerView rv = arrange.findViewById(R.id.rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 12);
+        assertTrue(texts(rv).containsAll(List.of(backend.store().day(1), backend.store().day(2)))); // daily from tomorrow
+        arrange.findViewById(R.id.addCountRl).performClick();
+        spin(arrange.findViewById(R.id.countWv), -8); // 2 lessons: a second and a third reply
+        waitFor(() -> rv.getAdapter().getItemCount() == 4);
+        for (int id : new int[]{R.id.dateWv, R.id.hourWv, R.id.minWv, R.id.countWv}) {
+            assertEquals(1, ((List<?>) ReflectionHelpers.getField(arrange.findViewById(id), "scrollingListeners")).size());
+        }
+
+        // monthly, then custom: every 1 week on Tuesday and Thursday
+        RuleSettingActivity rule = openRule(arrange);
+        rule.findViewById(R.id.yearRl).performClick();
+        backTo(arrange, rule);
+        assertTrue(texts(rv).contains(java.time.LocalDate.parse(backend.store().day(1)).plusMonths(1).toString()));
+        rule = openRule(arrange);
+        rule.findViewById(R.id.diyRl).performClick();
+        DiyRuleActivity diy = (DiyRuleActivity) follow(rule);
+        diy.findViewById(R.id.typeRl).performClick();
+        spin(diy.findViewById(R.id.typeWv), -1); // 每月 → 每周
+        RecyclerView weekDays = diy.findViewById(R.id.rv);
+        clickRow(weekDays, 1, R.id.rl);
+        clickRow(weekDays, 3, R.id.rl);
+        assertEquals("事件将每1周的星期二、星期四重复一次", text(diy, R.id.diyTv));
+        diy.onBackPressed();
+        shadowOf(rule).receiveResult(shadowOf(rule).getNextStartedActivity(), Activity.RESULT_OK, shadowOf(diy).getResultIntent());
+        backTo(arrange, rule);
+        assertEquals("事件将每1周的星期二、星期四重复一次", text(arrange, R.id.reRuleTv));
+        for (int i = 1; i <= 2; i++) {
+            int weekDay = java.time.LocalDate.parse(((TimeModel) ((ArrangeLessonAdapter) rv.getAdapter()).getItem(i)).Day).getDayOfWeek().getValue();
+            assertTrue(weekDay == 2 || weekDay == 4);
+        }
+    }
+
     // ---- J34 + J35: a lesson's adjustable week, and moving it ----
 
     @Test
     public void aFreeSlotOfTheWeekOpensTheMoveScreenAndConfirmingMovesTheLesson() {
         loginSeedMember();
         AdjustLessonActivity week = openAdjust(6);
-        AdjustChildView slot = freeSlot(week, backend.store().day(1));
-        tap(slot);
+        tap(freeSlot(week, backend.store().day(1), "08:00"));
         SingleAdjustLessonActivity move = (SingleAdjustLessonActivity) follow(week);
-        waitFor(() -> text(move, R.id.newTimeStartTv).length() == 5 && ((android.widget.ImageView) move.findViewById(R.id.newImg)).getDrawable() != null);
+        waitFor(() -> text(move, R.id.newTimeStartTv).length() == 5 && ((ImageView) move.findViewById(R.id.newImg)).getDrawable() != null);
         assertEquals(backend.store().day(1), text(move, R.id.newDateTv));
-        assertEquals(R.drawable.adjust_ok, shadowOf(((android.widget.ImageView) move.findViewById(R.id.newImg)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.adjust_ok, shadowOf(((ImageView) move.findViewById(R.id.newImg)).getDrawable()).getCreatedFromResId());
         String start = text(move, R.id.newTimeStartTv);
 
         move.findViewById(R.id.okBtn).performClick();
@@ -98,14 +145,80 @@ public class AdjustJobsTest extends JobTestSupport {
         assertEquals("钢琴一对一", dayLesson(1, start));
     }
 
+    @Test
+    public void aTimeRowTappedBeforeTheWindowWaitsAndATimeTakenMeanwhileShowsAsAClash() {
+        loginSeedMember();
+        AdjustLessonActivity week = openAdjust(6);
+        tap(freeSlot(week, backend.store().day(1), "13:00")); // 13:00-19:00
+        Intent next = shadowOf(week).getNextStartedActivity();
+        SingleAdjustLessonActivity move = Robolectric.buildActivity(SingleAdjustLessonActivity.class, next).setup().get();
+        move.findViewById(R.id.newTimeStartTv).performClick(); // 013/040 not arrived yet: nothing opens
+        waitFor(() -> ((ImageView) move.findViewById(R.id.newImg)).getDrawable() != null);
+
+        // another client books the rest of the window; the teacher then picks a time in it
+        String day = backend.store().day(1);
+        backend.store().insert("lessons", post2Lesson(day));
+        move.findViewById(R.id.newTimeStartTv).performClick();
+        pick(move, 2, 0); // 15:00, inside the booked 14:00-18:00
+        waitFor(() -> shadowOf(((ImageView) move.findViewById(R.id.newImg)).getDrawable()).getCreatedFromResId() == R.drawable.adjust_no);
+        move.findViewById(R.id.okBtn).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("冲突，不能调课"));
+        assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+        assertEquals("钢琴一对一", dayLesson(8, "09:00"));
+    }
+
+    @Test
+    public void leaveFromTheWeekReanchorsOnAdjustAndAFailedLeaveKeepsTheScreen() {
+        loginSeedMember();
+        AdjustLessonActivity week = openAdjust(6);
+        freeSlot(week, backend.store().day(1), "08:00");
+        week.findViewById(R.id.titleRightTv).performClick(); // 请假
+        leaveChoice(3); // 调课: 045 is answered on this screen, no second week screen opens
+        assertNull(shadowOf(week).getNextStartedActivity());
+        assertEquals(0, ((RecyclerViewPager) week.findViewById(R.id.rvp)).getCurrentPosition());
+
+        week.findViewById(R.id.titleRightTv).performClick();
+        leaveChoice(1); // 事假
+        assertEquals("事假已提交，已通知学员，课时将保留", ShadowToast.getTextOfLatestToast());
+        week.findViewById(R.id.titleRightTv).performClick();
+        leaveChoice(2); // a second leave is refused
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("不能调课"));
+        assertFalse(week.isFinishing());
+    }
+
     // ---- J36: the requests calendar ----
 
     @Test
     public void requestsCalendarAcceptsOneRequestAtAnOfferedTimeAndRefusesAnother() {
         loginSeedMember();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), DoAdjustLessonActivity.class);
+        loadColors();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), DoAdjustLessonActivity.class)
+                .putExtra("date", backend.store().day(2) + " 09:00"); // as the inbox's button opens it
         DoAdjustLessonActivity calendar = launch(i);
-        // TODO
+        tap(requestBlock(calendar, backend.store().day(4), "18:00")); // 张晓雨's second window
+        DoAdjustDetailActivity detail = (DoAdjustDetailActivity) follow(calendar);
+        RecyclerView days = detail.findViewById(R.id.rv);
+        waitFor(() -> days.getAdapter().getItemCount() == 2);
+        assertEquals(backend.store().day(1) + " 19:00", text(detail, R.id.oldTimeTv));
+        clickRow(days, 1, 0);
+        detail.findViewById(R.id.newStartRl).performClick();
+        pick(detail, 1, 0); // 19:00
+        assertEquals(backend.store().day(4) + " 19:00", text(detail, R.id.newTimeTv));
+        detail.findViewById(R.id.okBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals("调课成功，已通知张晓雨", ShadowToast.getTextOfLatestToast());
+        assertEquals("小提琴入门", dayLesson(4, "19:00"));
+
+        tap(requestBlock(calendar, backend.store().day(2), "10:00")); // 李小明's request
+        DoAdjustDetailActivity other = (DoAdjustDetailActivity) follow(calendar);
+        other.findViewById(R.id.noBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(other::isFinishing);
+        assertEquals("已拒绝换课请求", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, backend.store().find("adjustRequests", "AdjustmentCourseId", 1).get("Result").getAsInt());
+        assertEquals("钢琴一对一", dayLesson(1, "09:00"));
     }
 
     // ---- helpers ----
@@ -116,8 +229,69 @@ public class AdjustJobsTest extends JobTestSupport {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MyLessonsActivity.class)
                 .putExtra("model", order).putExtra("orderType", orderType);
         MyLessonsActivity lessons = launch(i);
-        lessons.findViewById(R.id.btn1).performClick();
+        ((View) ReflectionHelpers.getField(lessons, "button1")).performClick();
         return (ArrangeLessonActivity) follow(lessons);
+    }
+
+    /** The colour table, as MainActivity loads it on start (000). */
+    private static void loadColors() {
+        JsonObject colors = post("Type", "000").getAsJsonObject("Data").getAsJsonObject("ColorList");
+        for (String k : colors.keySet()) {
+            ColorRegistry.putValue(k, colors.get(k).getAsString());
+        }
+    }
+
+    private static View requestBlock(Activity calendar, String day, String begin) {
+        List<View> found = new ArrayList<>();
+        waitFor(() -> {
+            found.clear();
+            collect(calendar.getWindow().getDecorView(), v -> v instanceof DoAdjustChildView
+                    && day.equals(((DoAdjustLessonModel) v.getTag()).DayData)
+                    && begin.equals(((DoAdjustLessonModel) v.getTag()).BeginTime), found);
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
+    private static void clickRow(RecyclerView rv, int pos, int id) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        View row = rv.findViewHolderForAdapterPosition(pos).itemView;
+        (id == 0 ? row : row.findViewById(id)).performClick();
+        settle();
+    }
+
+    /** Turns the open time picker's wheels to an hour and minute item and confirms. */
+    private static void pick(Activity a, int hour, int minute) {
+        Object picker = ReflectionHelpers.getField(a, "timePicker");
+        spin(ReflectionHelpers.getField(picker, "wheel1"), hour);
+        spin(ReflectionHelpers.getField(picker, "wheel2"), minute);
+        ((View) ReflectionHelpers.getField(picker, "okView")).performClick();
+        settle();
+    }
+
+    private static RuleSettingActivity openRule(ArrangeLessonActivity arrange) {
+        arrange.findViewById(R.id.reRuleRl).performClick();
+        return (RuleSettingActivity) follow(arrange);
+    }
+
+    /** Leaves the rule screen with back, handing its result to the arrange screen. */
+    private static void backTo(ArrangeLessonActivity arrange, RuleSettingActivity rule) {
+        rule.onBackPressed();
+        shadowOf(arrange).receiveResult(new Intent(RuntimeEnvironment.getApplication(), RuleSettingActivity.class),
+                Activity.RESULT_OK, shadowOf(rule).getResultIntent());
+        settle();
+    }
+
+    private static void leaveChoice(int butId) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.rv), butId - 1, 0);
+    }
+
+    private static JsonObject post2Lesson(String day) {
+        return com.google.gson.JsonParser.parseString("{\"CourseId\":99,\"OrderId\":2,\"MemberId\":1,\"CoreId\":1,"
+                + "\"CourseName\":\"小提琴入门\",\"Date\":\"" + day + "\",\"BeginTime\":\"14:00\",\"EndTime\":\"18:00\","
+                + "\"State\":2,\"CheckedIn\":false,\"RollCalled\":false,\"Task\":\"\"}").getAsJsonObject();
     }
 
     private static AdjustLessonActivity openAdjust(int courseId) {
@@ -139,23 +313,25 @@ public class AdjustJobsTest extends JobTestSupport {
         settle();
     }
 
-    private static AdjustChildView freeSlot(Activity week, String day) {
-        List<AdjustChildView> found = new ArrayList<>();
+    private static View freeSlot(Activity week, String day, String begin) {
+        List<View> found = new ArrayList<>();
         waitFor(() -> {
-            collectSlots(week.getWindow().getDecorView(), day, found);
+            found.clear();
+            collect(week.getWindow().getDecorView(), v -> v instanceof AdjustChildView
+                    && ((HourInfoModel) v.getTag()).IsClick && day.equals(((AdjustChildView) v).getDayData())
+                    && begin.equals(((HourInfoModel) v.getTag()).BeginTime), found);
             return !found.isEmpty();
         });
         return found.get(0);
     }
 
-    private static void collectSlots(View v, String day, List<AdjustChildView> out) {
-        if (v instanceof AdjustChildView && ((com.elvelix.timebaby.model.HourInfoModel) v.getTag()).IsClick
-                && day.equals(((com.elvelix.timebaby.model.HourInfoModel) v.getTag()).DayData)) {
-            out.add((AdjustChildView) v);
+    private static void collect(View v, Predicate<View> which, List<View> out) {
+        if (which.test(v)) {
+            out.add(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collectSlots(((ViewGroup) v).getChildAt(i), day, out);
+                collect(((ViewGroup) v).getChildAt(i), which, out);
             }
         }
     }

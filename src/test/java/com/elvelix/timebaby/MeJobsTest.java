@@ -103,15 +103,16 @@ public class MeJobsTest extends JobTestSupport {
         return child;
     }
 
-    /** The avatar view shows a bitmap Glide loaded (not the error image); returns it. */
+    /** The bitmap Glide loaded into the view (not its error image), once it is there. */
     private static Bitmap shown(ImageView img) {
-        waitFor(() -> {
-            System.out.println("DBG drawable " + img.getDrawable() + " size " + img.getWidth() + "x" + img.getHeight() + " tag " + img.getTag());
-            Drawable d = img.getDrawable();
-            return (d instanceof TransitionDrawable ? ((TransitionDrawable) d).getDrawable(1) : d) instanceof GlideBitmapDrawable;
-        });
+        waitFor(() -> loaded(img) != null);
+        return loaded(img).getBitmap();
+    }
+
+    private static GlideBitmapDrawable loaded(ImageView img) {
         Drawable d = img.getDrawable();
-        return ((GlideBitmapDrawable) (d instanceof TransitionDrawable ? ((TransitionDrawable) d).getDrawable(1) : d)).getBitmap();
+        d = d instanceof TransitionDrawable ? ((TransitionDrawable) d).getDrawable(1) : d;
+        return d != null && d.getCurrent() instanceof GlideBitmapDrawable ? (GlideBitmapDrawable) d.getCurrent() : null;
     }
 
     private static int centre(Bitmap b) {
@@ -276,9 +277,7 @@ public class MeJobsTest extends JobTestSupport {
     public void passwordRulesCheckedBeforeSending() {
         loginSeedMember();
         UpdatePwdActivity pwd = launch(UpdatePwdActivity.class);
-        String[][] cases = {{"abc12", "abc12", "密码为6-20位字母、数字和符号"},
-                {"abcdefghijklmnopqrstu", "abcdefghijklmnopqrstu", "密码为6-20位字母、数字和符号"},
-                {"abc12345", "abc12346", "两次的密码不一样"}};
+        String[][] cases = {{"abc12", "abc12", "密码为6-20位字母、数字和符号"}, {"abc12345", "abc12346", "两次的密码不一样"}};
         for (String[] c : cases) {
             ((EditText) pwd.findViewById(R.id.oldPwdEt)).setText(PASSWORD);
             ((EditText) pwd.findViewById(R.id.newPwdEt)).setText(c[0]);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.elvelix.timebaby.activity.DoAdjustDetailActivity;
 import com.elvelix.timebaby.activity.DoAdjustLessonActivity;
@@ -17,8 +18,11 @@ import com.elvelix.timebaby.activity.MyLessonsActivity;
 import com.elvelix.timebaby.activity.UntreatedActivity;
 import com.elvelix.timebaby.fragment.MessageFragment;
 import com.elvelix.timebaby.model.DoAdjustDialogModel;
+import com.elvelix.timebaby.model.EmailAdjustModel;
+import com.elvelix.timebaby.model.MessageModel;
 import com.elvelix.timebaby.model.OrderInfoModel;
 import com.google.gson.JsonObject;
+import com.valmeren.viewlib.a.ItemAdapter;
 import com.valmeren.viewlib.view.TabWeightView;
 import com.valmeren.viewlib.view.listener.OnTabItemClickListener;
 
@@ -29,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -45,45 +51,46 @@ public class MessageJobsTest extends JobTestSupport {
     @Test
     public void messagesTabListsNoticesAndTappingOneMarksItReadAndOpensItsOrder() {
         loginSeedMember();
+        JsonObject before = notices();
+        int unread = before.get("NoiceNum").getAsInt();
         MainActivity main = launch(MainActivity.class);
         main.findViewById(R.id.msgRb).performClick();
         RecyclerView list = noticeList(main);
-        waitFor(() -> list.getAdapter().getItemCount() == 5);
-        assertEquals(3, badge(main));
+        waitFor(() -> list.getAdapter().getItemCount() == before.getAsJsonArray("NoticeInfoData").size());
+        assertEquals(unread, badge(main));
         assertTrue(texts(list).contains("李小明购买了钢琴一对一课程，请尽快排课。"));
 
-        tapRow(list, 0); // notice 1, unread, ClickType 1
-        waitFor(() -> badge(main) == 2);
-        assertEquals(2, notices().get("NoiceNum").getAsInt());
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(MyLessonsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, ((OrderInfoModel) next.getSerializableExtra("model")).Id);
+        tapNotice(list, 1); // unread, ClickType 1: the order
+        waitFor(() -> badge(main) == unread - 1);
+        assertEquals(unread - 1, notices().get("NoiceNum").getAsInt());
+        assertEquals(1, ((OrderInfoModel) started(main, MyLessonsActivity.class).getSerializableExtra("model")).Id);
     }
 
     @Test
     public void eachClickTypeOpensItsScreenAndClickTxtOnlyToasts() {
         loginSeedMember();
+        int unread = notices().get("NoiceNum").getAsInt();
         MainActivity main = launch(MainActivity.class);
         main.findViewById(R.id.msgRb).performClick();
         RecyclerView list = noticeList(main);
-        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        waitFor(() -> list.getAdapter().getItemCount() >= 5);
 
-        tapRow(list, 1); // ClickType 2: the lesson
+        tapNotice(list, 2); // ClickType 2: the lesson
         assertEquals(1, started(main, LessonDetailActivity.class).getIntExtra("id", 0));
-        tapRow(list, 2); // ClickType 3: the adjustment, by AdjustmentId and CourseId
+        tapNotice(list, 3); // ClickType 3: the adjustment, by AdjustmentId and CourseId
         DoAdjustDialogModel model = started(main, DoAdjustDetailActivity.class).getParcelableExtra("model");
         assertEquals(1, model.AdjustmentCourseId);
         assertEquals(1, model.AdjustmentCourseInfoId);
         assertEquals(1, model.CourseId);
-        tapRow(list, 3); // ClickType 4, already read: the inbox, no read request
+        tapNotice(list, 4); // ClickType 4, already read: the inbox, no read request
         started(main, UntreatedActivity.class);
-        tapRow(list, 4); // a ClickTxt is toasted and opens nothing
+        tapNotice(list, 5); // a ClickTxt is toasted and opens nothing
         assertEquals("点评已结束", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
-        waitFor(() -> badge(main) == 1);
+        waitFor(() -> badge(main) == unread - 2);
         settle();
-        assertEquals(1, badge(main));
-        assertEquals(1, notices().get("NoiceNum").getAsInt());
+        assertEquals(unread - 2, badge(main));
+        assertEquals(unread - 2, notices().get("NoiceNum").getAsInt());
     }
 
     // ---- J14: a push while the app is open ----
@@ -130,60 +137,63 @@ public class MessageJobsTest extends JobTestSupport {
     @Test
     public void inboxListsRequestsWithCountsAndApproveAndRefuseChangeThem() {
         loginSeedMember();
+        int pending = requests(1), done = requests(2);
         UntreatedActivity inbox = launch(UntreatedActivity.class);
         RecyclerView list = inbox.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("待处理(2)", tabTitle(inbox, 0));
-        assertEquals("已完成(1)", tabTitle(inbox, 1));
+        waitFor(() -> list.getAdapter().getItemCount() == pending);
+        assertEquals("待处理(" + pending + ")", tabTitle(inbox, 0));
+        assertEquals("已完成(" + done + ")", tabTitle(inbox, 1));
 
-        rowButton(list, 1, R.id.okBtn).performClick(); // 同意 the arrangement
-        assertEquals("是否同意排课?", ((android.widget.TextView) ShadowDialog.getLatestDialog()
-                .findViewById(R.id.contentTv)).getText().toString());
+        rowView(list, 2, R.id.okBtn).performClick(); // 同意 the arrangement
+        assertEquals("是否同意排课?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.contentTv)).getText());
         ShadowDialog.getLatestDialog().findViewById(R.id.rightTv).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter().getItemCount() == pending - 1);
         assertEquals(1, request(2).get("Result").getAsInt());
 
-        rowButton(list, 0, R.id.noBtn).performClick(); // 拒绝换课
+        rowView(list, 1, R.id.noBtn).performClick(); // 拒绝换课
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        waitFor(() -> list.getAdapter().getItemCount() == pending - 2);
         assertEquals(3, request(1).get("Result").getAsInt());
-        assertEquals("已完成(3)", tabTitle(inbox, 1));
+        assertEquals("已完成(" + (done + 2) + ")", tabTitle(inbox, 1));
     }
 
     @Test
     public void rejectAndTheCalendarButtonAndTheDoneTab() {
         loginSeedMember();
+        int pending = requests(1);
         UntreatedActivity inbox = launch(UntreatedActivity.class);
         RecyclerView list = inbox.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getAdapter().getItemCount() == pending);
 
-        rowButton(list, 0, R.id.okBtn).performClick(); // 去处理: the adjust calendar at the asked time
+        rowView(list, 1, R.id.okBtn).performClick(); // 去处理: the adjust calendar at the asked time
         assertEquals(backend.store().day(2) + " 10:00",
                 started(inbox, DoAdjustLessonActivity.class).getStringExtra("date"));
-        rowButton(list, 1, R.id.noBtn).performClick(); // 拒绝 the arrangement
+        rowView(list, 2, R.id.noBtn).performClick(); // 拒绝 the arrangement
         ShadowDialog.getLatestDialog().findViewById(R.id.rightTv).performClick();
         waitFor(() -> request(2).get("State").getAsInt() == 2);
         assertEquals(2, request(2).get("Result").getAsInt());
 
-        TabWeightView tabs = inbox.findViewById(R.id.tabView);
-        tabs.setCheckIndex(1);
-        waitFor(() -> list.getAdapter().getItemCount() == 2 && "已拒绝".equals(rowText(list, 0, R.id.openTv)));
-        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnRl).getVisibility());
+        int done = requests(2);
+        ((TabWeightView) inbox.findViewById(R.id.tabView)).setCheckIndex(1);
+        waitFor(() -> list.getAdapter().getItemCount() == done);
+        assertEquals("已拒绝", ((TextView) rowView(list, 2, R.id.openTv)).getText());
+        assertEquals(View.GONE, rowView(list, 2, R.id.btnRl).getVisibility());
     }
 
     @Test
     public void countdownRunsToLastTimeAndReloadsAtZero() {
         loginSeedMember();
-        request(1).addProperty("LastTime", java.time.LocalDateTime.now().plusSeconds(2)
-                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        int pending = requests(1);
+        request(1).addProperty("LastTime", LocalDateTime.now().plusSeconds(2)
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         UntreatedActivity inbox = launch(UntreatedActivity.class);
         RecyclerView list = inbox.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertTrue(rowText(list, 0, R.id.timeTv).matches("确认倒计时0:[12]"));
-        assertTrue(rowText(list, 1, R.id.timeTv).startsWith("确认倒计时28"));
+        waitFor(() -> list.getAdapter().getItemCount() == pending);
+        assertTrue(((TextView) rowView(list, 1, R.id.timeTv)).getText().toString().matches("确认倒计时0:[12]"));
+        assertTrue(((TextView) rowView(list, 2, R.id.timeTv)).getText().toString().startsWith("确认倒计时28"));
         request(2).addProperty("State", 2); // done elsewhere: only a reload shows it
         long end = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getItemCount() != 1) {
+        while (list.getAdapter().getItemCount() != pending - 1) {
             assertTrue("no reload at zero", System.currentTimeMillis() < end);
             advance(1000);
             settle();
@@ -198,12 +208,11 @@ public class MessageJobsTest extends JobTestSupport {
         backend.store().table("inboxClient").get(0).addProperty("EmailShape", true);
         EmailActivity email = launch(EmailActivity.class);
         RecyclerView list = email.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertEquals("李小明", rowText(list, 0, R.id.nameTv));
-        assertEquals(backend.store().day(2) + " 10:00", rowText(list, 0, R.id.newTimeTv));
+        waitFor(() -> list.getAdapter() != null && texts(list).contains("李小明"));
+        assertTrue(texts(list).contains(backend.store().day(2) + " 10:00"));
 
         ((TabWeightView) email.findViewById(R.id.tabView)).setCheckIndex(1);
-        waitFor(() -> list.getAdapter().getItemCount() == 1 && texts(list).contains("张晓雨"));
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && texts(list).contains("小提琴入门"));
     }
 
     // ---- helpers ----
@@ -224,18 +233,33 @@ public class MessageJobsTest extends JobTestSupport {
         return badge.getVisibility() == View.VISIBLE ? n : 0;
     }
 
-    private static void tapRow(RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    private static View holderView(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         settle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static View rowButton(RecyclerView list, int position, int id) {
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    private static void tapNotice(RecyclerView list, int id) {
+        ItemAdapter adapter = (ItemAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (((MessageModel) adapter.getItem(i)).Id == id) {
+                holderView(list, i).performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no notice " + id);
     }
 
-    private static String rowText(RecyclerView list, int position, int id) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : ((android.widget.TextView) holder.itemView.findViewById(id)).getText().toString();
+    /** A view of the inbox row of request id. */
+    private static View rowView(RecyclerView list, int id, int viewId) {
+        ItemAdapter adapter = (ItemAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (((EmailAdjustModel) adapter.getItem(i)).AdjustmentCourseId == id) {
+                return holderView(list, i).findViewById(viewId);
+            }
+        }
+        throw new AssertionError("no row of request " + id);
     }
 
     private static Intent started(Activity from, Class<?> cls) {
@@ -248,6 +272,11 @@ public class MessageJobsTest extends JobTestSupport {
         List<OnTabItemClickListener.TabItem> items =
                 ReflectionHelpers.getField(activity.findViewById(R.id.tabView), "tabItems");
         return items.get(index).title;
+    }
+
+    private int requests(int state) {
+        return backend.store().where("adjustRequests", r -> r.get("MemberId").getAsInt() == 1
+                && r.get("State").getAsInt() == state).size();
     }
 
     private JsonObject request(int id) {

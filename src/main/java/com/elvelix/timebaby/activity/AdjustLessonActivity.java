@@ -97,8 +97,8 @@ public class AdjustLessonActivity extends BaseActivity implements AdjustGroupCal
 				break;
 
 			case GetAdjustmentCouseFront:
-				initTime = DateUtils.parseDate(result.json.optString("CalendarDay"));
-				weekPager.scrollToPage((int) ((initTime - initTime) / 86400000L / 7));
+				selectedTime = DateUtils.parseDate(result.json.optString("CalendarDay"));
+				weekPager.scrollToPage((int) ((selectedTime - initTime) / 86400000L / 7));
 				loadWeekByTime(selectedTime);
 				break;
 		}
@@ -107,8 +107,8 @@ public class AdjustLessonActivity extends BaseActivity implements AdjustGroupCal
 	@Override
 	protected void handleError(HttpUri uri, String errorCode, String errorMsg) {
 		super.handleError(uri, errorCode, errorMsg);
-		// Any request error closes this screen.
-		finish();
+		// A week that cannot be loaded closes this screen; other errors are only shown.
+		if (uri == HttpUri.GetAdjustmentCouseTime) finish();
 	}
 
 	@Override

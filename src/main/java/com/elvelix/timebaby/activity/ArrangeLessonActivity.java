@@ -87,6 +87,8 @@ public class ArrangeLessonActivity extends BaseActivity {
 		//10:00 ==> 00
 		selectedMinute = startDate.substring(startDate.length() - 5, startDate.length()).split(":")[1];
 		dateWheel = findViewById(R.id.dateWv);
+		// Every reply comes back here; the wheels' listeners are added on the first one only.
+		boolean firstBind = dateWheel.getViewAdapter() == null;
 		dateWheel.setVisibleItems(5);
 		if (dateWheel.getViewAdapter() == null) {
 			dateWheel.setViewAdapter(new DateWheelAdapter(this));
@@ -94,13 +96,13 @@ public class ArrangeLessonActivity extends BaseActivity {
 		((DateWheelAdapter) dateWheel.getViewAdapter()).setStartDate(startDate);
 		// The date wheel starts at its middle item, DAY_COUNT / 2.
 		dateWheel.setCurrentItem(DateWheelAdapter.DAY_COUNT / 2);
-		dateWheel.addChangingListener(new OnWheelChangedListener() {
+		if (firstBind) dateWheel.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				((DateWheelAdapter) wheel.getViewAdapter()).setSelectedIndex(wheel.getCurrentItem());
 			}
 		});
-		dateWheel.addScrollingListener(new OnWheelScrollListener() {
+		if (firstBind) dateWheel.addScrollingListener(new OnWheelScrollListener() {
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
 
@@ -129,13 +131,13 @@ public class ArrangeLessonActivity extends BaseActivity {
 		}
 		// The wheel position is the hour number itself, so "09" selects item 9.
 		hourWheel.setCurrentItem(Integer.parseInt(selectedHour));
-		hourWheel.addChangingListener(new OnWheelChangedListener() {
+		if (firstBind) hourWheel.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				((HourWheelAdapter) wheel.getViewAdapter()).setSelectedIndex(wheel.getCurrentItem());
 			}
 		});
-		hourWheel.addScrollingListener(new OnWheelScrollListener() {
+		if (firstBind) hourWheel.addScrollingListener(new OnWheelScrollListener() {
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
 
@@ -159,13 +161,13 @@ public class ArrangeLessonActivity extends BaseActivity {
 		}
 		// Same as the hour wheel: the position equals the parsed minute value.
 		minuteWheel.setCurrentItem(Integer.parseInt(selectedMinute));
-		minuteWheel.addChangingListener(new OnWheelChangedListener() {
+		if (firstBind) minuteWheel.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				((MinuteWheelAdapter) wheel.getViewAdapter()).setSelectedIndex(wheel.getCurrentItem());
 			}
 		});
-		minuteWheel.addScrollingListener(new OnWheelScrollListener() {
+		if (firstBind) minuteWheel.addScrollingListener(new OnWheelScrollListener() {
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
 
@@ -231,6 +233,7 @@ public class ArrangeLessonActivity extends BaseActivity {
 
 	private void initCountWheel(int courseNum) {
 		countWheel = findViewById(R.id.countWv);
+		boolean firstBind = countWheel.getViewAdapter() == null;
 		countWheel.setVisibleItems(5);
 		if (countWheel.getViewAdapter() == null) {
 			countWheel.setViewAdapter(new TimesWheelAdapter(this));
@@ -238,13 +241,13 @@ public class ArrangeLessonActivity extends BaseActivity {
 		((TimesWheelAdapter) countWheel.getViewAdapter()).setRange(courseNum);
 		// Item i means i + 1 lessons, so a count of 5 selects item 4.
 		countWheel.setCurrentItem(courseCount - 1);
-		countWheel.addChangingListener(new OnWheelChangedListener() {
+		if (firstBind) countWheel.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				((TimesWheelAdapter) wheel.getViewAdapter()).setSelectedIndex(wheel.getCurrentItem());
 			}
 		});
-		countWheel.addScrollingListener(new OnWheelScrollListener() {
+		if (firstBind) countWheel.addScrollingListener(new OnWheelScrollListener() {
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
 

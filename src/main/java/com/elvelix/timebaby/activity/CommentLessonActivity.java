@@ -150,8 +150,8 @@ public class CommentLessonActivity extends BaseActivity implements RadioGroup.On
         tipDialog = new CommentDialog(this);
         tipDialog.listener = new CommentDialog.CommentListener() {
             @Override
-            public void onChoice(boolean anonymous) {
-                isAnonymous = anonymous;
+            public void onChoice(boolean shiming) {
+                isAnonymous = !shiming;
                 submitComment();
             }
         };

@@ -157,9 +157,9 @@ public class LessonDetailActivity extends BaseActivity {
                     // A null or empty button list hides the whole button row.
                     if (buttons != null && buttons.size() != 0) {
                         btnLayout.setVisibility(View.VISIBLE);
-                        // IsShow of the first two server buttons; only these two decide the
+                        // IsShow of each server button; only the first two decide the
                         // single-button layout below.
-                        boolean[] btnIndex = new boolean[]{false, false};
+                        boolean[] btnIndex = new boolean[btnArray.length];
                         // j moves in step with i, so server button i always lands in slot i.
                         for (int i = 0, j = -1; i < buttons.size(); i++) {
                             j++;

@@ -98,9 +98,6 @@ public class MyLessonsActivity extends BaseActivity implements ItemAdapter.OnIte
                 lessonRecycler.setAdapter(weekAdapter);
                 break;
         }
-        // After every tab click the button row ends hidden. Only a GetMyOrderInfo reply with
-        // orderType 1 and CourseInfoBut true shows it again.
-        buttonLayout.setVisibility(View.GONE);
         setTranslucentStatusBar();
     }
 

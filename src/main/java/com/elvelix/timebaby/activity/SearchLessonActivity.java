@@ -87,10 +87,9 @@ public class SearchLessonActivity extends CustomRecyclerActivity implements Posi
 		searchEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// Search runs only when a key event accompanies the action; an action with a null
-				// event does nothing. Returning false lets default handling continue.
+				// Returning false lets default handling continue.
 				if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
-					if (event != null) {
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
 						onCompleted();
 					}
 				}

@@ -155,7 +155,7 @@ public class SetHolidayActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		if (holiday == null) {
+		if (holiday != null) {
 			titleBar.setTitle("休假时间");
 		} else {
 			titleBar.setTitle("新增休假时间");

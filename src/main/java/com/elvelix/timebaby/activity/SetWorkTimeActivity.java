@@ -79,8 +79,8 @@ public class SetWorkTimeActivity extends BaseActivity implements
 			// 判定睡觉和起床时间设置
 			String minTime = "0:00";
 			String maxTime = "23:59";
-			int l;
-			int l2;
+			int l = 0;
+			int l2 = 0;
 			String s;
 			if (v.getId() == R.id.wakeUpRl) {
 				if (orgList != null && orgList.size() > 0) {
@@ -93,7 +93,7 @@ public class SetWorkTimeActivity extends BaseActivity implements
 				}
 
 				// If that bound is not before bed time, it becomes bed time minus 5 minutes.
-				if (DateUtils.parseDateTime("2016-07-02 " + maxTime) >= DateUtils
+				if (goBedText.getText().length() > 0 && DateUtils.parseDateTime("2016-07-02 " + maxTime) >= DateUtils
 						.parseDateTime("2016-07-02 "
 								+ goBedText.getText().toString())) {
 					maxTime = HourModel.timeAddMinture(goBedText.getText()
@@ -101,12 +101,19 @@ public class SetWorkTimeActivity extends BaseActivity implements
 				}
 
 				// This expects wake-up text in the form H:MM. l is the hour and l2 is the index of
-				// the 5-minute step; "7:35" gives 7 and 7.
-				String ss[] = wakeUpText.getText().toString().split(":");
-				l = Integer.parseInt(ss[0]);
-				l2 = Integer.parseInt(ss[1]) / 5;
+				// the 5-minute step; "7:35" gives 7 and 7. An empty one leaves the picker at its start.
+				if (wakeUpText.getText().length() > 0) {
+					String ss[] = wakeUpText.getText().toString().split(":");
+					l = Integer.parseInt(ss[0]);
+					l2 = Integer.parseInt(ss[1]) / 5;
+				}
 				s = "请设置起床时间";
 			} else {
+				// 如果首先没有选择起床时间，阻止选择睡觉时间
+				if (wakeUpText.getText().length() < 1) {
+					showToast("请先选择起床时间");
+					return true;
+				}
 				// Bed time must be at least 5 minutes after wake-up, and its upper bound is the
 				// latest work end time.
 				minTime = HourModel.timeAddMinture(wakeUpText.getText().toString(), 5);
@@ -122,16 +129,12 @@ public class SetWorkTimeActivity extends BaseActivity implements
 				String ss[] = wakeUpText.getText().toString().split(":");
 				String ss2[] = goBedText.getText().toString().split(":");
 				// The hour is offset by the wake-up hour. Wake-up 7:00 and bed 22:30 give 15 and
-				// 6.
-				l = Integer.parseInt(ss2[0]) - Integer.parseInt(ss[0]);
-				l2 = Integer.parseInt(ss2[1]) / 5;
+				// 6. An empty bed time leaves the picker at its start.
+				if (ss2.length > 1) {
+					l = Integer.parseInt(ss2[0]) - Integer.parseInt(ss[0]);
+					l2 = Integer.parseInt(ss2[1]) / 5;
+				}
 				s = "请设置睡觉时间";
-			}
-
-			// 如果首先没有选择起床时间，阻止选择睡觉时间
-			if (minTime.length() < 1) {
-				showToast("请先选择起床时间");
-				return false;
 			}
 
 			timePicker.setSelectedId(v.getId());
@@ -340,7 +343,7 @@ public class SetWorkTimeActivity extends BaseActivity implements
 		String endTime = goBedText.getText().toString();
 
 		if (dialog.getSelectedId() == R.id.wakeUpRl) {
-			if (DateUtils.parseDateTime("2016-10-01 " + time) <= DateUtils
+			if (endTime.length() < 1 || DateUtils.parseDateTime("2016-10-01 " + time) <= DateUtils
 					.parseDateTime("2016-10-01 " + endTime)) {
 				wakeUpText.setText(time);
 				startTime = time;

@@ -245,19 +245,22 @@ public class SingleAdjustLessonActivity extends BaseActivity implements HourPick
 		switch (v.getId()) {
 		case R.id.newTimeStartTv:
 		case R.id.newTimeEndTv:
+			// Nothing to offer until the GetCourseTime reply has brought the window.
+			if (endTime == null) {
+				return true;
+			}
 			timePicker.setPickerTitle("请选择开始时间");
 			// Offered starts run from BeginTime to EndTime minus one lesson, so the lesson ends by
-			// EndTime: 08:00–18:00 with 45 minutes offers 08:00..17:15. Relies on the
-			// GetCourseTime reply having arrived.
+			// EndTime: 08:00–18:00 with 45 minutes offers 08:00..17:15.
 			List<HourModel> hours = HourModel.saleTimeWithStart(beginTime.substring(beginTime.length() - 5, beginTime.length()), HourModel.timeAddMinture(endTime.substring(endTime.length() - 5, endTime.length()), -courseMinutes));
 			timePicker.setHours(hours);
 			timePicker.showPicker();
 			break;
 		case R.id.newTimeStartTv1:
 		case R.id.newTimeEndTv1:
-			// The adjusted row is editable only while the checkbox is on; this returns without
-			// calling super.
-			if (!checkBox.isChecked()) {
+			// The adjusted row is editable only while the checkbox is on and the window is known;
+			// this returns without calling super.
+			if (!checkBox.isChecked() || endTime == null) {
 				return true;
 			}
 			timePicker.setPickerTitle("请选择开始时间");

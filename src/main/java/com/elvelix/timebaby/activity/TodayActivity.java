@@ -241,6 +241,8 @@ public class TodayActivity extends BaseActivity implements
                     weekTopAdapter.notifyDataSetChanged();
                     weekPager.invalidate();
                 }
+                // The strip no longer reports its day on a redraw, so the chosen day is taken here.
+                onDayClick(currentTime + 86400000L * weekTopAdapter.checkIndex);
             }
         });
 
@@ -271,6 +273,7 @@ public class TodayActivity extends BaseActivity implements
                     weekTopAdapter.checkIndex = newPosition % 7;
                     weekTopAdapter.notifyDataSetChanged();
                     dayPager.invalidate();
+                    onDayClick(baseTime + 86400000L * newPosition);
                 } else {
                     syncingWeekPager = true;
                     // A provisional value: 6 when moving back, 0 when moving forward. The week
@@ -297,10 +300,10 @@ public class TodayActivity extends BaseActivity implements
             // Sent as CoreId on every later CalendarDay request. It is -1 until a type is chosen.
             coreId = map.code;
             headerBar.typeText.setText(map.text);
-            if (weekPager.getCurrentPosition() / 7 != dayPager.getCurrentPosition()) {
-                dayPager.scrollToPage(weekPager.getCurrentPosition() / 7);
+            if (weekPager.getCurrentPosition() != dayPager.getCurrentPosition() / 7) {
+                dayPager.scrollToPage(weekPager.getCurrentPosition() * 7);
             } else {
-                loadCalendarDay(baseTime + 604800000L * (weekPager.getCurrentPosition() / 7));
+                loadCalendarDay(baseTime + 604800000L * weekPager.getCurrentPosition());
             }
         }
     }
@@ -374,7 +377,7 @@ public class TodayActivity extends BaseActivity implements
         headerBar.updateRedPoint();
         // Runs on every return to the screen. If onActivityResult has already started a load, it
         // runs first and this call is dropped.
-        loadCalendarDay(baseTime + 604800000L * (weekPager.getCurrentPosition() / 7));
+        loadCalendarDay(baseTime + 604800000L * weekPager.getCurrentPosition());
     }
 
     @Override

@@ -213,6 +213,7 @@ public class WeekActivity extends BaseActivity implements ViewPager.OnPageChange
             public void onPageChanged(int oldPosition, int newPosition) {
                 // each page is one week away from the start week
                 currentTime = baseTime + newPosition * 86400000L * 7L;
+                titleBar.setTitle(DateUtils.formatChineseDate(currentTime));
                 loadCalendarWeek(currentTime);
             }
         });

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.valmeren.viewlib.a.ItemAdapter;
 import com.elvelix.timebaby.R;
 import com.elvelix.timebaby.activity.MyLessonsActivity;
+import com.elvelix.timebaby.model.OrderInfoModel;
 import com.elvelix.timebaby.model.UntreatedArrangeModel;
 import com.elvelix.timebaby.util.Navigator;
 import com.elvelix.timebaby.viewutil.PersonItemHolder;
@@ -46,8 +47,10 @@ public class UntreatedArrangeAdapter extends ItemAdapter {
         vHolder.okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens MyLessonsActivity with this row's model under the extra key "model".
-                Navigator.from(context, MyLessonsActivity.class).putExtra("model",model).start();
+                // Opens MyLessonsActivity with the row's order, as an OrderInfoModel whose Id is the order id.
+                OrderInfoModel order = new OrderInfoModel();
+                order.Id = model.OrderId;
+                Navigator.from(context, MyLessonsActivity.class).putExtra("model",order).start();
             }
         });
     }

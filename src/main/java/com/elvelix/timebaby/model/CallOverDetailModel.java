@@ -1,11 +1,10 @@
 package com.elvelix.timebaby.model;
 
-public class CallOverDetailModel {
-    public String MemberName; //学员姓名
-    public String MemberLogo; //学员图像
-    public int Chuqin; //出勤
-    public int Kuangke; //旷课
-    public int MemberId; //学员id
+/**
+ * A row of the recorded roll call: the roll-call row (shown by the same adapter) plus the teacher's
+ * approval.
+ */
+public class CallOverDetailModel extends CallOverModel {
     /**
      * Defaults to 1, so a student counts as teacher-approved unless set otherwise.
      */

@@ -84,7 +84,7 @@ public class WeekTopView extends View {
             // 1 (the second day).
             int index = (int) ((x - columnWidth) / columnWidth);
 
-            setCheckIndex(index);
+            onDayTapped(index);
             return false;
         }
 
@@ -242,11 +242,20 @@ public class WeekTopView extends View {
     }
 
     /**
+     * Redraws the view with the day at checkIndex chosen. It reports nothing, as adapters call it
+     * on every bind; only a tap reports its day (onDayTapped).
+     */
+    public void setCheckIndex(int checkIndex) {
+        this.checkIndex = checkIndex;
+        invalidate();
+    }
+
+    /**
      * Redraws the view and reports the chosen day, even when the index has not changed. dayOffset
      * is only ever 0 or -1, so both branches give dayMillis + checkIndex days. For example, index
      * 2 gives dayMillis + 172,800,000 ms.
      */
-    public void setCheckIndex(int checkIndex) {
+    private void onDayTapped(int checkIndex) {
         this.checkIndex = checkIndex;
         invalidate();
 

@@ -51,12 +51,12 @@ public class CourseActionHelper {
 	}
 	
 	/**
-	 * No course id is sent here. handleAction stores courseId first so the later DetermineCheckin
-	 * request can send it.
+	 * handleAction stores courseId first; it is sent here and again by the later DetermineCheckin
+	 * request.
 	 */
 	private void requestConfirmCheckin(){
 		ApiClient.builder(HttpUri.ConfirmCheckin).attachActivity(activity).setListener(callback).setShowLoading(true)
-		.execute();
+		.addParam("CourseId", courseId).execute();
 	}
 
 	private void requestAdjustment(int courseId) {
@@ -197,17 +197,15 @@ public class CourseActionHelper {
 					public void onItemClick(int pos, Object item) {
 						leaveDialog.dismiss();
 						MyLessonTimeBtnModel model=(MyLessonTimeBtnModel)item;
-						// Button ids 1 and 2 are sent back as the leave type. Id 3 opens
-						// adjustment unless the adjustment screen is already the current activity.
+						// Button ids 1 and 2 are sent back as the leave type. Id 3 asks for
+						// adjustment; the adjustment screen itself handles that reply.
 						switch (model.ButId) {
 						case 1:
 						case 2:
 							requestLeaveInfo(courseId,model.ButId);
 							break;
 						case 3:
-							if(!(activity instanceof AdjustLessonActivity)){
-								requestAdjustment(courseId);
-							}
+							requestAdjustment(courseId);
 							break;
 						}
 					}
@@ -219,6 +217,7 @@ public class CourseActionHelper {
 			activity.showToast(bean.message);
 			break;
 		case GetAdjustmentCouseFront:
+			if (activity instanceof AdjustLessonActivity) break;
 			JSONObject json = bean.json;
 			// CalendarDay from the reply becomes the adjust screen's initial time. courseId and
 			// date come from the earlier action.
