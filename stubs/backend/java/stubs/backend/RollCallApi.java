@@ -114,12 +114,17 @@ final class RollCallApi {
         return Reply.message("点名成功");
     }
 
-    /** 057: the check-in confirmation (no CourseId is sent: names the caller's lessons to check in today). */
-    static Object confirmCheckin(Req req) {
+    /**
+     * 057: the check-in confirmation of the lesson CourseId (refused as 058 would refuse it); without
+     * CourseId it names the caller's lessons to check in today.
+     */
+    static Object confirmCheckin(Req req) throws ApiError {
         Store s = req.store();
+        JsonObject only = req.get("CourseId") == null ? null : checkable(req);
         StringBuilder names = new StringBuilder();
         for (JsonObject l : Lessons.ofMember(s, req.memberId())) {
-            if (Lessons.state(s, l) == Lessons.ARRANGED && Lessons.day(l).equals(s.today()) && !J.bool(l, "CheckedIn")) {
+            if ((only == null || J.num(l, "CourseId", 0) == J.num(only, "CourseId", -1))
+                    && Lessons.state(s, l) == Lessons.ARRANGED && Lessons.day(l).equals(s.today()) && !J.bool(l, "CheckedIn")) {
                 names.append("\n").append(J.str(l, "BeginTime")).append(" ").append(J.str(l, "CourseName"));
             }
         }
@@ -138,6 +143,14 @@ final class RollCallApi {
 
     /** 058: checks the teacher in for a lesson of today. */
     static Object determineCheckin(Req req) throws ApiError {
+        JsonObject l = checkable(req);
+        l.addProperty("CheckedIn", true);
+        l.addProperty("CheckinTime", Store.now());
+        return Reply.message("签到成功");
+    }
+
+    /** The caller's lesson CourseId, which must be arranged for today and not checked in yet. */
+    private static JsonObject checkable(Req req) throws ApiError {
         Store s = req.store();
         JsonObject l = Lessons.own(req);
         int st = Lessons.state(s, l);
@@ -150,8 +163,6 @@ final class RollCallApi {
         if (J.bool(l, "CheckedIn")) {
             throw ApiError.fail("该课程已签到");
         }
-        l.addProperty("CheckedIn", true);
-        l.addProperty("CheckinTime", Store.now());
-        return Reply.message("签到成功");
+        return l;
     }
 }

@@ -18,9 +18,7 @@ import com.elvelix.timebaby.fragment.MyFragment;
 import com.elvelix.timebaby.push.PushAliasUtils;
 import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
-import com.valmeren.viewlib.ActivityNavigator;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -38,14 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AccountJobsTest extends JobTestSupport {
     private static final String NEW_PHONE = "13700000001";
-
-    @Before
-    public void freshApp() {
-        // Activities of earlier tests are never destroyed under Robolectric, so they stay in the
-        // static registry; the push stand-in is static too.
-        ActivityNavigator.unregister(MainActivity.class);
-        PushManager.getInstance().alias = null;
-    }
 
     @Test
     public void j3_logInWithPhoneAndPassword() {

@@ -224,7 +224,7 @@ public class HomeJobsTest extends JobTestSupport {
         lessonRow(list(main), 3).performClick();
         Activity detail = follow(main);
         assertTrue(detail instanceof LessonDetailActivity);
-        assertTrue(texts(detail).toString(), texts(detail).contains("课程状态：已完成"));
+        assertTrue(((TextView) detail.findViewById(R.id.contentTv)).getText().toString().startsWith("课程状态：已完成"));
         assertTrue(texts(detail).contains(lesson(3).get("Task").getAsString()));
         assertTrue(texts(detail).contains("满意 · 认真听讲 · 进步明显\n音阶练习进步很大。"));
         TextView checkin = (TextView) detail.findViewById(R.id.calloverTv);
@@ -266,6 +266,11 @@ public class HomeJobsTest extends JobTestSupport {
         confirm();
         toast("该课程不是待确认的排课");
         assertEquals(2, lesson(2).get("State").getAsInt());
+
+        post("Type", "058", "MemberToken", "seed-token-1", "CourseId", "5");
+        tap(list(main), 5, "签到");
+        toast("该课程已签到");
+        assertFalse(ShadowDialog.getLatestDialog() instanceof TipDialog);
     }
 
     /** A reply with three state buttons fills all three and the sections after them. */

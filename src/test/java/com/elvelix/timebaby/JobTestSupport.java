@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.igexin.sdk.PushManager;
+import com.valmeren.viewlib.ActivityNavigator;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.io.InputStream;
@@ -46,6 +49,10 @@ public abstract class JobTestSupport {
     public void resetBackend() {
         backend = TestApplication.backend;
         backend.reset();
+        // Activities of earlier tests are never destroyed under Robolectric, so they would stay in
+        // the static registry; the push stand-in is static too.
+        ((List<?>) ReflectionHelpers.getStaticField(ActivityNavigator.class, "activities")).clear();
+        PushManager.getInstance().alias = null;
     }
 
     /** Runs the main looper until the condition holds (replies arrive from OkHttp's threads). */

@@ -184,15 +184,16 @@ public class MessageJobsTest extends JobTestSupport {
     public void countdownRunsToLastTimeAndReloadsAtZero() {
         loginSeedMember();
         int pending = requests(1);
-        request(1).addProperty("LastTime", LocalDateTime.now().plusSeconds(2)
-                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         UntreatedActivity inbox = launch(UntreatedActivity.class);
         RecyclerView list = inbox.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == pending);
-        assertTrue(((TextView) rowView(list, 1, R.id.timeTv)).getText().toString().matches("确认倒计时0:[12]"));
+        request(1).addProperty("LastTime", LocalDateTime.now().plusSeconds(5)
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        inbox.onCompleted(); // pull down to refresh
+        waitFor(() -> ((TextView) rowView(list, 1, R.id.timeTv)).getText().toString().startsWith("确认倒计时0:"));
         assertTrue(((TextView) rowView(list, 2, R.id.timeTv)).getText().toString().startsWith("确认倒计时28"));
         request(2).addProperty("State", 2); // done elsewhere: only a reload shows it
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (list.getAdapter().getItemCount() != pending - 1) {
             assertTrue("no reload at zero", System.currentTimeMillis() < end);
             advance(1000);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.elvelix.timebaby.activity.AdjustLessonActivity;
 import com.elvelix.timebaby.activity.ArrangeLessonActivity;
+import com.elvelix.timebaby.activity.EmailActivity;
 import com.elvelix.timebaby.activity.LessonRecordActivity;
 import com.elvelix.timebaby.activity.MainActivity;
 import com.elvelix.timebaby.activity.MyLessonsActivity;
@@ -139,7 +140,7 @@ public class OrderJobsTest extends JobTestSupport {
         tapTab(tabs, 1);
         waitFor(() -> lessons.getAdapter().getItemCount() == 3);
         assertEquals(View.VISIBLE, order.findViewById(R.id.btnLl).getVisibility());
-        order.findViewById(R.id.btn1).performClick();
+        order.findViewById(R.id.btnLl).findViewById(R.id.btn1).performClick();
         Intent next = shadowOf(order).getNextStartedActivity();
         assertEquals(ArrangeLessonActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("id", 0));
@@ -228,9 +229,25 @@ public class OrderJobsTest extends JobTestSupport {
         TextView hint = (TextView) order.findViewById(R.id.contentTv);
         waitFor(() -> hint.getText().toString().equals("还有7节课未排课，请尽快排课"));
         assertEquals(View.VISIBLE, order.findViewById(R.id.btnLl).getVisibility());
-        order.findViewById(R.id.btn1).performClick();
+        order.findViewById(R.id.btnLl).findViewById(R.id.btn1).performClick();
         Intent next = shadowOf(order).getNextStartedActivity();
         assertEquals(AdjustLessonActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5, next.getIntExtra("id", 0));
+    }
+
+    /** An arrangement waiting in the untreated list opens its order. */
+    @Test
+    public void untreatedArrangementOpensItsOrder() {
+        loginSeedMember();
+        backend.store().insert("inboxClient", J.obj("EmailShape", true));
+        EmailActivity inbox = launch(EmailActivity.class);
+        tapTab((TabWeightView) inbox.findViewById(R.id.tabView), 1);
+        RecyclerView rv = list(inbox, R.id.recyclerView);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        row(rv, 0).findViewById(R.id.okBtn).performClick();
+        MyLessonsActivity order = (MyLessonsActivity) follow(inbox);
+        TabWeightView tabs = (TabWeightView) order.findViewById(R.id.tabView);
+        waitFor(() -> tabTitles(tabs).get(1).startsWith("待上课("));
+        assertTrue(texts(order).contains("小提琴入门"));
     }
 }

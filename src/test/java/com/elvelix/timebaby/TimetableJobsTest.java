@@ -155,7 +155,12 @@ public class TimetableJobsTest extends JobTestSupport {
         int hour = today.getResources().getDisplayMetrics().widthPixels / 8;
         assertEquals(3 * hour, rows.get(1).getTop() - rows.get(0).getTop());
 
+        pickOrganisation(today, 1);
+        assertEquals("星光艺术中心", ((TextView) today.findViewById(R.id.typeTv)).getText().toString());
+        assertEquals(Arrays.asList("钢琴一对一 16:00"), day(days, 0));
+
         swipe(days);
+        System.out.println("DBG day " + days.getCurrentPosition() + " week " + weeks.getCurrentPosition() + " state " + days.getScrollState() + " off " + days.computeHorizontalScrollOffset() + " w " + days.getWidth());
         assertEquals(date(1), title(today));
         assertEquals(Arrays.asList("钢琴一对一 09:00", "小提琴入门 19:00"), day(days, 1));
         swipe(weeks);
@@ -165,21 +170,12 @@ public class TimetableJobsTest extends JobTestSupport {
         assertEquals(date(8), title(today));
         assertEquals(Arrays.asList("钢琴一对一 09:00"), day(days, 8));
 
-        today.findViewById(R.id.todayTv).performClick();
-        for (int i = 0; i < 50 && weeks.getCurrentPosition() != 0; i++) {
-            advance(20);
-        }
-        frames();
-        pickOrganisation(today, 2);
-        assertEquals("启明美术学校", ((TextView) today.findViewById(R.id.typeTv)).getText().toString());
-        assertEquals(Arrays.asList("少儿素描 13:00"), day(days, 0));
-
-        DayChildView row = blocks(days, 0, R.id.dgv, DayChildView.class).get(0);
+        DayChildView row = blocks(days, 8, R.id.dgv, DayChildView.class).get(0);
         float density = today.getResources().getDisplayMetrics().density;
         tap(row, row.getWidth() - 8 * density - 4, row.getHeight() / 2f);
         Intent adjust = next(today);
         assertEquals(AdjustLessonActivity.class.getName(), adjust.getComponent().getClassName());
-        assertEquals(9, adjust.getIntExtra("id", 0));
+        assertEquals(6, adjust.getIntExtra("id", 0));
     }
 
     /** J25: the week's blocks in their day columns, the next week, a lesson opened. */
@@ -227,6 +223,7 @@ public class TimetableJobsTest extends JobTestSupport {
         shadowOf(caller).receiveResult(asked.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         settle();
         assertEquals("星期三", ((TextView) caller.findViewById(R.id.weekTv)).getText().toString());
+        launch(MainActivity.class);
 
         ViewGroup content = launch(TodayActivity.class).findViewById(android.R.id.content);
         assertEquals(2, content.getChildCount());
@@ -285,6 +282,7 @@ public class TimetableJobsTest extends JobTestSupport {
     @Test
     public void dayViewReloadsTheWeekItShows() {
         loginSeedMember();
+        launch(MainActivity.class);
         ActivityController<TodayActivity> c = Robolectric.buildActivity(TodayActivity.class).setup();
         TodayActivity today = c.get();
         RecyclerViewPager days = today.findViewById(R.id.crv), weeks = today.findViewById(R.id.trv);

@@ -114,8 +114,8 @@ public class SetWorkTimeActivity extends BaseActivity implements
 					showToast("请先选择起床时间");
 					return true;
 				}
-				// Bed time must be at least 5 minutes after wake-up, and its upper bound is the
-				// latest work end time.
+				// Bed time must be at least 5 minutes after wake-up, and no earlier than the latest
+				// work end time.
 				minTime = HourModel.timeAddMinture(wakeUpText.getText().toString(), 5);
 				if (orgList != null && orgList.size() > 0) {
 					LinkedList<String> l1 = new LinkedList<String>();
@@ -123,13 +123,13 @@ public class SetWorkTimeActivity extends BaseActivity implements
 						l1.add(t.WorkEndTime);
 					}
 					HourModel.sortTimeArray(l1);
-					maxTime = l1.getLast();
+					minTime = l1.getLast();
 				}
 
-				String ss[] = wakeUpText.getText().toString().split(":");
+				String ss[] = minTime.split(":");
 				String ss2[] = goBedText.getText().toString().split(":");
-				// The hour is offset by the wake-up hour. Wake-up 7:00 and bed 22:30 give 15 and
-				// 6. An empty bed time leaves the picker at its start.
+				// The hour is offset by the first hour of the choices. From 7:05 to bed 22:30 gives 15
+				// and 6. An empty bed time leaves the picker at its start.
 				if (ss2.length > 1) {
 					l = Integer.parseInt(ss2[0]) - Integer.parseInt(ss[0]);
 					l2 = Integer.parseInt(ss2[1]) / 5;
