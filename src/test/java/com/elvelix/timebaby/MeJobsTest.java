@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,19 +16,17 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.elvelix.timebaby.activity.AboutUsActivity;
-import com.elvelix.timebaby.activity.ChooseOrgzActivity;
+import com.elvelix.timebaby.activity.BaseActivity;
 import com.elvelix.timebaby.activity.FeedBackActivity;
 import com.elvelix.timebaby.activity.LessonRecordActivity;
 import com.elvelix.timebaby.activity.LoginActivity;
 import com.elvelix.timebaby.activity.MainActivity;
 import com.elvelix.timebaby.activity.MyInfoActivity;
 import com.elvelix.timebaby.activity.UpdataSexActivity;
-import com.elvelix.timebaby.activity.UpdateNameActivity;
 import com.elvelix.timebaby.activity.UpdatePwdActivity;
 import com.elvelix.timebaby.activity.UseHelpActivity;
 import com.elvelix.timebaby.activity.WebViewActivity;
 import com.elvelix.timebaby.fragment.MyFragment;
-import com.elvelix.timebaby.model.BaseTypeModel;
 import com.elvelix.timebaby.viewutil.HelpUtil;
 import com.google.gson.JsonObject;
 
@@ -44,8 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -95,13 +92,12 @@ public class MeJobsTest extends JobTestSupport {
     }
 
     /** Runs the screen the caller started for a result and hands its result back to the caller. */
-    private static Activity answer(Activity caller, java.util.function.Consumer<Activity> steps) {
+    private static void answer(Activity caller, Consumer<Activity> steps) {
         Activity child = follow(caller);
         steps.accept(child);
         assertTrue(child.isFinishing());
         shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         settle();
-        return child;
     }
 
     /** The bitmap Glide loaded into the view (not its error image), once it is there. */
@@ -152,6 +148,7 @@ public class MeJobsTest extends JobTestSupport {
         info.findViewById(R.id.avatarRl).performClick();
         answer(info, picker -> { });
         waitFor(() -> backend.store().file("upload1.png") != null);
+        System.clearProperty("timebaby.picker.dir");
         assertArrayEquals(Files.readAllBytes(picked.toPath()), backend.store().file("upload1.png"));
         info.findViewById(R.id.nameRl).performClick();
         answer(info, name -> {
@@ -320,11 +317,11 @@ public class MeJobsTest extends JobTestSupport {
     @Test
     public void helpTypeOpensItsTopic() {
         loginSeedMember();
-        FragmentActivity host = launch(FeedBackActivity.class);
+        BaseActivity host = launch(FeedBackActivity.class);
         HelpUtil.HelpType[] types = {HelpUtil.HelpType.ClassList, HelpUtil.HelpType.SingeAdjust, HelpUtil.HelpType.Mail};
         String[] pages = {"help-list.html", "help-adjust.html", "help-mail.html"};
         for (int i = 0; i < types.length; i++) {
-            HelpUtil.showHelp(types[i], (com.elvelix.timebaby.activity.BaseActivity) host);
+            HelpUtil.showHelp(types[i], host);
             settle();
             Intent web = shadowOf(host).getNextStartedActivity();
             assertEquals(backend.baseUrl() + "files/" + pages[i], web.getStringExtra("url"));

@@ -190,8 +190,8 @@ public class MessageJobsTest extends JobTestSupport {
         request(1).addProperty("LastTime", LocalDateTime.now().plusSeconds(5)
                 .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         inbox.onCompleted(); // pull down to refresh
+        waitFor(() -> ((TextView) rowView(list, 2, R.id.timeTv)).getText().toString().startsWith("确认倒计时28"));
         waitFor(() -> ((TextView) rowView(list, 1, R.id.timeTv)).getText().toString().startsWith("确认倒计时0:"));
-        assertTrue(((TextView) rowView(list, 2, R.id.timeTv)).getText().toString().startsWith("确认倒计时28"));
         request(2).addProperty("State", 2); // done elsewhere: only a reload shows it
         long end = System.currentTimeMillis() + 30000;
         while (list.getAdapter().getItemCount() != pending - 1) {

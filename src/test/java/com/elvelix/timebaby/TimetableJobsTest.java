@@ -155,12 +155,7 @@ public class TimetableJobsTest extends JobTestSupport {
         int hour = today.getResources().getDisplayMetrics().widthPixels / 8;
         assertEquals(3 * hour, rows.get(1).getTop() - rows.get(0).getTop());
 
-        pickOrganisation(today, 1);
-        assertEquals("星光艺术中心", ((TextView) today.findViewById(R.id.typeTv)).getText().toString());
-        assertEquals(Arrays.asList("钢琴一对一 16:00"), day(days, 0));
-
         swipe(days);
-        System.out.println("DBG day " + days.getCurrentPosition() + " week " + weeks.getCurrentPosition() + " state " + days.getScrollState() + " off " + days.computeHorizontalScrollOffset() + " w " + days.getWidth());
         assertEquals(date(1), title(today));
         assertEquals(Arrays.asList("钢琴一对一 09:00", "小提琴入门 19:00"), day(days, 1));
         swipe(weeks);
@@ -176,6 +171,10 @@ public class TimetableJobsTest extends JobTestSupport {
         Intent adjust = next(today);
         assertEquals(AdjustLessonActivity.class.getName(), adjust.getComponent().getClassName());
         assertEquals(6, adjust.getIntExtra("id", 0));
+
+        pickOrganisation(today, 2);
+        assertEquals("启明美术学校", ((TextView) today.findViewById(R.id.typeTv)).getText().toString());
+        assertEquals(new ArrayList<String>(), day(days, 8));
     }
 
     /** J25: the week's blocks in their day columns, the next week, a lesson opened. */
@@ -293,10 +292,10 @@ public class TimetableJobsTest extends JobTestSupport {
         c.pause().resume();
         frames();
         assertEquals(Arrays.asList("钢琴一对一 09:00"), day(days, 8));
-        pickOrganisation(today, 2);
+        pickOrganisation(today, 1);
         assertEquals(8, days.getCurrentPosition());
         assertEquals(date(8), title(today));
-        assertEquals(new ArrayList<String>(), day(days, 8));
+        assertEquals(Arrays.asList("钢琴一对一 09:00"), day(days, 8));
     }
 
     /** Day arithmetic the timetables place lessons by: whole calendar days across month, year and clock changes. */

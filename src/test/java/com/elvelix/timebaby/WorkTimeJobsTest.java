@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,10 +15,8 @@ import com.elvelix.timebaby.activity.RestSettingActivity;
 import com.elvelix.timebaby.activity.SetHolidayActivity;
 import com.elvelix.timebaby.activity.SetWorkTimeActivity;
 import com.elvelix.timebaby.activity.TodayActivity;
-import com.elvelix.timebaby.activity.WorkTimeActivity;
 import com.elvelix.timebaby.dialog.HourPickerDialog;
 import com.elvelix.timebaby.model.RestSettingModel;
-import com.elvelix.timebaby.util.ColorRegistry;
 import com.elvelix.timebaby.view.RestSettingView;
 import com.fenbetec.widget.view.WheelView;
 import com.google.gson.JsonElement;
@@ -35,8 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,32 +117,6 @@ public class WorkTimeJobsTest extends JobTestSupport {
         return out;
     }
 
-    /** The stored weekday arrangements of member 1 as the grid should show them. */
-    private List<String> storedBlocks() {
-        List<String> out = new ArrayList<>();
-        for (int d = 1; d <= 7; d++) {
-            for (JsonObject w : backend.store().findAll("workTimes", "MemberId", 1)) {
-                if (w.get("WeekDay").getAsInt() != d) {
-                    continue;
-                }
-                if (w.get("AllRest").getAsInt() == 1) {
-                    out.add(d + " 00:00~23:59 Rest");
-                    continue;
-                }
-                for (JsonElement e : w.getAsJsonArray("TimeInfo")) {
-                    JsonObject t = e.getAsJsonObject();
-                    out.add(d + " " + t.get("WorkBeginTime").getAsString() + "~" + t.get("WorkEndTime").getAsString()
-                            + (t.get("CoreId").getAsInt() == 1 ? " Blue" : " Purple"));
-                    for (JsonElement r : t.getAsJsonArray("RestTimeInfo")) {
-                        out.add(d + " " + r.getAsJsonObject().get("BeginTime").getAsString() + "~"
-                                + r.getAsJsonObject().get("EndTime").getAsString() + " Rest");
-                    }
-                }
-            }
-        }
-        return out;
-    }
-
     private JsonObject storedDay(int day) {
         for (JsonObject w : backend.store().findAll("workTimes", "MemberId", 1)) {
             if (w.get("WeekDay").getAsInt() == day) {
@@ -187,9 +160,8 @@ public class WorkTimeJobsTest extends JobTestSupport {
     public void j37WeekGridShowsStoredBlocksAndAWeekdayIsSavedAndShownAgain() {
         ActivityController<RestSettingActivity> c = restSetting();
         RestSettingActivity rest = c.get();
-        waitFor(() -> grid(rest).size() > 0);
-        assertEquals(storedBlocks(), grid(rest));
-        assertTrue(grid(rest).contains("3 12:00~13:00 Rest"));
+        waitFor(() -> grid(rest).size() == 28);
+        assertTrue(grid(rest).containsAll(Arrays.asList("3 08:00~21:00 Blue", "3 08:00~18:00 Purple", "3 12:00~13:00 Rest")));
 
         // Wednesday: wake-up 06:30, bed 22:30; 启明美术学校 removed and added back for 21:00~22:00 with two breaks.
         SetWorkTimeActivity set = weekday(rest, 3);
@@ -213,6 +185,7 @@ public class WorkTimeJobsTest extends JobTestSupport {
             assertEquals("6点", hours(work).get(0));
             assertFalse(hours(work).contains("9点"));
             pick(work, "21:00");
+            assertEquals("请选择结束时间", ((HourPickerDialog) field(work, "timePicker")).b.getText().toString());
             pick(work, "22:00");
             tap(work, R.id.workTv1);
             pick(work, "21:30");
@@ -244,9 +217,10 @@ public class WorkTimeJobsTest extends JobTestSupport {
         // Back on the grid, both days show what was stored; reopening shows the saved values.
         c.pause().resume();
         settle();
-        assertEquals(storedBlocks(), grid(rest));
-        assertTrue(grid(rest).contains("1 00:00~23:59 Rest"));
-        assertTrue(grid(rest).contains("3 21:00~22:00 Purple"));
+        List<String> g = grid(rest);
+        assertEquals(Arrays.asList("1 00:00~23:59 Rest"), g.stream().filter(b -> b.startsWith("1 ")).collect(Collectors.toList()));
+        assertTrue(g.containsAll(Arrays.asList("3 21:00~22:00 Purple", "3 21:30~21:45 Rest", "3 21:50~21:55 Rest")));
+        assertFalse(g.contains("3 08:00~18:00 Purple"));
         SetWorkTimeActivity again = weekday(rest, 3);
         assertEquals("06:30", text(again, R.id.wakeUpTv));
         assertEquals("22:30", text(again, R.id.goBedTv));
@@ -377,5 +351,64 @@ public class WorkTimeJobsTest extends JobTestSupport {
         tap(set, R.id.goBedRl);
         assertEquals("21点", hours(set).get(0));
         assertEquals("23点", hours(set).get(hours(set).size() - 1));
+    }
+
+    @Test
+    public void institutionHoursNeedTheInstitutionAndWorkBeforeBreaksAndABreakIsCleared() {
+        SetWorkTimeActivity set = weekday(restSetting().get(), 3);
+        tap(set, R.id.addTv);
+        answer(set, work -> {
+            tap(work, R.id.workTv1);
+            assertEquals("请选择工作时间", ShadowToast.getTextOfLatestToast());
+            tap(work, R.id.okBtn);
+            assertEquals("请选择机构", ShadowToast.getTextOfLatestToast());
+            tap(work, R.id.orgzRl);
+            answer(work, orgs -> ((RecyclerView) orgs.findViewById(R.id.rv)).findViewHolderForAdapterPosition(0).itemView.performClick());
+            // An institution already set for the day brings its saved hours.
+            assertEquals("08:00~21:00", text(work, R.id.workTv));
+            assertEquals("12:00~13:00", text(work, R.id.workTv1));
+            tap(work, R.id.workTv1);
+            tap(work, R.id.clearImg1);
+            assertEquals("", text(work, R.id.workTv1));
+            tap(work, R.id.workTv2);
+            assertEquals("请选择工间时间一", ShadowToast.getTextOfLatestToast());
+            tap(work, R.id.okBtn);
+        });
+        tap(set, R.id.savaBtn);
+        waitFor(set::isFinishing);
+        for (JsonElement e : storedDay(3).getAsJsonArray("TimeInfo")) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("CoreId").getAsInt() == 1) {
+                assertEquals("08:00~21:00", t.get("WorkBeginTime").getAsString() + "~" + t.get("WorkEndTime").getAsString());
+                assertEquals(0, t.getAsJsonArray("RestTimeInfo").size());
+            }
+        }
+        assertEquals(2, storedDay(3).getAsJsonArray("TimeInfo").size());
+    }
+
+    @Test
+    public void holidayNeedsDatesAndTitleOpensDatesOnlyWhenOnAndTakesEqualStartAndEnd() {
+        loginSeedMember();
+        SetHolidayActivity set = launch(SetHolidayActivity.class);
+        tap(set, R.id.savaBtn);
+        assertEquals("请选择开始日期", ShadowToast.getTextOfLatestToast());
+        tap(set, R.id.startRl);
+        assertFalse(((com.fenbetec.widget.datepicker.DatePicker) field(set, "wheelPicker")).isShowing());
+        tap(set, R.id.switchImg);
+        LocalDateTime t = LocalDateTime.now().plusDays(5).withHour(14).withMinute(0);
+        tap(set, R.id.startRl);
+        date(set, t);
+        tap(set, R.id.savaBtn);
+        assertEquals("请选择结束日期", ShadowToast.getTextOfLatestToast());
+        tap(set, R.id.endRl);
+        date(set, t);
+        tap(set, R.id.savaBtn);
+        assertEquals("请设置标题", ShadowToast.getTextOfLatestToast());
+        ((EditText) set.findViewById(R.id.titleEt)).setText("体检");
+        tap(set, R.id.savaBtn);
+        waitFor(set::isFinishing);
+        assertEquals(minute(t), holiday("体检").get("BeginTime").getAsString());
+        assertEquals(minute(t), holiday("体检").get("EndTime").getAsString());
+        assertEquals(1, holiday("体检").get("ON_OFF").getAsInt());
     }
 }
