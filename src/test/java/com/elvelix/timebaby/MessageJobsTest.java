@@ -173,9 +173,10 @@ public class MessageJobsTest extends JobTestSupport {
         waitFor(() -> request(2).get("State").getAsInt() == 2);
         assertEquals(2, request(2).get("Result").getAsInt());
 
-        int done = requests(2);
+        waitFor(() -> list.getAdapter().getItemCount() == pending - 1);
         ((TabWeightView) inbox.findViewById(R.id.tabView)).setCheckIndex(1);
-        waitFor(() -> list.getAdapter().getItemCount() == done);
+        waitFor(() -> list.getAdapter().getItemCount() == requests(2)
+                && ((EmailAdjustModel) ((ItemAdapter) list.getAdapter()).getItem(0)).LastTime.isEmpty());
         assertEquals("已拒绝", ((TextView) rowView(list, 2, R.id.openTv)).getText());
         assertEquals(View.GONE, rowView(list, 2, R.id.btnRl).getVisibility());
     }
