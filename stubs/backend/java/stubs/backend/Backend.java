@@ -11,8 +11,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -128,8 +130,9 @@ public class Backend {
 
     private void api(HttpExchange ex) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
+        Set<String> repeated = new HashSet<>();
         try {
-            readParams(ex, params);
+            readParams(ex, params, repeated);
         } catch (RuntimeException e) {
             reply(ex, 1, "", "请求格式错误");
             return;
@@ -145,7 +148,7 @@ public class Backend {
         int status = 0;
         String message = "操作成功";
         synchronized (this) {
-            Req req = new Req(this, code, params);
+            Req req = new Req(this, code, params, repeated);
             String token = params.get("MemberToken");
             if (token != null && !token.isEmpty()) {
                 JsonObject session = store.find("sessions", "MemberToken", token);
@@ -201,26 +204,29 @@ public class Backend {
         }
     }
 
-    /** Query string + body; a repeated key keeps its last value (the app sends equal values). */
-    private static void readParams(HttpExchange ex, Map<String, String> params) throws IOException {
+    /**
+     * Query string + body; a repeated key keeps its last value (the app sends equal values) and is
+     * noted in repeated.
+     */
+    private static void readParams(HttpExchange ex, Map<String, String> params, Set<String> repeated) throws IOException {
         String query = ex.getRequestURI().getRawQuery();
         if (query != null) {
-            parseForm(query, params);
+            parseForm(query, params, repeated);
         }
         byte[] body = body(ex);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.toLowerCase().startsWith("multipart/")) {
             for (Multipart.Part p : Multipart.parse(type, body)) {
-                if (p.fileName == null) {
-                    params.put(p.name, new String(p.data, StandardCharsets.UTF_8));
+                if (p.fileName == null && params.put(p.name, new String(p.data, StandardCharsets.UTF_8)) != null) {
+                    repeated.add(p.name);
                 }
             }
         } else if (body.length > 0) {
-            parseForm(new String(body, StandardCharsets.UTF_8), params);
+            parseForm(new String(body, StandardCharsets.UTF_8), params, repeated);
         }
     }
 
-    private static void parseForm(String s, Map<String, String> params) {
+    private static void parseForm(String s, Map<String, String> params, Set<String> repeated) {
         for (String pair : s.split("&")) {
             if (pair.isEmpty()) {
                 continue;
@@ -228,7 +234,10 @@ public class Backend {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
-            params.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            String key = URLDecoder.decode(k, StandardCharsets.UTF_8);
+            if (params.put(key, URLDecoder.decode(v, StandardCharsets.UTF_8)) != null) {
+                repeated.add(key);
+            }
         }
     }
 

@@ -78,15 +78,14 @@ final class MessageApi {
      * CourseData rows are EmailAdjustModel; OrderData holds the same page's arrangement requests
      * (Kind 2) as UntreatedArrangeModel rows.
      * EmailActivity (no screen opens it) reads an older shape: CourseType 1 = pending exchange
-     * requests with AdjustmentTime as a list, 2 = pending arrangements in OrderData. It sends the
-     * same params as UntreatedActivity (ApiClient adds MemberId to both), so no request tells
-     * them apart: the one-row table "inboxClient" {EmailShape} picks it (seed false).
+     * requests with AdjustmentTime as a list, 2 = pending arrangements in OrderData. It adds
+     * MemberId itself on top of the one ApiClient sends, so its request carries MemberId twice.
      */
     static Object myMessage(Req req) {
         Store store = req.store();
         int memberId = req.memberId();
         int state = req.num("CourseType", 1) == 2 ? 2 : 1;
-        if (store.find("inboxClient", "EmailShape", true) != null) {
+        if (req.repeated.contains("MemberId")) {
             return emailMessage(store, memberId, state, req);
         }
         List<JsonObject> rows = store.where("adjustRequests", row -> J.num(row, "MemberId", 0) == memberId

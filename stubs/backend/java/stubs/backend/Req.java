@@ -4,18 +4,22 @@ package stubs.backend;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
+import java.util.Set;
 
 /** The form params of one request, the caller (when logged in), and the store. */
 public class Req {
     public final String code;
     public final Map<String, String> params;
+    /** Keys the request sent more than once. */
+    public final Set<String> repeated;
     final Backend backend;
     JsonObject member;
 
-    Req(Backend backend, String code, Map<String, String> params) {
+    Req(Backend backend, String code, Map<String, String> params, Set<String> repeated) {
         this.backend = backend;
         this.code = code;
         this.params = params;
+        this.repeated = repeated;
     }
 
     public Store store() {

@@ -138,7 +138,12 @@ public class MessageJobsTest extends JobTestSupport {
     public void inboxListsRequestsWithCountsAndApproveAndRefuseChangeThem() {
         loginSeedMember();
         int pending = requests(1), done = requests(2);
-        UntreatedActivity inbox = launch(UntreatedActivity.class);
+        MainActivity main = launch(MainActivity.class);
+        main.findViewById(R.id.msgRb).performClick();
+        RecyclerView notices = noticeList(main);
+        waitFor(() -> notices.getAdapter().getItemCount() >= 4);
+        tapNotice(notices, 4); // 排课确认 opens the inbox
+        UntreatedActivity inbox = (UntreatedActivity) follow(main);
         RecyclerView list = inbox.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == pending);
         assertEquals("待处理(" + pending + ")", tabTitle(inbox, 0));
@@ -207,7 +212,6 @@ public class MessageJobsTest extends JobTestSupport {
     @Test
     public void emailActivityOpensAndListsBothKinds() {
         loginSeedMember();
-        backend.store().table("inboxClient").get(0).addProperty("EmailShape", true);
         EmailActivity email = launch(EmailActivity.class);
         RecyclerView list = email.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null && texts(list).contains("李小明"));

@@ -1,14 +1,16 @@
 package com.valmeren.okhttputils.model;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 /**
- * Form fields and file parts of a request, in insertion order. Putting a key again replaces its
- * value.
+ * Form fields and file parts of a request, in insertion order. A form field put again is sent
+ * again (the server sees repeated keys); a file part put again replaces the first.
  */
 public class HttpParams {
-    public LinkedHashMap<String, String> urlParamsMap = new LinkedHashMap<>();
+    public LinkedHashMap<String, List<String>> urlParamsMap = new LinkedHashMap<>();
     public LinkedHashMap<String, File> fileParamsMap = new LinkedHashMap<>();
 
     public HttpParams() {
@@ -20,13 +22,20 @@ public class HttpParams {
 
     public void put(HttpParams params) {
         if (params != null) {
-            urlParamsMap.putAll(params.urlParamsMap);
+            for (String key : params.urlParamsMap.keySet()) {
+                for (String value : params.urlParamsMap.get(key)) {
+                    put(key, value);
+                }
+            }
             fileParamsMap.putAll(params.fileParamsMap);
         }
     }
 
     public void put(String key, String value) {
-        urlParamsMap.put(key, value);
+        if (!urlParamsMap.containsKey(key)) {
+            urlParamsMap.put(key, new ArrayList<String>());
+        }
+        urlParamsMap.get(key).add(value);
     }
 
     public void put(String key, File file) {

@@ -1,6 +1,7 @@
 package com.valmeren.okhttputils.request;
 
 import java.io.File;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.FormBody;
@@ -46,14 +47,18 @@ public class PostRequest extends BaseRequest {
         }
         if (params.fileParamsMap.isEmpty()) {
             FormBody.Builder builder = new FormBody.Builder();
-            for (Map.Entry<String, String> entry : params.urlParamsMap.entrySet()) {
-                builder.add(entry.getKey(), entry.getValue());
+            for (Map.Entry<String, List<String>> entry : params.urlParamsMap.entrySet()) {
+                for (String value : entry.getValue()) {
+                    builder.add(entry.getKey(), value);
+                }
             }
             return builder.build();
         }
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        for (Map.Entry<String, String> entry : params.urlParamsMap.entrySet()) {
-            builder.addFormDataPart(entry.getKey(), entry.getValue());
+        for (Map.Entry<String, List<String>> entry : params.urlParamsMap.entrySet()) {
+            for (String value : entry.getValue()) {
+                builder.addFormDataPart(entry.getKey(), value);
+            }
         }
         for (Map.Entry<String, File> entry : params.fileParamsMap.entrySet()) {
             File file = entry.getValue();
