@@ -2,6 +2,7 @@ package com.elvelix.timebaby;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +37,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,7 +57,7 @@ public class AdjustJobsTest extends JobTestSupport {
 
     @Test
     public void arrangingAddsLessonsFromStartTimeRuleAndCount() {
-        loginSeedMember();
+        login();
         ArrangeLessonActivity arrange = openArrange(3, 2); // 少儿素描, tab 待上课 → 我要加课
         RecyclerView rv = arrange.findViewById(R.id.rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 12); // 10 lessons + header + prompts
@@ -87,7 +87,7 @@ public class AdjustJobsTest extends JobTestSupport {
 
     @Test
     public void eachPreviewKeepsOneListenerAWheelAndTheRuleScreensWorkFromTheFirstOpen() {
-        loginSeedMember();
+        login();
         ArrangeLessonActivity arrange = openArrange(3, 2);
         RecyclerView rv = arrange.findViewById(R.id.rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
@@ -114,7 +114,7 @@ public class AdjustJobsTest extends JobTestSupport {
         clickRow(weekDays, 3, R.id.rl);
         assertEquals("事件将每1周的星期二、星期四重复一次", text(diy, R.id.diyTv));
         diy.onBackPressed();
-        shadowOf(rule).receiveResult(shadowOf(rule).getNextStartedActivity(), Activity.RESULT_OK, shadowOf(diy).getResultIntent());
+        shadowOf(rule).receiveResult(new Intent(rule, DiyRuleActivity.class), Activity.RESULT_OK, shadowOf(diy).getResultIntent());
         backTo(arrange, rule);
         assertEquals("事件将每1周的星期二、星期四重复一次", text(arrange, R.id.reRuleTv));
         for (int i = 1; i <= 2; i++) {
@@ -127,7 +127,7 @@ public class AdjustJobsTest extends JobTestSupport {
 
     @Test
     public void aFreeSlotOfTheWeekOpensTheMoveScreenAndConfirmingMovesTheLesson() {
-        loginSeedMember();
+        login();
         AdjustLessonActivity week = openAdjust(6);
         tap(freeSlot(week, backend.store().day(1), "08:00"));
         SingleAdjustLessonActivity move = (SingleAdjustLessonActivity) follow(week);
@@ -137,8 +137,7 @@ public class AdjustJobsTest extends JobTestSupport {
         String start = text(move, R.id.newTimeStartTv);
 
         move.findViewById(R.id.okBtn).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shownAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(move::isFinishing);
         assertEquals("调课成功，已通知学员", ShadowToast.getTextOfLatestToast());
         assertTrue(week.isFinishing());
@@ -147,7 +146,7 @@ public class AdjustJobsTest extends JobTestSupport {
 
     @Test
     public void aTimeRowTappedBeforeTheWindowWaitsAndATimeTakenMeanwhileShowsAsAClash() {
-        loginSeedMember();
+        login();
         AdjustLessonActivity week = openAdjust(6);
         tap(freeSlot(week, backend.store().day(1), "13:00")); // 13:00-19:00
         Intent next = shadowOf(week).getNextStartedActivity();
@@ -162,7 +161,7 @@ public class AdjustJobsTest extends JobTestSupport {
         pick(move, 2, 0); // 15:00, inside the booked 14:00-18:00
         waitFor(() -> shadowOf(((ImageView) move.findViewById(R.id.newImg)).getDrawable()).getCreatedFromResId() == R.drawable.adjust_no);
         move.findViewById(R.id.okBtn).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = shownAlert();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("冲突，不能调课"));
         assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
         assertEquals("钢琴一对一", dayLesson(8, "09:00"));
@@ -170,19 +169,19 @@ public class AdjustJobsTest extends JobTestSupport {
 
     @Test
     public void leaveFromTheWeekReanchorsOnAdjustAndAFailedLeaveKeepsTheScreen() {
-        loginSeedMember();
+        login();
         AdjustLessonActivity week = openAdjust(6);
         freeSlot(week, backend.store().day(1), "08:00");
         week.findViewById(R.id.titleRightTv).performClick(); // 请假
-        leaveChoice(3); // 调课: 045 is answered on this screen, no second week screen opens
+        leaveChoice(week, 3); // 调课: 045 is answered on this screen, no second week screen opens
         assertNull(shadowOf(week).getNextStartedActivity());
         assertEquals(0, ((RecyclerViewPager) week.findViewById(R.id.rvp)).getCurrentPosition());
 
         week.findViewById(R.id.titleRightTv).performClick();
-        leaveChoice(1); // 事假
+        leaveChoice(week, 1); // 事假
         assertEquals("事假已提交，已通知学员，课时将保留", ShadowToast.getTextOfLatestToast());
         week.findViewById(R.id.titleRightTv).performClick();
-        leaveChoice(2); // a second leave is refused
+        leaveChoice(week, 2); // a second leave is refused
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("不能调课"));
         assertFalse(week.isFinishing());
     }
@@ -191,8 +190,7 @@ public class AdjustJobsTest extends JobTestSupport {
 
     @Test
     public void requestsCalendarAcceptsOneRequestAtAnOfferedTimeAndRefusesAnother() {
-        loginSeedMember();
-        loadColors();
+        login();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), DoAdjustLessonActivity.class)
                 .putExtra("date", backend.store().day(2) + " 09:00"); // as the inbox's button opens it
         DoAdjustLessonActivity calendar = launch(i);
@@ -206,7 +204,7 @@ public class AdjustJobsTest extends JobTestSupport {
         pick(detail, 1, 0); // 19:00
         assertEquals(backend.store().day(4) + " 19:00", text(detail, R.id.newTimeTv));
         detail.findViewById(R.id.okBtn).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shownAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(detail::isFinishing);
         assertEquals("调课成功，已通知张晓雨", ShadowToast.getTextOfLatestToast());
         assertEquals("小提琴入门", dayLesson(4, "19:00"));
@@ -214,7 +212,7 @@ public class AdjustJobsTest extends JobTestSupport {
         tap(requestBlock(calendar, backend.store().day(2), "10:00")); // 李小明's request
         DoAdjustDetailActivity other = (DoAdjustDetailActivity) follow(calendar);
         other.findViewById(R.id.noBtn).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shownAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(other::isFinishing);
         assertEquals("已拒绝换课请求", ShadowToast.getTextOfLatestToast());
         assertEquals(3, backend.store().find("adjustRequests", "AdjustmentCourseId", 1).get("Result").getAsInt());
@@ -233,8 +231,9 @@ public class AdjustJobsTest extends JobTestSupport {
         return (ArrangeLessonActivity) follow(lessons);
     }
 
-    /** The colour table, as MainActivity loads it on start (000). */
-    private static void loadColors() {
+    /** Logged in, with the colour table MainActivity loads on start (000). */
+    private static void login() {
+        loginSeedMember();
         JsonObject colors = post("Type", "000").getAsJsonObject("Data").getAsJsonObject("ColorList");
         for (String k : colors.keySet()) {
             ColorRegistry.putValue(k, colors.get(k).getAsString());
@@ -283,9 +282,11 @@ public class AdjustJobsTest extends JobTestSupport {
         settle();
     }
 
-    private static void leaveChoice(int butId) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.rv), butId - 1, 0);
+    /** Picks a button of the leave dialog the week screen shows. */
+    private static void leaveChoice(Activity week, int butId) {
+        Dialog leave = ReflectionHelpers.getField(ReflectionHelpers.getField(week, "viewHelper"), "leaveDialog");
+        waitFor(leave::isShowing);
+        clickRow(leave.findViewById(R.id.rv), butId - 1, 0);
     }
 
     private static JsonObject post2Lesson(String day) {
@@ -299,11 +300,16 @@ public class AdjustJobsTest extends JobTestSupport {
         return launch(i);
     }
 
-    /** Turns a wheel by n items, as a finger would, and lets the scroll finish. */
+    /** Turns a wheel by n items and ends the scroll there, as a finger's scroll ends. */
     private static void spin(WheelView wheel, int n) {
-        wheel.setCurrentItem(wheel.getCurrentItem() + n, true);
-        advance(2000);
+        wheel.setCurrentItem(wheel.getCurrentItem() + n);
+        ReflectionHelpers.callInstanceMethod(wheel, "notifyScrollingFinished");
         settle();
+    }
+
+    private static AlertDialog shownAlert() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static void tap(View v) {

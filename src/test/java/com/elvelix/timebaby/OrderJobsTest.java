@@ -239,7 +239,6 @@ public class OrderJobsTest extends JobTestSupport {
     @Test
     public void untreatedArrangementOpensItsOrder() {
         loginSeedMember();
-        backend.store().insert("inboxClient", J.obj("EmailShape", true));
         EmailActivity inbox = launch(EmailActivity.class);
         tapTab((TabWeightView) inbox.findViewById(R.id.tabView), 1);
         RecyclerView rv = list(inbox, R.id.recyclerView);
