@@ -65,6 +65,8 @@ public class AdjustJobsTest extends JobTestSupport {
         arrange.findViewById(R.id.startTimeRl).performClick(); // open the time panel
         spin(arrange.findViewById(R.id.dateWv), 1); // the day after tomorrow, 13:00 (lesson 10 is there)
         arrange.findViewById(R.id.startTimeRl).performClick(); // close it: preview again
+        // its reply first: two previews in flight come back in either order, the later one shown
+        waitFor(() -> backend.store().day(2).equals(((TimeModel) ((ArrangeLessonAdapter) rv.getAdapter()).getItem(1)).Day));
         arrange.findViewById(R.id.addCountRl).performClick();
         spin(arrange.findViewById(R.id.countWv), -7); // 3 lessons
         waitFor(() -> rv.getAdapter().getItemCount() == 5);
@@ -74,6 +76,7 @@ public class AdjustJobsTest extends JobTestSupport {
         rule.findViewById(R.id.weekRl).performClick();
         backTo(arrange, rule);
         assertEquals("每周", text(arrange, R.id.reRuleTv));
+        waitFor(() -> texts(rv).contains(backend.store().day(16)));
         List<String> rows = texts(rv);
         assertTrue(rows.toString(), rows.contains("加课列表 (3)") && rows.contains(backend.store().day(9))
                 && rows.contains(backend.store().day(16)) && rows.contains("冲突1节"));
@@ -103,7 +106,7 @@ public class AdjustJobsTest extends JobTestSupport {
         RuleSettingActivity rule = openRule(arrange);
         rule.findViewById(R.id.yearRl).performClick();
         backTo(arrange, rule);
-        assertTrue(texts(rv).contains(java.time.LocalDate.parse(backend.store().day(1)).plusMonths(1).toString()));
+        waitFor(() -> texts(rv).contains(java.time.LocalDate.parse(backend.store().day(1)).plusMonths(1).toString()));
         rule = openRule(arrange);
         rule.findViewById(R.id.diyRl).performClick();
         DiyRuleActivity diy = (DiyRuleActivity) follow(rule);
@@ -117,10 +120,15 @@ public class AdjustJobsTest extends JobTestSupport {
         shadowOf(rule).receiveResult(new Intent(rule, DiyRuleActivity.class), Activity.RESULT_OK, shadowOf(diy).getResultIntent());
         backTo(arrange, rule);
         assertEquals("事件将每1周的星期二、星期四重复一次", text(arrange, R.id.reRuleTv));
-        for (int i = 1; i <= 2; i++) {
-            int weekDay = java.time.LocalDate.parse(((TimeModel) ((ArrangeLessonAdapter) rv.getAdapter()).getItem(i)).Day).getDayOfWeek().getValue();
-            assertTrue(weekDay == 2 || weekDay == 4);
-        }
+        waitFor(() -> {
+            for (int i = 1; i <= 2; i++) {
+                int weekDay = java.time.LocalDate.parse(((TimeModel) ((ArrangeLessonAdapter) rv.getAdapter()).getItem(i)).Day).getDayOfWeek().getValue();
+                if (weekDay != 2 && weekDay != 4) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     // ---- J34 + J35: a lesson's adjustable week, and moving it ----
