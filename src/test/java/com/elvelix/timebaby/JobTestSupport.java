@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubs.backend.Backend;
 
@@ -106,6 +107,15 @@ public abstract class JobTestSupport {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertTrue("no activity started by " + from.getClass().getSimpleName(), next != null);
         return launch(next);
+    }
+
+    /** Runs the screen the caller started for a result and hands its result back to the caller. */
+    public static void answer(Activity caller, Consumer<Activity> steps) {
+        Activity child = follow(caller);
+        steps.accept(child);
+        assertTrue(child.isFinishing());
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settle();
     }
 
     /** Advances the main looper's clock, running the delayed tasks that fall due. */

@@ -42,7 +42,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -89,15 +88,6 @@ public class MeJobsTest extends JobTestSupport {
         Activity next = follow(main);
         assertEquals(cls, next.getClass());
         return cls.cast(next);
-    }
-
-    /** Runs the screen the caller started for a result and hands its result back to the caller. */
-    private static void answer(Activity caller, Consumer<Activity> steps) {
-        Activity child = follow(caller);
-        steps.accept(child);
-        assertTrue(child.isFinishing());
-        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        settle();
     }
 
     /** The bitmap Glide loaded into the view (not its error image), once it is there. */

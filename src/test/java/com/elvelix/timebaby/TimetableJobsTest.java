@@ -30,11 +30,11 @@ import com.elvelix.timebaby.view.WeekTopView;
 import com.valmeren.viewlib.view.RecyclerViewPager;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,17 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs J24-J27: the day and week timetables, the weekday picker, the guides, the unopened screens. */
 public class TimetableJobsTest extends JobTestSupport {
     private static final long DAY = 86400000L;
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     /** Lets replies arrive, then runs the frames that lay out what they changed. */
     private static void frames() {
@@ -110,7 +99,7 @@ public class TimetableJobsTest extends JobTestSupport {
     private static List<String> day(RecyclerView days, int page) {
         List<String> out = new ArrayList<>();
         for (DayChildView row : blocks(days, page, R.id.dgv, DayChildView.class)) {
-            BaseTimeModel m = field(row, "model");
+            BaseTimeModel m = ReflectionHelpers.getField(row, "model");
             out.add(((com.elvelix.timebaby.model.DaySourceModel) m).CourseName + " " + m.BeginTime);
         }
         return out;
@@ -189,7 +178,7 @@ public class TimetableJobsTest extends JobTestSupport {
         int col = week.getResources().getDisplayMetrics().widthPixels / 8;
         List<String> shown = new ArrayList<>();
         for (WeekChildView b : blocks(pager, 0, R.id.wgv, WeekChildView.class)) {
-            WeekSourceModel m = field(b, "model");
+            WeekSourceModel m = ReflectionHelpers.getField(b, "model");
             shown.add(b.getLeft() / col + " " + m.BeginTime + " " + m.Txt.split("\n")[0]);
         }
         assertEquals(Arrays.asList("1 13:00 少儿素描", "1 16:00 钢琴一对一", "2 09:00 钢琴一对一", "2 19:00 小提琴入门",

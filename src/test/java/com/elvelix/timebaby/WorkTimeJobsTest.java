@@ -24,17 +24,16 @@ import com.google.gson.JsonObject;
 import com.valmeren.viewlib.ResourceIds;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
@@ -45,17 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs J37-J38: the weekly work/rest timetable and a weekday's times; holidays. */
 public class WorkTimeJobsTest extends JobTestSupport {
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     private static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
@@ -75,21 +63,12 @@ public class WorkTimeJobsTest extends JobTestSupport {
         return c;
     }
 
-    /** Runs the screen the caller started for a result and hands its result back. */
-    private static void answer(Activity caller, Consumer<Activity> steps) {
-        Activity child = follow(caller);
-        steps.accept(child);
-        assertTrue(child.isFinishing());
-        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        settle();
-    }
-
     /** Turns the open hour picker to "HH:mm" and confirms. */
     private static void pick(Activity a, String hm) {
-        HourPickerDialog p = field(a, "timePicker");
+        HourPickerDialog p = ReflectionHelpers.getField(a, "timePicker");
         assertTrue(p.isShowing());
-        List<String> hours = field(p, "hourLabels");
-        List<List<String>> minutes = field(p, "minuteLabels");
+        List<String> hours = ReflectionHelpers.getField(p, "hourLabels");
+        List<List<String>> minutes = ReflectionHelpers.getField(p, "minuteLabels");
         int h = hours.indexOf(Integer.parseInt(hm.substring(0, 2)) + "点");
         p.setCurrentTime(h, minutes.get(h).indexOf(Integer.parseInt(hm.substring(3)) + "分"));
         p.getContentView().findViewById(ResourceIds.Id.okView).performClick();
@@ -98,16 +77,16 @@ public class WorkTimeJobsTest extends JobTestSupport {
 
     /** The hour choices of the open hour picker. */
     private static List<String> hours(Activity a) {
-        HourPickerDialog p = field(a, "timePicker");
+        HourPickerDialog p = ReflectionHelpers.getField(a, "timePicker");
         assertTrue(p.isShowing());
-        return field(p, "hourLabels");
+        return ReflectionHelpers.getField(p, "hourLabels");
     }
 
     /** The grid's blocks as "weekday begin~end colour", checking each sits in its weekday's column. */
     private static List<String> grid(RestSettingActivity rest) {
         RestSettingView rsv = rest.findViewById(R.id.rsv);
-        List<RestSettingModel> models = field(rsv, "models");
-        List<View> views = field(rsv, "views");
+        List<RestSettingModel> models = ReflectionHelpers.getField(rsv, "models");
+        List<View> views = ReflectionHelpers.getField(rsv, "views");
         List<String> out = new ArrayList<>();
         for (int i = 0; i < models.size(); i++) {
             RestSettingModel m = models.get(i);
@@ -138,10 +117,10 @@ public class WorkTimeJobsTest extends JobTestSupport {
     /** Taps the first block of the weekday and opens that weekday's editor. */
     private SetWorkTimeActivity weekday(RestSettingActivity rest, int day) {
         RestSettingView rsv = rest.findViewById(R.id.rsv);
-        List<RestSettingModel> models = field(rsv, "models");
+        List<RestSettingModel> models = ReflectionHelpers.getField(rsv, "models");
         for (int i = 0; i < models.size(); i++) {
             if (models.get(i).WeekDay == day) {
-                ((List<View>) field(rsv, "views")).get(i).performClick();
+                ((List<View>) ReflectionHelpers.getField(rsv, "views")).get(i).performClick();
                 SetWorkTimeActivity set = (SetWorkTimeActivity) follow(rest);
                 waitFor(() -> text(set, R.id.wakeUpTv).length() > 0);
                 return set;
@@ -185,7 +164,7 @@ public class WorkTimeJobsTest extends JobTestSupport {
             assertEquals("6点", hours(work).get(0));
             assertFalse(hours(work).contains("9点"));
             pick(work, "21:00");
-            assertEquals("请选择结束时间", ((HourPickerDialog) field(work, "timePicker")).b.getText().toString());
+            assertEquals("请选择结束时间", ((HourPickerDialog) ReflectionHelpers.getField(work, "timePicker")).b.getText().toString());
             pick(work, "22:00");
             tap(work, R.id.workTv1);
             pick(work, "21:30");
@@ -236,7 +215,7 @@ public class WorkTimeJobsTest extends JobTestSupport {
 
     /** Sets the open date popup to the time and confirms. */
     private static void date(SetHolidayActivity set, LocalDateTime t) {
-        View pop = ((com.fenbetec.widget.datepicker.DatePicker) field(set, "wheelPicker")).getContentView();
+        View pop = ((com.fenbetec.widget.datepicker.DatePicker) ReflectionHelpers.getField(set, "wheelPicker")).getContentView();
         int[] ids = {ResourceIds.Id.wv1, ResourceIds.Id.wv2, ResourceIds.Id.wv3, ResourceIds.Id.wv4, ResourceIds.Id.wv5};
         int[] at = {t.getYear() - LocalDateTime.now().getYear(), t.getMonthValue() - 1, t.getDayOfMonth() - 1, t.getHour(), t.getMinute()};
         for (int i = 0; i < ids.length; i++) {
@@ -393,7 +372,7 @@ public class WorkTimeJobsTest extends JobTestSupport {
         tap(set, R.id.savaBtn);
         assertEquals("请选择开始日期", ShadowToast.getTextOfLatestToast());
         tap(set, R.id.startRl);
-        assertFalse(((com.fenbetec.widget.datepicker.DatePicker) field(set, "wheelPicker")).isShowing());
+        assertFalse(((com.fenbetec.widget.datepicker.DatePicker) ReflectionHelpers.getField(set, "wheelPicker")).isShowing());
         tap(set, R.id.switchImg);
         LocalDateTime t = LocalDateTime.now().plusDays(5).withHour(14).withMinute(0);
         tap(set, R.id.startRl);
