@@ -208,7 +208,8 @@ public class MeJobsTest extends JobTestSupport {
     public void j22AboutShowsTextAndArticles() {
         AboutUsActivity about = open(meTab(), R.id.aboutRl, AboutUsActivity.class);
         assertEquals("timebaby_service", text(about.getWindow().getDecorView(), R.id.wxTv));
-        assertTrue(text(about.getWindow().getDecorView(), R.id.versionTv).startsWith(about.getString(R.string.app_name) + "\n"));
+        assertEquals(about.getString(R.string.app_name) + "\n1.2.8", text(about.getWindow().getDecorView(), R.id.versionTv));
+        waitFor(() -> loaded(about.findViewById(R.id.iconImg)) != null);
         assertTrue(texts(about).containsAll(Arrays.asList("公司介绍", "联系我们")));
         ((RecyclerView) about.findViewById(R.id.rv)).findViewHolderForAdapterPosition(1).itemView.performClick();
         WebViewActivity web = (WebViewActivity) follow(about);

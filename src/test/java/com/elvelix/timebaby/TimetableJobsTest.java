@@ -67,6 +67,11 @@ public class TimetableJobsTest extends JobTestSupport {
             pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, w * (0.9f - i * 0.1f), y, 0));
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+        scrolled(pager);
+    }
+
+    /** Lets a pager's scroll run to its end. */
+    private static void scrolled(RecyclerView pager) {
         for (int i = 0; i < 100 && pager.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; i++) {
             advance(20);
         }
@@ -164,6 +169,10 @@ public class TimetableJobsTest extends JobTestSupport {
         pickOrganisation(today, 2);
         assertEquals("启明美术学校", ((TextView) today.findViewById(R.id.typeTv)).getText().toString());
         assertEquals(new ArrayList<String>(), day(days, 8));
+        today.findViewById(R.id.todayTv).performClick();
+        scrolled(days);
+        assertEquals(date(0), title(today));
+        assertEquals(Arrays.asList("少儿素描 13:00"), day(days, 0));
     }
 
     /** J25: the week's blocks in their day columns, the next week, a lesson opened. */

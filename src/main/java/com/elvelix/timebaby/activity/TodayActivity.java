@@ -297,8 +297,10 @@ public class TodayActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
             BaseTypeModel map = (BaseTypeModel) data.getSerializableExtra("model");
-            // Sent as CoreId on every later CalendarDay request. It is -1 until a type is chosen.
+            // Sent as CoreId on every later CalendarDay request. It is -1 until a type is chosen;
+            // the weeks cached under the old one are dropped.
             coreId = map.code;
+            weekCourseCache.clear();
             headerBar.typeText.setText(map.text);
             if (weekPager.getCurrentPosition() != dayPager.getCurrentPosition() / 7) {
                 dayPager.scrollToPage(weekPager.getCurrentPosition() * 7);
