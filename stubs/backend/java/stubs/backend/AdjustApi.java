@@ -204,7 +204,7 @@ final class AdjustApi {
     // ---- students' change requests (core's adjustRequests, Kind 1, State 1) ----
 
     /** The request's windows: its AdjustmentTimeList, else the asked time for the lesson's length. */
-    private static List<LocalDateTime[]> windows(Store s, JsonObject r) {
+    static List<LocalDateTime[]> windows(Store s, JsonObject r) {
         List<LocalDateTime[]> out = new ArrayList<>();
         if (r.has("AdjustmentTimeList") && r.get("AdjustmentTimeList").isJsonArray()) {
             for (JsonElement e : r.getAsJsonArray("AdjustmentTimeList")) {

@@ -122,17 +122,22 @@ final class LessonApi {
     /**
      * 008: the home feed. Lessons to come (proposed or arranged, from today) by time, then the done
      * lessons of the last 7 days, newest first; banners and the two unread counters.
+     * With MemberId sent once (CompliteLessonActivity; the home feed puts it on top of ApiClient's
+     * own), only the done lessons, all of them, newest first.
      */
     static Object indexInfo(Req req) {
         Store s = req.store();
         int mid = req.memberId();
+        boolean completed = req.get("MemberId") != null && !req.repeated.contains("MemberId");
         List<JsonObject> coming = new ArrayList<>();
         List<JsonObject> done = new ArrayList<>();
         for (JsonObject l : Lessons.ofMember(s, mid)) {
             int st = Lessons.state(s, l);
             if (st == Lessons.PROPOSED || st == Lessons.ARRANGED) {
-                coming.add(l);
-            } else if (st == Lessons.DONE && !Lessons.day(l).isBefore(s.today().minusDays(7))) {
+                if (!completed) {
+                    coming.add(l);
+                }
+            } else if (st == Lessons.DONE && (completed || !Lessons.day(l).isBefore(s.today().minusDays(7)))) {
                 done.add(0, l);
             }
         }

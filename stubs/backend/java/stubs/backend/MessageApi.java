@@ -4,6 +4,7 @@ package stubs.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
 import java.util.Comparator;
 import java.util.List;
 
@@ -125,8 +126,14 @@ final class MessageApi {
             JsonObject item = J.pick(row, "PartyId", "PartyName", "PartyLogo", "CourseName", "CourseTime",
                     "CoreName", "LastTime", "CourseId", "OrderId", "AdjustmentCourseId");
             item.addProperty("PartyLogin", J.str(row, "PartyLogo"));
+            JsonObject person = Lessons.person(store, store.find("orders", "OrderId", J.str(row, "OrderId")));
+            for (String key : new String[]{"CourseNum", "CoreAddInfo", "StudyForm"}) {
+                item.add(key, person.get(key));
+            }
             JsonArray times = new JsonArray();
-            times.add(J.str(row, "AdjustmentTime"));
+            for (LocalDateTime[] w : AdjustApi.windows(store, row)) {
+                times.add(Lessons.minute(w[0]) + "-" + w[1].toLocalTime().format(Lessons.HM));
+            }
             item.add("AdjustmentTime", times);
             items.add(item);
         }
@@ -169,7 +176,7 @@ final class MessageApi {
         return J.obj("ButId", id, "ButTxt", text, "IsShow", true);
     }
 
-    /** Approves (ApprovelStatus 1) or rejects (0) a pending request of the member. */
+    /** Approves (ApprovelStatus 1) or rejects (0) a pending request of the member; an arrangement's proposed lesson follows, as with 023. */
     static Object courseApprovel(Req req) throws ApiError {
         int id = req.needNum("AdjustmentCourseId", "请求不存在");
         JsonObject row = req.store().find("adjustRequests", "AdjustmentCourseId", id);
@@ -180,6 +187,10 @@ final class MessageApi {
             throw ApiError.fail("该请求已处理");
         }
         boolean approved = req.num("ApprovelStatus", 0) == 1;
+        JsonObject lesson = J.num(row, "Kind", 0) == 2 ? req.store().find("lessons", "CourseId", J.str(row, "CourseId")) : null;
+        if (lesson != null && Lessons.state(req.store(), lesson) == Lessons.PROPOSED) {
+            lesson.addProperty("State", approved ? Lessons.ARRANGED : Lessons.REFUSED);
+        }
         row.addProperty("State", 2);
         row.addProperty("Result", approved ? 1 : 2);
         row.addProperty("LastTime", "");

@@ -39,6 +39,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -245,14 +249,18 @@ public class HomeJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void j12CompletedLessonsListsTheFeedWithItsDoneLessons() {
+    public void j12CompletedLessonsListsOnlyDoneLessonsNewestFirst() {
         MainActivity main = home();
         shadowOf(main).clearNextStartedActivities();
         row(list(main), 0).findViewById(R.id.compliteRl).performClick();
         Activity done = follow(main);
         RecyclerView rv = list(done);
         waitFor(() -> rv.getAdapter().getItemCount() > 0);
-        assertEquals(feed("1").getAsJsonArray("courseData").size(), rv.getAdapter().getItemCount());
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            ids.add(((MainModel) ((ItemAdapter) rv.getAdapter()).getItem(i)).Id);
+        }
+        assertEquals(Arrays.asList(3, 7, 11, 4, 14, 13), ids);
         assertTrue(texts(lessonRow(rv, 3)).toString().contains("已完成"));
         lessonRow(rv, 3).performClick();
         assertEquals(3, started(done, LessonDetailActivity.class).getIntExtra("id", 0));

@@ -21,6 +21,7 @@ import com.elvelix.timebaby.model.DoAdjustDialogModel;
 import com.elvelix.timebaby.model.EmailAdjustModel;
 import com.elvelix.timebaby.model.MessageModel;
 import com.elvelix.timebaby.model.OrderInfoModel;
+import com.elvelix.timebaby.model.UntreatedAdjustModel;
 import com.google.gson.JsonObject;
 import com.valmeren.viewlib.a.ItemAdapter;
 import com.valmeren.viewlib.view.TabWeightView;
@@ -154,6 +155,7 @@ public class MessageJobsTest extends JobTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.rightTv).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == pending - 1);
         assertEquals(1, request(2).get("Result").getAsInt());
+        assertEquals(2, lesson(2).get("State").getAsInt()); // arranged
 
         rowView(list, 1, R.id.noBtn).performClick(); // 拒绝换课
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -177,6 +179,7 @@ public class MessageJobsTest extends JobTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.rightTv).performClick();
         waitFor(() -> request(2).get("State").getAsInt() == 2);
         assertEquals(2, request(2).get("Result").getAsInt());
+        assertEquals(5, lesson(2).get("State").getAsInt()); // refused
 
         waitFor(() -> list.getAdapter().getItemCount() == pending - 1);
         ((TabWeightView) inbox.findViewById(R.id.tabView)).setCheckIndex(1);
@@ -215,10 +218,19 @@ public class MessageJobsTest extends JobTestSupport {
         EmailActivity email = launch(EmailActivity.class);
         RecyclerView list = email.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null && texts(list).contains("李小明"));
-        assertTrue(texts(list).contains(backend.store().day(2) + " 10:00"));
+        assertTrue(texts(list).contains(backend.store().day(2) + " 10:00-11:00"));
+        int four = ((UntreatedAdjustModel) ((ItemAdapter) list.getAdapter()).getItem(0)).AdjustmentCourseId == 4 ? 0 : 1;
+        TextView open = holderView(list, four).findViewById(R.id.openTv);
+        assertEquals("展开", open.getText().toString());
+        open.performClick();
+        assertEquals(backend.store().day(2) + " 09:00-12:00\n" + backend.store().day(4) + " 18:00-21:00",
+                ((TextView) holderView(list, four).findViewById(R.id.newTimeTv)).getText().toString());
 
         ((TabWeightView) email.findViewById(R.id.tabView)).setCheckIndex(1);
         waitFor(() -> list.getAdapter().getItemCount() == 1 && texts(list).contains("小提琴入门"));
+        View row = holderView(list, 0);
+        assertEquals("10", ((TextView) row.findViewById(R.id.lessonTv)).getText().toString());
+        assertEquals("北京市海淀区中关村大街18号", ((TextView) row.findViewById(R.id.addressTv)).getText().toString());
     }
 
     // ---- helpers ----
@@ -283,6 +295,10 @@ public class MessageJobsTest extends JobTestSupport {
     private int requests(int state) {
         return backend.store().where("adjustRequests", r -> r.get("MemberId").getAsInt() == 1
                 && r.get("State").getAsInt() == state).size();
+    }
+
+    private JsonObject lesson(int id) {
+        return backend.store().find("lessons", "CourseId", id);
     }
 
     private JsonObject request(int id) {
