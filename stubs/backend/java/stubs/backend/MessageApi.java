@@ -126,7 +126,7 @@ final class MessageApi {
             JsonObject item = J.pick(row, "PartyId", "PartyName", "PartyLogo", "CourseName", "CourseTime",
                     "CoreName", "LastTime", "CourseId", "OrderId", "AdjustmentCourseId");
             item.addProperty("PartyLogin", J.str(row, "PartyLogo"));
-            JsonObject person = Lessons.person(store, store.find("orders", "OrderId", J.str(row, "OrderId")));
+            JsonObject person = Lessons.person(store, Lessons.order(store, row));
             for (String key : new String[]{"CourseNum", "CoreAddInfo", "StudyForm"}) {
                 item.add(key, person.get(key));
             }

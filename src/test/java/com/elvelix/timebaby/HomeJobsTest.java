@@ -117,10 +117,6 @@ public class HomeJobsTest extends JobTestSupport {
         return next;
     }
 
-    private JsonObject lesson(int id) {
-        return backend.store().find("lessons", "CourseId", id);
-    }
-
     private static <T extends View> T find(View root, Class<T> cls) {
         if (cls.isInstance(root)) {
             return cls.cast(root);

@@ -123,6 +123,11 @@ public abstract class JobTestSupport {
         ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
+    /** The stand-in's stored row of a lesson. */
+    protected JsonObject lesson(int courseId) {
+        return backend.store().find("lessons", "CourseId", courseId);
+    }
+
     /** Logs the seed member in the way LoginActivity stores a session. */
     public static void loginSeedMember() {
         JsonObject data = post("Type", "001", "LoginType", "1", "OpenId", "",

@@ -59,10 +59,6 @@ public class LessonCareJobsTest extends JobTestSupport {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private JsonObject lesson(int courseId) {
-        return backend.store().find("lessons", "CourseId", courseId);
-    }
-
     /** The stored roll call of a lesson: student id → SignState. */
     private Map<Integer, Integer> signs(int courseId) {
         Map<Integer, Integer> out = new HashMap<>();

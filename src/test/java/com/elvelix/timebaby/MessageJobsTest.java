@@ -297,10 +297,6 @@ public class MessageJobsTest extends JobTestSupport {
                 && r.get("State").getAsInt() == state).size();
     }
 
-    private JsonObject lesson(int id) {
-        return backend.store().find("lessons", "CourseId", id);
-    }
-
     private JsonObject request(int id) {
         return backend.store().find("adjustRequests", "AdjustmentCourseId", id);
     }
