@@ -1,8 +1,10 @@
 package com.elvelix.timebaby;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -15,6 +17,7 @@ import com.elvelix.timebaby.activity.MyInfoActivity;
 import com.elvelix.timebaby.activity.RegisterActivity;
 import com.elvelix.timebaby.activity.WebViewActivity;
 import com.elvelix.timebaby.fragment.MyFragment;
+import com.elvelix.timebaby.net.ApiClient;
 import com.elvelix.timebaby.push.PushAliasUtils;
 import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
@@ -22,6 +25,7 @@ import com.igexin.sdk.PushManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -69,6 +73,7 @@ public class AccountJobsTest extends JobTestSupport {
         WebViewActivity agreement = (WebViewActivity) follow(register);
         assertEquals("注册协议", text(agreement, R.id.titleTv));
         assertTrue(shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("files/agreement.html"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) agreement.findViewById(R.id.webview)).getSettings().getMixedContentMode());
 
         type(register, R.id.userNameTv, NEW_PHONE);
         requestCode(register);
@@ -180,6 +185,9 @@ public class AccountJobsTest extends JobTestSupport {
         register.findViewById(R.id.okBtn).performClick();
         assertEquals("请输入6位数的验证码", ShadowToast.getTextOfLatestToast());
         type(register, R.id.smsCheckTv, "123456");
+        type(register, R.id.pwdTv, "12345");
+        register.findViewById(R.id.okBtn).performClick();
+        assertEquals("密码为6-20位字母、数字和符号", ShadowToast.getTextOfLatestToast());
         type(register, R.id.pwdTv, "abc123");
         register.findViewById(R.id.okBtn).performClick();
         assertEquals("您还没有同意《注册协议》", ShadowToast.getTextOfLatestToast());
@@ -193,6 +201,26 @@ public class AccountJobsTest extends JobTestSupport {
         forget.findViewById(R.id.smsBtn).performClick();
         waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backend.store().table("smsCodes").isEmpty());
+        type(forget, R.id.smsCheckTv, "123456");
+        type(forget, R.id.pwdTv, "12345");
+        forget.findViewById(R.id.okBtn).performClick();
+        assertEquals("密码为6-20位字母、数字和符号", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A reply that is not JSON (an error page) fails the request: the loading closes and a toast says so. */
+    @Test
+    public void errorPageReplyFailsTheRequest() {
+        LoginActivity login = launch(LoginActivity.class);
+        String api = ReflectionHelpers.getStaticField(ApiClient.class, "apiUrl");
+        ReflectionHelpers.setStaticField(ApiClient.class, "apiUrl", backend.baseUrl() + "files/about.html");
+        try {
+            logIn(login, PHONE, PASSWORD);
+            waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ReflectionHelpers.setStaticField(ApiClient.class, "apiUrl", api);
+        }
+        assertFalse(((Dialog) ReflectionHelpers.getField(login, "loadingDialog")).isShowing());
+        assertFalse(LoginHelper.isLoggedIn());
     }
 
     private static void logIn(LoginActivity login, String phone, String password) {

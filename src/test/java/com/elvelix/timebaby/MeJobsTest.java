@@ -304,7 +304,7 @@ public class MeJobsTest extends JobTestSupport {
         assertEquals("1.优化课表显示\n2.修复已知问题", shadowOf(dialog).getMessage().toString());
     }
 
-    /** Another screen's help button opens the page of its own topic. */
+    /** Another screen's help button opens the page of its own topic, or nothing when it has none. */
     @Test
     public void helpTypeOpensItsTopic() {
         loginSeedMember();
@@ -317,5 +317,9 @@ public class MeJobsTest extends JobTestSupport {
             Intent web = shadowOf(host).getNextStartedActivity();
             assertEquals(backend.baseUrl() + "files/" + pages[i], web.getStringExtra("url"));
         }
+        backend.store().table("help").clear();
+        HelpUtil.showHelp(HelpUtil.HelpType.SetRestTime, host);
+        settle();
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }

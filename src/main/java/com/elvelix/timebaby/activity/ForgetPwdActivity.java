@@ -138,6 +138,8 @@ public class ForgetPwdActivity extends BaseActivity {
 
             @Override
             public void onCountFinish() {
+                // The number can be corrected once a new code may be requested.
+                phoneEditText.setEnabled(true);
             }
         });
         okButton.setOnClickListener(this);

@@ -20,6 +20,8 @@ public class LoadActivity extends BaseActivity {
       root.postDelayed(new Runnable() {
          @Override
          public void run() {
+            // Back pressed during the delay has already closed this screen: open nothing.
+            if (isFinishing()) return;
             Navigator.from(LoadActivity.this, MainActivity.class).start();
             finish();
          }

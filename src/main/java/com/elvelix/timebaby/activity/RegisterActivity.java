@@ -158,7 +158,8 @@ public class RegisterActivity extends BaseActivity {
 					return false;
 				}
 				// The phone field is locked once a code is requested, so the number verified and
-				// registered is the one the code went to. Nothing here re-enables it.
+				// registered is the one the code went to. It opens again with the button, when a
+				// new code may be requested.
 				userNameEt.setEnabled(false);
 				sendCode(userNameEt.getText().toString());
 				return true;
@@ -166,6 +167,7 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public void onCountFinish() {
+				userNameEt.setEnabled(true);
 			}
 		});
 		okButton.setOnClickListener(this);

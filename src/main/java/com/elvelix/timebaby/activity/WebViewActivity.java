@@ -86,7 +86,7 @@ public class WebViewActivity extends BaseActivity {
                 WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         // setMixedContentMode exists only from Lollipop on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         setTranslucentStatusBar();
         setupWebViewClient();

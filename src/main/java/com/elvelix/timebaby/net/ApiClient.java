@@ -102,12 +102,15 @@ public class ApiClient {
                     }
                     // The whole file is held in memory before posting.
                     bytes = new byte[(int) file.length()];
-                    try {
-                        FileInputStream fis = new FileInputStream(file);
+                    try (FileInputStream fis = new FileInputStream(file)) {
                         fis.read(bytes, 0, bytes.length);
-                        fis.close();
                     } catch (Exception e) {
+                        // An unreadable file is reported as a failed request; nothing is posted.
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onError(uri, "-100", e.getMessage());
+                        }
+                        return;
                     }
                     request.postBytes(bytes);
                     // Only the first non-null entry is sent. HashMap order decides which one when
@@ -281,8 +284,11 @@ public class ApiClient {
                     }
                 }
             } catch (JSONException e) {
-                // If the body is not JSON, the listener gets neither onSuccess nor onError.
+                // A body that is not JSON fails the request as a transport failure does.
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.onError(uri, "-100", "请求失败");
+                }
             }
 
 

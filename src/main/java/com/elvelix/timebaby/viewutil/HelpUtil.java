@@ -62,7 +62,6 @@ public class HelpUtil {
                 try {
                     WebViewActivity.start(activity, webModel.Url, webModel.Title);
                 } catch (Exception e) {
-                    webModel = gson.fromJson(bean.data, WebModel.class);
                     e.printStackTrace();
                 }
             }
