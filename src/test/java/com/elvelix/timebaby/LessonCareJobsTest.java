@@ -159,10 +159,17 @@ public class LessonCareJobsTest extends JobTestSupport {
 
     // ---- the rules these jobs rest on ----
 
-    /** With several students, one left unmarked stops the submit before any dialog or request. */
+    /** A lone student, or one of several, left unmarked stops the submit before any dialog or request. */
     @Test
     public void rollCallWithAStudentUnmarkedIsRefused() {
         loginSeedMember();
+        CallOverActivity lone = open(CallOverActivity.class, 5);
+        students(lone, 1);
+        lone.findViewById(R.id.cancelRb).performClick();
+        lone.findViewById(R.id.okBtn).performClick();
+        assertEquals("请确认所有人的出勤情况", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CallOverDialog && ShadowDialog.getLatestDialog().isShowing());
+
         CallOverActivity roll = open(CallOverActivity.class, 9);
         RecyclerView rv = students(roll, 2);
         roll.findViewById(R.id.cancelRb).performClick();

@@ -55,9 +55,9 @@ public class CallOverActivity extends BaseActivity {
     private CallOverDialog confirmDialog;
 
     /**
-     * With one student, the dialog text names that student's state. With several, the dialog shows
-     * counts, for example types 1, 1, 2 give "2 attended, 1 absent". Types other than 0, 1 and 2
-     * are not counted.
+     * With one student, the dialog text names that student's state, and an unchosen state is
+     * refused as with several. With several, the dialog shows counts, for example types 1, 1, 2
+     * give "2 attended, 1 absent". Types other than 0, 1 and 2 are not counted.
      */
     private void confirmRollCall() {
         if (students != null) {
@@ -67,6 +67,9 @@ public class CallOverActivity extends BaseActivity {
                     confirmDialog.setContent("您选择的学生的上课情况是正常出勤哦，是否确认？");
                 } else if (students.get(0).signType == 2) {
                     confirmDialog.setContent("您选择的学生的上课情况是旷课哦，是否确认？");
+                } else {
+                    showToast("请确认所有人的出勤情况");
+                    return;
                 }
                 confirmDialog.show();
                 return;
