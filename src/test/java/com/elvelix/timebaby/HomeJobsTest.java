@@ -34,7 +34,9 @@ import com.valmeren.viewlib.view.CustomBannerView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubs.backend.J;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -294,6 +298,21 @@ public class HomeJobsTest extends JobTestSupport {
         }
         assertEquals("未签到", ((TextView) detail.findViewById(R.id.calloverTv)).getText().toString());
         assertEquals("签到", ((Button) detail.findViewById(R.id.calloverBtn)).getText().toString());
+    }
+
+    /** A refresh with two state buttons (a student asked to move the lesson) after a one-button load no longer shows the old button in the third slot. */
+    @Test
+    public void detailRefreshDropsTheThirdButtonOfTheLoadBefore() {
+        loginSeedMember();
+        ActivityController<LessonDetailActivity> c = Robolectric.buildActivity(LessonDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LessonDetailActivity.class).putExtra("id", 5)).setup();
+        Button first = c.get().findViewById(R.id.btn1), third = c.get().findViewById(R.id.btn3);
+        waitFor(() -> third.getVisibility() == View.VISIBLE && "请假".equals(third.getText().toString()));
+        backend.store().insert("adjustRequests", J.obj("AdjustmentCourseId", 5, "MemberId", 1, "CourseId", 5, "Kind", 1, "State", 1));
+        c.pause().resume();
+        waitFor(() -> first.getVisibility() == View.VISIBLE && "处理调课".equals(first.getText().toString()));
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.btn2).getVisibility());
+        assertEquals(View.GONE, third.getVisibility());
     }
 
     /** The help page opens although nothing but the request holds HelpUtil's listener. */

@@ -160,11 +160,12 @@ public class LessonDetailActivity extends BaseActivity {
                         // IsShow of each server button; only the first two decide the
                         // single-button layout below.
                         boolean[] btnIndex = new boolean[btnArray.length];
-                        // j moves in step with i, so server button i always lands in slot i.
-                        for (int i = 0, j = -1; i < buttons.size(); i++) {
+                        // j moves in step with i, so server button i always lands in slot i; a slot
+                        // past the server's buttons is hidden.
+                        for (int i = 0, j = -1; i < btnArray.length; i++) {
                             j++;
                             if (j >= btnArray.length) break;
-                            btnIndex[i] = buttons.get(i).IsShow;
+                            btnIndex[i] = i < buttons.size() && buttons.get(i).IsShow;
                             if (btnIndex[i]) {
                                 btnArray[j].setVisibility(View.VISIBLE);
                                 btnArray[j].setText(buttons.get(i).ButTxt);
