@@ -22,6 +22,8 @@ import com.elvelix.timebaby.model.EmailAdjustModel;
 import com.elvelix.timebaby.model.MessageModel;
 import com.elvelix.timebaby.model.OrderInfoModel;
 import com.elvelix.timebaby.model.UntreatedAdjustModel;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valmeren.viewlib.a.ItemAdapter;
 import com.valmeren.viewlib.view.TabWeightView;
@@ -36,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -210,6 +213,29 @@ public class MessageJobsTest extends JobTestSupport {
         }
     }
 
+    /** An inbox row rebound to a done item with one button keeps neither the countdown nor the second button of the row before. */
+    @Test
+    public void aReboundInboxRowKeepsNothingOfTheRowBefore() {
+        loginSeedMember();
+        UntreatedActivity inbox = launch(UntreatedActivity.class);
+        RecyclerView list = inbox.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == requests(1));
+        ItemAdapter adapter = (ItemAdapter) list.getAdapter();
+        EmailAdjustModel timed = (EmailAdjustModel) adapter.getItem(0);
+        EmailAdjustModel done = new Gson().fromJson(new Gson().toJson(timed), EmailAdjustModel.class);
+        done.LastTime = "";
+        done.ButtonList = done.ButtonList.subList(0, 1);
+        adapter.setItems(Arrays.asList(timed, done));
+        View row = holderView(list, 0);
+        TextView countdown = row.findViewById(R.id.timeTv);
+        waitFor(() -> countdown.getText().toString().startsWith("确认倒计时"));
+        adapter.onBindViewHolder(list.getChildViewHolder(row), 1);
+        advance(1000);
+        settle();
+        assertEquals("", countdown.getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.okBtn).getVisibility());
+    }
+
     // ---- J16: EmailActivity, opened by no screen ----
 
     @Test
@@ -225,6 +251,10 @@ public class MessageJobsTest extends JobTestSupport {
         open.performClick();
         assertEquals(backend.store().day(2) + " 09:00-12:00\n" + backend.store().day(4) + " 18:00-21:00",
                 ((TextView) holderView(list, four).findViewById(R.id.newTimeTv)).getText().toString());
+        request(4).add("AdjustmentTimeList", new JsonArray()); // the offered times withdrawn
+        email.onCompleted();
+        waitFor(() -> holderView(list, four).findViewById(R.id.openTv).getVisibility() == View.GONE);
+        assertEquals("", ((TextView) holderView(list, four).findViewById(R.id.newTimeTv)).getText().toString());
 
         ((TabWeightView) email.findViewById(R.id.tabView)).setCheckIndex(1);
         waitFor(() -> list.getAdapter().getItemCount() == 1 && texts(list).contains("小提琴入门"));

@@ -28,10 +28,9 @@ import java.util.Map;
 public class EmailAdjustAdapter extends ItemAdapter {
 
     /**
-     * Countdown tasks keyed by adapter position. Each task writes to the TextView it was created
-     * with.
+     * Countdown tasks keyed by the TextView each writes to, the one it was created with.
      */
-    private Map<Integer, CountdownTask> countdowns = new HashMap<>();
+    private Map<TextView, CountdownTask> countdowns = new HashMap<>();
     private CountdownListener countdownListener;
     private IntItemCallback clickListener;
 
@@ -91,7 +90,8 @@ public class EmailAdjustAdapter extends ItemAdapter {
         } else {
             vh.btnRow.setVisibility(View.VISIBLE);
             // IsShow is not checked here. Entry 0 goes to noBtn and entry 1 to okBtn, and later
-            // entries are ignored.
+            // entries are ignored; okBtn is hidden when there is no entry 1.
+            vh.actionBtns[1].setVisibility(model.ButtonList.size() > 1 ? View.VISIBLE : View.GONE);
             for (int i = 0; i < model.ButtonList.size(); i++) {
                 final MyLessonTimeBtnModel button = model.ButtonList.get(i);
                 if (i >= vh.actionBtns.length) {
@@ -124,17 +124,17 @@ public class EmailAdjustAdapter extends ItemAdapter {
             vh.oldTimeText.setText(model.CourseTime);
         }
 
+        // The view's task from an earlier bind is cancelled, so it neither writes the row before
+        // into this one nor ticks beside the new task.
+        CountdownTask task = countdowns.remove(vh.countdownText);
+        if (task != null) {
+            task.cancelled = true;
+        }
+        vh.countdownText.setText("");
         // A countdown starts only while LastTime is still in the future.
         if (!TextUtils.isEmpty(model.LastTime) && DateUtils.parseDateTimeWithSeconds(model.LastTime) > System.currentTimeMillis()) {
-            CountdownTask task = null;
-            // The task for a position is reused across rebinds instead of creating a new one each
-            // time.
-            if (countdowns.get(position) == null) {
-                task = new CountdownTask(vh.countdownText, model.LastTime);
-                countdowns.put(position, task);
-            } else {
-                task = countdowns.get(position);
-            }
+            task = new CountdownTask(vh.countdownText, model.LastTime);
+            countdowns.put(vh.countdownText, task);
             vh.countdownText.post(task);
         }
     }

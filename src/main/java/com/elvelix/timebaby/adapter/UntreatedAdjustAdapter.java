@@ -94,8 +94,10 @@ public class UntreatedAdjustAdapter extends ItemAdapter {
                 }
             });
         }else{
-            // With null or empty AdjustmentTime there is no toggle and no click handler is set.
+            // With null or empty AdjustmentTime there is no toggle, no new time and no click
+            // handler is set.
             vHolder.openTv.setVisibility(View.GONE);
+            vHolder.newTimeTv.setText("");
 
         }
 
