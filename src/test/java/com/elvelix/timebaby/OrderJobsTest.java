@@ -21,11 +21,18 @@ import com.elvelix.timebaby.activity.MyLessonsActivity;
 import com.elvelix.timebaby.activity.MyLessonsListActivity;
 import com.elvelix.timebaby.activity.SearchLessonActivity;
 import com.elvelix.timebaby.fragment.MyFragment;
+import com.elvelix.timebaby.model.OrderInfoModel;
+import com.elvelix.timebaby.net.HttpUri;
+import com.elvelix.timebaby.net.ResponseBean;
 import com.google.gson.JsonObject;
+import com.valmeren.viewlib.a.ItemAdapter;
 import com.valmeren.viewlib.view.TabWeightView;
 import com.valmeren.viewlib.view.listener.OnTabItemClickListener;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
@@ -233,6 +240,36 @@ public class OrderJobsTest extends JobTestSupport {
         Intent next = shadowOf(order).getNextStartedActivity();
         assertEquals(AdjustLessonActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5, next.getIntExtra("id", 0));
+    }
+
+    /** A list row rebound to an order without course entries shows none of the buttons of the order before. */
+    @Test
+    public void orderRowReboundToAnOrderWithoutCoursesHidesTheOldButtons() {
+        MyLessonsListActivity orders = myOrders();
+        RecyclerView rv = list(orders, R.id.recyclerView);
+        waitFor(() -> rv.getAdapter().getItemCount() == 4);
+        View row = row(rv, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn3).getVisibility());
+        ItemAdapter adapter = (ItemAdapter) rv.getAdapter();
+        ((OrderInfoModel) adapter.getItem(1)).CourseInfo = new ArrayList<>();
+        adapter.onBindViewHolder(rv.getChildViewHolder(row), 1);
+        for (int id : new int[]{R.id.btn1, R.id.btn2, R.id.btn3}) {
+            assertEquals(View.GONE, row.findViewById(id).getVisibility());
+        }
+    }
+
+    /** An order reply without its tab titles still fills the rest of the screen. */
+    @Test
+    public void orderReplyWithoutTabTitlesStillShowsTheUnarrangedHint() throws Exception {
+        loginSeedMember();
+        OrderInfoModel model = new OrderInfoModel();
+        model.Id = 1;
+        MyLessonsActivity order = Robolectric.buildActivity(MyLessonsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MyLessonsActivity.class).putExtra("model", model).putExtra("orderType", 1)).create().start().get();
+        JsonObject data = post("Type", "010", "MemberToken", "seed-token-1", "OrderId", "1", "OrderType", "1").getAsJsonObject("Data");
+        data.remove("CourseTitleInfo");
+        order.onSuccess(HttpUri.GetMyOrderInfo, new ResponseBean(data.toString(), new JSONObject(data.toString()), ""));
+        assertEquals("还有7节课未排课，请尽快排课", ((TextView) order.findViewById(R.id.contentTv)).getText().toString());
     }
 
     /** An arrangement waiting in the untreated list opens its order. */

@@ -167,7 +167,7 @@ public class MyLessonsActivity extends BaseActivity implements ItemAdapter.OnIte
                     orderStateText.setText(((OrderInfoModel) orderInfo).OrderState);
                 }
                 JSONArray courseInfoData = res.json.optJSONArray("CourseTitleInfo");
-                for (int i = 0; i < courseInfoData.length(); i++) {
+                for (int i = 0; courseInfoData != null && i < courseInfoData.length(); i++) {
                     CourseInfoModel infoModel = gson.fromJson(courseInfoData.optString(i), CourseInfoModel.class);
                     // The server's titles replace the tab labels by index, for example Name "待上课"
                     // with Num 3 gives "待上课(3)".

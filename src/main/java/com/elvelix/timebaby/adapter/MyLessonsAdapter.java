@@ -42,6 +42,9 @@ public class MyLessonsAdapter extends ItemAdapter {
         dh.orderStateText.setVisibility(View.VISIBLE);
         dh.orderStateText.setText(orderInfo.OrderState);
         dh.timeText.setVisibility(View.GONE);
+        // Every slot is hidden first; one is shown again only if an IsShow entry is packed into it.
+        for (Button button : dh.buttons)
+            button.setVisibility(View.GONE);
         if (orderInfo.CourseInfo!=null&&!orderInfo.CourseInfo.isEmpty()){
             int btnIndex=-1;
             for (int i = 0; i <orderInfo.CourseInfo.size() ; i++) {
@@ -49,9 +52,6 @@ public class MyLessonsAdapter extends ItemAdapter {
                 // every button index stays in bounds.
                 if (i>=dh.buttons.length)
                     break;
-                // Slot i is hidden first; it is shown again only if an IsShow entry is packed into
-                // it.
-                dh.buttons[i].setVisibility(View.GONE);
                 final CourseInfoModel cModel= orderInfo.CourseInfo.get(i);
                 if (cModel.IsShow){
                     btnIndex++;
