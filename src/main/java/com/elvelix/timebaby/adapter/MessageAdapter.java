@@ -38,8 +38,7 @@ public class MessageAdapter extends ItemAdapter {
             mh.redPoint.setVisibility(View.VISIBLE);
         }
         mh.nameText.setText(model.PartyName);
-        // PartyId 1 and 2 show the role tag; 3 hides it; other values leave the visibility the
-        // recycled view had.
+        // PartyId 1 and 2 show the role tag; 3 and other values hide it.
         switch (model.PartyId){
             case 1:
                 mh.tagText.setVisibility(View.VISIBLE);
@@ -50,6 +49,7 @@ public class MessageAdapter extends ItemAdapter {
                 mh.tagText.setText("学");
                 break;
             case 3:
+            default:
                 mh.tagText.setVisibility(View.GONE);
                 break;
         }

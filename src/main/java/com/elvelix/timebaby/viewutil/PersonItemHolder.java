@@ -53,18 +53,19 @@ public class PersonItemHolder {
         addressText.setText(bean.CoreAddInfo);
         addressDetailText.setText(bean.CoreName);
         studyFormText.setText(bean.StudyForm);
-        // Only PartyId 0 changes visibility. Cases 1 and 2 set the text but do not show the tag
-        // again on a row that was hidden earlier.
+        // PartyId 0 hides the tag; 1 and 2 show it again with their text.
         switch (bean.PartyId) {
             case 0:
                 tagText.setVisibility(View.GONE);
                 break;
             case 1:
                 //老师
+                tagText.setVisibility(View.VISIBLE);
                 tagText.setText("师");
                 break;
             case 2:
                 //学生
+                tagText.setVisibility(View.VISIBLE);
                 tagText.setText("学");
                 break;
             default:
