@@ -247,11 +247,19 @@ public class TimetableJobsTest extends JobTestSupport {
         model.CoreName = "星光艺术中心";
         model.WorkBeginTime = "08:00";
         model.WorkEndTime = "21:00";
+        OrgTimeModel other = new OrgTimeModel();
+        other.CoreId = "2";
+        other.WorkBeginTime = "06:30";
+        other.WorkEndTime = "07:00";
         Activity backup = launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WorkTimeActivity_backup.class)
-                .putExtra("model", model).putExtra("orgList", new ArrayList<>(Arrays.asList(model))));
+                .putExtra("model", model).putExtra("orgList", new ArrayList<>(Arrays.asList(model, other)))
+                .putExtra("startTime", "06:00").putExtra("endTime", "22:00"));
         assertEquals("工作时间", title(backup));
         assertEquals("星光艺术中心", ((TextView) backup.findViewById(R.id.orgzTv)).getText().toString());
         assertEquals("08:00~21:00", ((TextView) backup.findViewById(R.id.workTv)).getText().toString());
+        // Work may start before the other institution's 06:30 or after the day's last work end.
+        backup.findViewById(R.id.workTv).performClick();
+        assertEquals(Arrays.asList("6点", "21点", "22点"), ReflectionHelpers.getField(ReflectionHelpers.getField(backup, "timePicker"), "hourLabels"));
         assertNotNull(((android.support.v4.view.ViewPager) launch(TestActivity.class).findViewById(R.id.vp)).getAdapter());
     }
 

@@ -2,8 +2,11 @@ package com.elvelix.timebaby;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,9 +21,11 @@ import com.elvelix.timebaby.activity.TodayActivity;
 import com.elvelix.timebaby.dialog.HourPickerDialog;
 import com.elvelix.timebaby.model.RestSettingModel;
 import com.elvelix.timebaby.view.RestSettingView;
+import com.fenbetec.widget.view.WheelScroller;
 import com.fenbetec.widget.view.WheelView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valmeren.viewlib.ResourceIds;
 
 import org.junit.Test;
@@ -299,6 +304,25 @@ public class WorkTimeJobsTest extends JobTestSupport {
         assertNull(holiday("教研会议（延期）"));
     }
 
+    @Test
+    public void dayWheelDraggedPastItsFirstDayKeepsShowingItsDays() {
+        loginSeedMember();
+        SetHolidayActivity set = launch(SetHolidayActivity.class);
+        tap(set, R.id.switchImg);
+        tap(set, R.id.startRl);
+        View pop = ((com.fenbetec.widget.datepicker.DatePicker) ReflectionHelpers.getField(set, "wheelPicker")).getContentView();
+        WheelView day = pop.findViewById(ResourceIds.Id.wv3);
+        day.setCurrentItem(0);
+        day.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        day.layout(0, 0, 200, day.getMeasuredHeight());
+        ViewGroup items = ReflectionHelpers.getField(day, "itemsLayout");
+        int item = items.getChildAt(0).getHeight();
+        // A drag down by two and a half days past the first one.
+        ((WheelScroller.ScrollListener) ReflectionHelpers.getField(day, "scrollListener")).onScroll(item * 5 / 2);
+        day.draw(new Canvas(Bitmap.createBitmap(day.getWidth(), day.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(texts(items).contains("1日"));
+    }
+
     private static String minute(LocalDateTime t) {
         return t.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
     }
@@ -366,6 +390,35 @@ public class WorkTimeJobsTest extends JobTestSupport {
     }
 
     @Test
+    public void noWorkStartIsOfferedInsideAnotherInstitutionsHours() {
+        // The stored day lies wholly inside 星光艺术中心's 08:00~21:00.
+        storedDay(3).addProperty("RestBeginTime", "09:00");
+        storedDay(3).addProperty("RestEndTime", "17:30");
+        SetWorkTimeActivity set = weekday(restSetting().get(), 3);
+        tap(set, R.id.addTv);
+        Activity work = follow(set);
+        tap(work, R.id.workTv);
+        assertEquals("没有空闲时间段可选择", ShadowToast.getTextOfLatestToast());
+        assertFalse(((HourPickerDialog) ReflectionHelpers.getField(work, "timePicker")).isShowing());
+    }
+
+    @Test
+    public void editingOneOfTwoPeriodsOfAnInstitutionKeepsTheOther() {
+        storedDay(3).getAsJsonArray("TimeInfo").add(JsonParser.parseString("{\"CoreId\":1,\"CoreName\":\"星光艺术中心\","
+                + "\"WorkBeginTime\":\"21:00\",\"WorkEndTime\":\"21:30\",\"RestTimeInfo\":[]}"));
+        SetWorkTimeActivity set = weekday(restSetting().get(), 3);
+        row(set.findViewById(R.id.listView), 2).findViewById(R.id.rl).performClick();
+        answer(set, work -> tap(work, R.id.okBtn));
+        tap(set, R.id.savaBtn);
+        waitFor(set::isFinishing);
+        List<String> saved = new ArrayList<>();
+        for (JsonElement e : storedDay(3).getAsJsonArray("TimeInfo")) {
+            saved.add(e.getAsJsonObject().get("CoreId") + " " + e.getAsJsonObject().get("WorkBeginTime").getAsString());
+        }
+        assertEquals(Arrays.asList("1 08:00", "2 08:00", "1 21:00"), saved);
+    }
+
+    @Test
     public void holidayNeedsDatesAndTitleOpensDatesOnlyWhenOnAndTakesEqualStartAndEnd() {
         loginSeedMember();
         SetHolidayActivity set = launch(SetHolidayActivity.class);
@@ -375,6 +428,14 @@ public class WorkTimeJobsTest extends JobTestSupport {
         assertFalse(((com.fenbetec.widget.datepicker.DatePicker) ReflectionHelpers.getField(set, "wheelPicker")).isShowing());
         tap(set, R.id.switchImg);
         LocalDateTime t = LocalDateTime.now().plusDays(5).withHour(14).withMinute(0);
+        tap(set, R.id.startRl);
+        // A tap on the dimmed background keeps the popup; 取消 closes it without a date.
+        com.fenbetec.widget.datepicker.DatePicker picker = ReflectionHelpers.getField(set, "wheelPicker");
+        picker.getContentView().performClick();
+        assertTrue(picker.isShowing());
+        picker.getContentView().findViewById(ResourceIds.Id.noView).performClick();
+        assertFalse(picker.isShowing());
+        assertEquals("", text(set, R.id.startTv));
         tap(set, R.id.startRl);
         date(set, t);
         tap(set, R.id.savaBtn);

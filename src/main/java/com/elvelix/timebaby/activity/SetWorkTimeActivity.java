@@ -50,6 +50,8 @@ public class SetWorkTimeActivity extends BaseActivity implements
 	private boolean allRest = false;
 	private List<BaseTypeModel> typeList;
 	private List<OrgTimeModel> orgList;
+	// The entry last opened in the editor; a new one is not in orgList.
+	private OrgTimeModel editedModel;
 	OrgTimeAdapter orgAdapter;
 	String[] weekNames = new String[] { "星期一", "星期二", "星期三", "星期四", "星期五",
 			"星期六", "星期天" };
@@ -160,6 +162,7 @@ public class SetWorkTimeActivity extends BaseActivity implements
 	 * @param model
 	 */
 	private void openTimeEditor(OrgTimeModel model) {
+		editedModel = model;
 
 		// The editor receives both times as its bounds, so both must be set first.
 		if (wakeUpText.getText().length() < 1) {
@@ -191,11 +194,11 @@ public class SetWorkTimeActivity extends BaseActivity implements
 			if (data != null) {
 				OrgTimeModel model = (OrgTimeModel) data
 						.getSerializableExtra("model");
-				// An entry with the same CoreId is replaced, otherwise the model is appended.
-				// Either way the edited entry ends up last in the list.
+				// An entry with the same CoreId is replaced (the edited one when it has that CoreId),
+				// otherwise the model is appended. Either way the edited entry ends up last in the list.
 				for (int i = 0; i < orgList.size(); i++) {
 					if (orgList.get(i).CoreId.equals(model.CoreId)) {
-						orgList.remove(i);
+						orgList.remove(orgList.contains(editedModel) && model.CoreId.equals(editedModel.CoreId) ? editedModel : orgList.get(i));
 						break;
 					}
 				}

@@ -161,8 +161,8 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
     // Cuts the working hours of the given organisation out of each range.
     public void excludeOccupied(List<TimeRange> ranges, OrgTimeModel model) {
         // Touching ends count as overlap. With organisation hours 12:00–14:00, a range of
-        // 08:00–18:00 splits into 08:00–12:00 and 14:00–18:00, 08:00–13:00 keeps 08:00–12:00, and
-        // 15:00–18:00 is kept whole.
+        // 08:00–18:00 splits into 08:00–12:00 and 14:00–18:00, 08:00–13:00 keeps 08:00–12:00,
+        // 15:00–18:00 is kept whole, and 12:30–13:30 is dropped.
         List<TimeRange> list = new ArrayList<>();
         long start = parseTime(model.WorkBeginTime);
         long end = parseTime(model.WorkEndTime);
@@ -182,7 +182,7 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
                 list.add(rr);
             } else if (end < s || start > e) {
                 list.add(range);
-            } else {
+            } else if (start > s || end < e) {
                 TimeRange r = new TimeRange();
                 if (start <= s) {
                     r.start = formatTime(end);
@@ -222,8 +222,8 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
 
                 case R.id.workTv:
                     list = setTranslucentStatusBar();
-                    // A single slot whose start equals its end means no free time remains.
-                    if (list.size() == 1 && list.get(0).startMinture == list.get(0).endMinture) {
+                    // No slot, or a single slot whose start equals its end, means no free time remains.
+                    if (list.isEmpty() || list.size() == 1 && list.get(0).startMinture == list.get(0).endMinture) {
                         showToast("没有空闲时间段可选择");
                         return true;
                     }

@@ -162,8 +162,8 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 					timeList.add(startTime);
 					List<OrgTimeModel> tmps = orgList;
 					for(OrgTimeModel tmpM : tmps){
-						// Only orgs with the same CoreId contribute start times to exclude.
-						if(tmpM.CoreId.equals(orgModel.CoreId))
+						// Only the other orgs contribute start times to exclude.
+						if(!tmpM.CoreId.equals(orgModel.CoreId))
 							timeList.add(tmpM.WorkBeginTime);
 					}
 					if(timeList.size() >= 1){

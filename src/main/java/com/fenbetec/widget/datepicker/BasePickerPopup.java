@@ -86,7 +86,7 @@ public abstract class BasePickerPopup extends PopupWindow {
 				onOutsideClick();
 			}
 		});
-		contentView.setOnClickListener(new View.OnClickListener() {
+		cancelView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onCancel();
