@@ -98,6 +98,9 @@ public class WeekChooseAdapter extends ItemAdapter {
                     }
                 }
             });
+        } else {
+            vHolder.rowLayout.setOnClickListener(null);
+            vHolder.rowLayout.setClickable(false);
         }
     }
 

@@ -72,8 +72,9 @@ public class HourModel {
         int hour = Integer.parseInt(components[0]);
         int min = Integer.parseInt(components[1]) + mig;
         if (min < 0) {
-            hour -= 1;
-            min += 60;
+            int temp = (59 - min) / 60;
+            hour -= temp;
+            min += temp * 60;
         } else {
             int temp = min / 60;
             if (temp != 0) {

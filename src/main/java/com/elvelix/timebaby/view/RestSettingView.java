@@ -83,7 +83,7 @@ public class RestSettingView extends FrameLayout {
             int top = (int) (columnWidth * (model.getStartHour() - minHour) + timeLine.getPaddingTop()
                     + (columnWidth * model.startMinute / 60));
             int right = (day + 1) * (int) columnWidth;
-            int bottom = (int) (columnWidth * (model.getEndHour() - minHour) + timeLine.getPaddingBottom()
+            int bottom = (int) (columnWidth * (model.getEndHour() - minHour) + timeLine.getPaddingTop()
                     + (columnWidth * model.endMinute / 60));
             child.layout(left, top, right, bottom);
         }
@@ -106,7 +106,7 @@ public class RestSettingView extends FrameLayout {
             child.setBackgroundColor(ColorRegistry.getColor(restModel.Color));
             int top = (int) (columnWidth * restModel.startHour + timeLine.getPaddingTop()
                     + (columnWidth * restModel.startMinute / 60));
-            int bottom = (int) (columnWidth * restModel.endHour + timeLine.getPaddingBottom()
+            int bottom = (int) (columnWidth * restModel.endHour + timeLine.getPaddingTop()
                     + (columnWidth * restModel.endMinute / 60));
             // This is a provisional size; onLayout sets the final bounds from the model.
             addView(child, (int)columnWidth, bottom - top);
