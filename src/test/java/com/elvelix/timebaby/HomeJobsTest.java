@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -31,6 +33,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valmeren.viewlib.a.ItemAdapter;
 import com.valmeren.viewlib.view.CustomBannerView;
+import com.valmeren.viewlib.view.DotNumberView;
+import com.valmeren.viewlib.view.RedPointView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -45,6 +49,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -260,6 +265,49 @@ public class HomeJobsTest extends JobTestSupport {
         assertTrue(texts(lessonRow(rv, 3)).toString().contains("已完成"));
         lessonRow(rv, 3).performClick();
         assertEquals(3, started(done, LessonDetailActivity.class).getIntExtra("id", 0));
+    }
+
+    /** A row tapped after the list's listener was cleared does nothing. */
+    @Test
+    public void rowTapAfterTheListenerIsClearedDoesNothing() {
+        MainActivity main = home();
+        shadowOf(main).clearNextStartedActivities();
+        View r = lessonRow(list(main), 3);
+        ((ItemAdapter) list(main).getAdapter()).setOnItemClickListener(null);
+        r.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** A sideways swipe that starts on a banner image turns the page instead of tapping it. */
+    @Test
+    public void bannerSwipeFromItsImageTurnsThePage() {
+        MainActivity main = home();
+        shadowOf(main).clearNextStartedActivities();
+        ViewPager pager = find(main.findViewById(R.id.cbv), ViewPager.class);
+        layout(pager);
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 100, 0));
+        for (int i = 1; i <= 3; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 400 - 100 * i, 100, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertEquals(1, pager.getCurrentItem());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The badge flipped while the banner's page number still flips: both are enabled again after. */
+    @Test
+    public void overlappingFlipsEachEnableTheirViewAgain() {
+        MainActivity main = home();
+        ViewPager pager = find(main.findViewById(R.id.cbv), ViewPager.class);
+        pager.setCurrentItem(1);
+        View index = find(main.findViewById(R.id.cbv), DotNumberView.class).findViewById(R.id.currentTv);
+        RedPointView badge = (RedPointView) main.findViewById(R.id.rpv);
+        badge.setNumber(2);
+        assertFalse(index.isEnabled());
+        advance(2000);
+        assertTrue(badge.isEnabled());
+        assertTrue(index.isEnabled());
     }
 
     @Test

@@ -64,7 +64,9 @@ public abstract class ItemAdapter extends RecyclerView.Adapter{
 			holder.rootView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					listener.onItemClick(position, getItem(position));
+					if (listener != null) {
+						listener.onItemClick(position, getItem(position));
+					}
 				}
 			});
 		}
@@ -82,12 +84,12 @@ public abstract class ItemAdapter extends RecyclerView.Adapter{
 	}
 	public ItemAdapter.ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 		ItemAdapter.ViewHolder holder = null;
-		// Returns null if inflation or newViewHolder throws.
+		// A failing inflation or newViewHolder is thrown on; RecyclerView cannot take a null holder.
 		try {
 			holder = newViewHolder(LayoutInflater.from(context).inflate(getItemLayoutId(viewType),
 					parent, false), viewType);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return holder;
 	}

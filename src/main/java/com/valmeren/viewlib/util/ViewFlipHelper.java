@@ -26,15 +26,10 @@ public class ViewFlipHelper {
 		return InstanceHolder.INSTANCE;
 	}
 
-	private FlipAnimation flipAnimation;
-
 	public void animateFlip(final View view) {
 		view.setEnabled(false);
-		if (flipAnimation == null) {
-			flipAnimation = new FlipAnimation();
-		}
-		// One animation object is shared, so each call replaces the listener that the previous
-		// call set.
+		// Each call takes its own animation object, so a flip still running keeps its listener.
+		FlipAnimation flipAnimation = new FlipAnimation();
 		flipAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override

@@ -26,9 +26,10 @@ public class ChildViewPager extends ViewPager {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// Intercepts only when ViewPager would and the gesture is at least as vertical as it is
-		// horizontal.
-		return super.onInterceptTouchEvent(ev) && gestureDetector.onTouchEvent(ev);
+		// Intercepts only when ViewPager would and the gesture is more horizontal than vertical. The
+		// detector is fed every event, so it follows this gesture from its down.
+		boolean vertical = gestureDetector.onTouchEvent(ev);
+		return super.onInterceptTouchEvent(ev) && !vertical;
 	}
 	
 	@Override
