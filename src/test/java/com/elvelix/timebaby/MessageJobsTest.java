@@ -210,6 +210,20 @@ public class MessageJobsTest extends JobTestSupport {
         }
     }
 
+    /** A tab row wider than the room its parent allows keeps to that room and scrolls. */
+    @Test
+    public void tabRowWiderThanItsRoomKeepsToIt() {
+        loginSeedMember();
+        UntreatedActivity inbox = launch(UntreatedActivity.class);
+        TabWeightView tabs = inbox.findViewById(R.id.tabView);
+        for (int i = 0; i < 6; i++) {
+            tabs.addTab("已完成的请求");
+        }
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(480, tabs.getMeasuredWidth());
+    }
+
     // ---- J16: EmailActivity, opened by no screen ----
 
     @Test

@@ -210,10 +210,12 @@ public class TabSmoothView extends View {
                 myWidth += lineWidth / 2;
         }
         float measuredWidth = myWidth;
-        // Only an EXACTLY width becomes the viewport. Otherwise the viewport is the full content
-        // width.
+        // An EXACTLY width becomes the viewport and an AT_MOST width caps it. Otherwise the
+        // viewport is the full content width.
         if (widthMode == MeasureSpec.EXACTLY) {
             measuredWidth = widthSize;
+        } else if (widthMode == MeasureSpec.AT_MOST) {
+            measuredWidth = Math.min(myWidth, widthSize);
         }
         float myHeight;
         if (heightMode == MeasureSpec.EXACTLY) {
