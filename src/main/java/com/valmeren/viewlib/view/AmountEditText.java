@@ -54,6 +54,8 @@ public class AmountEditText extends EditText {
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {
+			// Taken from the text before each change, so text set from code counts too.
+			hadDot = s.toString().contains(".");
 		}
 
 		@Override
@@ -72,7 +74,7 @@ public class AmountEditText extends EditText {
 				else {
 					// 只處理"." 後兩碼
 					int i = text.indexOf(".");
-					if (i > 0) {
+					if (i >= 0) {
 						// For "12.345", i=2 and len=6, so the last digit is dropped. The delete
 						// runs this watcher again on the shorter text.
 						if (len - i > 3) {

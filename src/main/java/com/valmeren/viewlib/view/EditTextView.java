@@ -3,6 +3,7 @@ package com.valmeren.viewlib.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,7 +26,7 @@ public class EditTextView extends LinearLayout {
 
         // The array must stay open until every attribute below has been read; it is recycled at
         // the end.
-        TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.editTextView);
+        TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.tabWidget);
 
         iconView = new ImageView(context);
         // Falls back to ic_launcher when no icon attribute is given.
@@ -34,7 +35,8 @@ public class EditTextView extends LinearLayout {
         textView = new TextView(context);
         textView.setText(array.getString(ResourceIds.Styleable.tabWidget_text));
         textView.setGravity(Gravity.CENTER);
-        textView.setTextSize(array.getDimension(ResourceIds.Styleable.tabWidget_textSize, 10));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, array.getDimension(ResourceIds.Styleable.tabWidget_textSize,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics())));
         int defaultColor = context.getResources().getColor(ResourceIds.Color2.white);
         textColor = array.getColor(ResourceIds.Styleable.tabWidget_textColor, defaultColor)
             | array.getInteger(ResourceIds.Styleable.tabWidget_textColor,defaultColor);

@@ -53,6 +53,14 @@ public class EditTextWithClear extends EditText implements View.OnFocusChangeLis
     }
 
     @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        if (hasFocus()) {
+            updateClearIcon();
+        }
+    }
+
+    @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             updateClearIcon();

@@ -19,6 +19,15 @@ public class EnableViewPager extends ViewPager {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // While disabled, a drag that starts on a child is not taken from it either.
+        if(!scrollEnabled){
+            return false;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         // While disabled, touches are consumed here and never reach ViewPager's own handling, so
         // pages cannot be dragged.

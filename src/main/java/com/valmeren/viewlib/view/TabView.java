@@ -41,33 +41,36 @@ public class TabView extends RelativeLayout{
 	}
 	
 	/**
-	 * Centres content, then looks up the icon and label in the freshly inflated layout.
+	 * Centres content, then inflates the layout, which looks up the icon and label in it.
 	 */
 	protected void initView(Context context, int layoutId){
 		setGravity(Gravity.CENTER);
 		setItemView(layoutId);
-		iconView = (ImageView) findViewById(ResourceIds.Id.tab_image);
-		labelView = (TextView) findViewById(ResourceIds.Id.tab_lable);
 	}
 	
 	/**
-	 * Replaces any existing content instead of adding to it.
+	 * Replaces any existing content instead of adding to it, and looks up the icon and label in
+	 * the new content.
 	 */
 	public void setItemView(int layoutId){
 		if(getChildCount()!=0){
 			removeAllViews();
 		}
 		LayoutInflater.from(getContext()).inflate(layoutId, this, true);
+		iconView = (ImageView) findViewById(ResourceIds.Id.tab_image);
+		labelView = (TextView) findViewById(ResourceIds.Id.tab_lable);
 	}
 	
 	/**
-	 * iconView and labelView are not reassigned here and still point at the previous views.
+	 * Like setItemView(int), iconView and labelView are looked up again in the new view.
 	 */
 	public void setItemView(View v){
 		if(getChildCount()!=0){
 			removeAllViews();
 		}
 		addView(v);
+		iconView = (ImageView) findViewById(ResourceIds.Id.tab_image);
+		labelView = (TextView) findViewById(ResourceIds.Id.tab_lable);
 	}
 	
 	public void setNotSelect(){
