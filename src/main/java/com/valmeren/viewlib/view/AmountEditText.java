@@ -54,7 +54,8 @@ public class AmountEditText extends EditText {
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {
-			// Taken from the text before each change, so text set from code counts too.
+			// Records whether the text had a dot before this change, so a second "." can be
+			// rejected. Taken here, it also counts text set from code.
 			hadDot = s.toString().contains(".");
 		}
 
@@ -83,12 +84,6 @@ public class AmountEditText extends EditText {
 					}
 				}
 			}
-			
-			// Records whether the text had a dot, so the next "." can be rejected.
-			if( text.contains("."))
-				hadDot = true;
-			else
-				hadDot = false;
 		}
 
 	};
