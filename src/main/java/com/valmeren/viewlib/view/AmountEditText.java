@@ -54,6 +54,9 @@ public class AmountEditText extends EditText {
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {
+			// Records whether the text had a dot before this change, so a second "." can be
+			// rejected. Taken here, it also counts text set from code.
+			hadDot = s.toString().contains(".");
 		}
 
 		@Override
@@ -72,7 +75,7 @@ public class AmountEditText extends EditText {
 				else {
 					// 只處理"." 後兩碼
 					int i = text.indexOf(".");
-					if (i > 0) {
+					if (i >= 0) {
 						// For "12.345", i=2 and len=6, so the last digit is dropped. The delete
 						// runs this watcher again on the shorter text.
 						if (len - i > 3) {
@@ -81,12 +84,6 @@ public class AmountEditText extends EditText {
 					}
 				}
 			}
-			
-			// Records whether the text had a dot, so the next "." can be rejected.
-			if( text.contains("."))
-				hadDot = true;
-			else
-				hadDot = false;
 		}
 
 	};
