@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,13 +26,21 @@ import com.elvelix.timebaby.model.DoAdjustLessonModel;
 import com.elvelix.timebaby.model.HourInfoModel;
 import com.elvelix.timebaby.model.OrderInfoModel;
 import com.elvelix.timebaby.model.TimeModel;
+import com.elvelix.timebaby.model.WeekSourceModel;
+import com.elvelix.timebaby.net.HttpUri;
 import com.elvelix.timebaby.util.ColorRegistry;
 import com.elvelix.timebaby.view.AdjustChildView;
 import com.elvelix.timebaby.view.DoAdjustChildView;
+import com.elvelix.timebaby.view.DoAdjustLessonView;
+import com.elvelix.timebaby.view.WeekChildView;
 import com.fenbetec.widget.view.WheelView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.valmeren.okhttputils.OkHttpUtils;
 import com.valmeren.viewlib.view.RecyclerViewPager;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,7 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
@@ -120,6 +131,8 @@ public class AdjustJobsTest extends JobTestSupport {
         shadowOf(rule).receiveResult(new Intent(rule, DiyRuleActivity.class), Activity.RESULT_OK, shadowOf(diy).getResultIntent());
         backTo(arrange, rule);
         assertEquals("事件将每1周的星期二、星期四重复一次", text(arrange, R.id.reRuleTv));
+        backTo(arrange, openRule(arrange)); // reopened and left: the custom rule stays
+        assertEquals("事件将每1周的星期二、星期四重复一次", text(arrange, R.id.reRuleTv));
         waitFor(() -> {
             for (int i = 1; i <= 2; i++) {
                 int weekDay = java.time.LocalDate.parse(((TimeModel) ((ArrangeLessonAdapter) rv.getAdapter()).getItem(i)).Day).getDayOfWeek().getValue();
@@ -129,6 +142,7 @@ public class AdjustJobsTest extends JobTestSupport {
             }
             return true;
         });
+        assertEquals("事件将每1天的重复一次", text(launch(DiyRuleActivity.class), R.id.diyTv)); // no earlier picks handed in
     }
 
     // ---- J34 + J35: a lesson's adjustable week, and moving it ----
@@ -150,6 +164,15 @@ public class AdjustJobsTest extends JobTestSupport {
         assertEquals("调课成功，已通知学员", ShadowToast.getTextOfLatestToast());
         assertTrue(week.isFinishing());
         assertEquals("钢琴一对一", dayLesson(1, start));
+    }
+
+    @Test
+    public void theMoveScreenOpenedWithoutASlotOffersATimeOnTheLessonsDay() {
+        login();
+        SingleAdjustLessonActivity move = launch(new Intent(RuntimeEnvironment.getApplication(), SingleAdjustLessonActivity.class).putExtra("id", 6));
+        waitFor(() -> ((ImageView) move.findViewById(R.id.newImg)).getDrawable() != null);
+        assertEquals(backend.store().day(8), text(move, R.id.newDateTv));
+        assertEquals(5, text(move, R.id.newTimeStartTv).length());
     }
 
     @Test
@@ -176,14 +199,17 @@ public class AdjustJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void leaveFromTheWeekReanchorsOnAdjustAndAFailedLeaveKeepsTheScreen() {
+    public void leaveFromTheWeekKeepsTheShownWeekOnAdjustAndAFailedLeaveKeepsTheScreen() {
         login();
         AdjustLessonActivity week = openAdjust(6);
         freeSlot(week, backend.store().day(1), "08:00");
+        ((RecyclerViewPager) week.findViewById(R.id.rvp)).scrollToPage(1); // the next week, as a swipe ends
+        freeSlot(week, backend.store().day(8), "08:00");
         week.findViewById(R.id.titleRightTv).performClick(); // 请假
         leaveChoice(week, 3); // 调课: 045 is answered on this screen, no second week screen opens
         assertNull(shadowOf(week).getNextStartedActivity());
-        assertEquals(0, ((RecyclerViewPager) week.findViewById(R.id.rvp)).getCurrentPosition());
+        assertEquals(1, ((RecyclerViewPager) week.findViewById(R.id.rvp)).getCurrentPosition());
+        freeSlot(week, backend.store().day(8), "08:00");
 
         week.findViewById(R.id.titleRightTv).performClick();
         leaveChoice(week, 1); // 事假
@@ -225,6 +251,49 @@ public class AdjustJobsTest extends JobTestSupport {
         assertEquals("已拒绝换课请求", ShadowToast.getTextOfLatestToast());
         assertEquals(3, backend.store().find("adjustRequests", "AdjustmentCourseId", 1).get("Result").getAsInt());
         assertEquals("钢琴一对一", dayLesson(1, "09:00"));
+    }
+
+    @Test
+    public void aWeekAnsweredAfterThePagerMovedOnStaysOffTheShownWeek() {
+        login();
+        Semaphore held = new Semaphore(0);
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        String thisWeek = backend.store().day(0);
+        ReflectionHelpers.setField(OkHttpUtils.getInstance(), "okHttpClient", client.newBuilder().addInterceptor(chain -> {
+            for (int i = 0; chain.request().tag() == HttpUri.CalendarWeek && i < ((FormBody) chain.request().body()).size(); i++) {
+                if (((FormBody) chain.request().body()).value(i).equals(thisWeek)) {
+                    held.acquireUninterruptibly(); // this week's answer comes late
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            DoAdjustLessonActivity calendar = launch(DoAdjustLessonActivity.class);
+            ((RecyclerViewPager) calendar.findViewById(R.id.rvp)).scrollToPage(1);
+            SparseArray<List<WeekSourceModel>> weeks = ReflectionHelpers.getField(ReflectionHelpers.getField(calendar, "lessonAdapter"), "weekSources");
+            waitFor(() -> weeks.get(1) != null);
+            held.release();
+            settle();
+            assertEquals(1, weeks.get(1).size());
+            assertEquals(backend.store().day(8), weeks.get(1).get(0).DayData);
+        } finally {
+            held.release();
+            ReflectionHelpers.setField(OkHttpUtils.getInstance(), "okHttpClient", client);
+        }
+
+        // lessons set again over a week's blocks keep the blocks
+        DoAdjustLessonView view = (DoAdjustLessonView) View.inflate(RuntimeEnvironment.getApplication(),
+                R.layout.item_do_adjust_lesson_recycler_viewpager, null).findViewById(R.id.dalv);
+        WeekSourceModel block = new WeekSourceModel();
+        block.DayData = backend.store().day(1);
+        block.BeginTime = "09:00";
+        block.EndTime = "10:00";
+        block.changeTime();
+        view.setWeekView(new ArrayList<>(List.of(block)));
+        view.setModels(System.currentTimeMillis(), new ArrayList<>(), new HashMap<>());
+        List<View> blocks = new ArrayList<>();
+        collect(view, v -> v instanceof WeekChildView, blocks);
+        assertEquals(1, blocks.size());
     }
 
     // ---- helpers ----

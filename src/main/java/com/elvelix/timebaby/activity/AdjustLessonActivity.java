@@ -43,6 +43,8 @@ public class AdjustLessonActivity extends BaseActivity implements AdjustGroupCal
 	}
 
 	private void requestAdjustTime(String date) {
+		// A week still on its way is dropped, so only the last week asked for is answered.
+		ApiClient.cancelRequest(HttpUri.GetAdjustmentCouseTime);
 		ApiClient.builder(HttpUri.GetAdjustmentCouseTime).attachActivity(this).setListener(this).setShowLoading(true)
 				.addParam("CourseId", courseId).addParam("dayTime", date).execute();
 	}
@@ -78,8 +80,8 @@ public class AdjustLessonActivity extends BaseActivity implements AdjustGroupCal
 		switch (uri) {
 			case GetAdjustmentCouseTime:
 				lessonModel = new Gson().fromJson(result.data, AdjustLessonModel.class);
-				// The parsed week is stored at the page currently shown, so responses for other
-				// weeks must not arrive after a page change.
+				// The parsed week is stored at the page currently shown; requestAdjustTime dropped
+				// the requests for other weeks.
 				weekAdapter.setModel(weekPager.getCurrentPosition(), lessonModel);
 				weekAdapter.notifyDataSetChanged();
 				weekPager.invalidate();
@@ -97,7 +99,8 @@ public class AdjustLessonActivity extends BaseActivity implements AdjustGroupCal
 				break;
 
 			case GetAdjustmentCouseFront:
-				selectedTime = DateUtils.parseDate(result.json.optString("CalendarDay"));
+				// The lesson may be adjusted: the selected week is shown again. CalendarDay, the first
+				// adjustable day, anchors only a newly opened week screen (CourseActionHelper).
 				weekPager.scrollToPage((int) ((selectedTime - initTime) / 86400000L / 7));
 				loadWeekByTime(selectedTime);
 				break;

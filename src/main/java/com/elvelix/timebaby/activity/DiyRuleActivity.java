@@ -19,6 +19,7 @@ import com.fenbetec.widget.view.OnWheelScrollListener;
 import com.fenbetec.widget.view.WheelView;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -206,10 +207,11 @@ public class DiyRuleActivity extends BaseActivity implements TimeItemsCallback {
     @Override
     protected void handleIntent(Intent intent) {
         super.handleIntent(intent);
-        // Missing extras keep the defaults of 1. "value" may be missing too.
+        // Missing extras keep the defaults of 1. "value" may be missing too; then nothing is picked.
         type = intent.getIntExtra("type", type);
         times = intent.getIntExtra("num", times);
         selectedValues = (List<Integer>) intent.getSerializableExtra("value");
+        if (selectedValues == null) selectedValues = new ArrayList<>();
     }
 
     @Override

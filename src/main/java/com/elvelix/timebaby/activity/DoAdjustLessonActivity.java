@@ -55,9 +55,11 @@ public class DoAdjustLessonActivity
     private int initialPage;
 
     /**
-     * A time of 0 means now.
+     * A time of 0 means now. A week still on its way is dropped, so only the last week asked
+     * for is answered.
      */
     private void loadWeek(long time) {
+        ApiClient.cancelRequest(HttpUri.CalendarWeek);
         ApiClient.builder(HttpUri.CalendarWeek)
                 .attachActivity(this)
                 .setListener(this)
@@ -158,7 +160,7 @@ public class DoAdjustLessonActivity
                     model.changeTime();
                     sourceModels.add(model);
                 }
-                // Stored under the pager's position at the time the response arrives.
+                // Stored under the pager's position; earlier weeks asked for were dropped in loadWeek.
                 lessonAdapter.setWeekSource(weekPager.getCurrentPosition(), sourceModels);
                 lessonAdapter.notifyDataSetChanged();
                 break;

@@ -86,7 +86,8 @@ public class SingleAdjustLessonActivity extends BaseActivity implements HourPick
 		super.handleIntent(intent);
 		// Falls back to the current courseId, which is 0 when the extra is absent.
 		courseId = intent.getIntExtra("id", courseId);
-		// Can be null; initView fills the new-time fields only when it is present.
+		// Can be null; initView fills the new-time fields only when it is present, else the
+		// adjustment-info reply fills the day from the lesson's own time.
 		checkModel = (AdjustCheckModel) intent.getSerializableExtra("model");
 	}
 
@@ -125,6 +126,14 @@ public class SingleAdjustLessonActivity extends BaseActivity implements HourPick
 			viewHelper.bind(adjustModel);
 			// Must be set before the GetCourseTime reply, which subtracts it from EndTime.
 			courseMinutes = Integer.parseInt(adjustModel.CourseTime);
+			// Without a tapped slot (no model extra) the lesson's own day and start stand in for it.
+			if (checkModel == null) {
+				checkModel = new AdjustCheckModel();
+				checkModel.date = adjustModel.OriginalTime.substring(0, 10);
+				checkModel.clickTime = adjustModel.OriginalTime.substring(adjustModel.OriginalTime.length() - 5);
+				newDateTv.setText(checkModel.date);
+				newWeekTv.setText("星期" + DateUtils.getWeekDayName(DateUtils.parseDate(checkModel.date)));
+			}
 			loadCourseTime(checkModel.date + " " + checkModel.clickTime);
 			break;
 		case GetCourseTime:

@@ -131,7 +131,7 @@ public class DoAdjustLessonView extends FrameLayout {
             int top = (int) (columnWidth * (model.getStartHour() - minHour) + timeLine.getPaddingTop()
                     + (columnWidth * model.startMinute / 60));
             int right = (day + 1) * (int) columnWidth;
-            int bottom = (int)(columnWidth * (model.getEndHour() - minHour) + timeLine.getPaddingBottom()
+            int bottom = (int)(columnWidth * (model.getEndHour() - minHour) + timeLine.getPaddingTop()
                     + (columnWidth * model.endMinute / 60));
             child.layout(left, top, right, bottom);
         }
@@ -148,7 +148,7 @@ public class DoAdjustLessonView extends FrameLayout {
             int top = (int) (columnWidth * (model.getStartHour() - minHour) + timeLine.getPaddingTop()
                     + (columnWidth * model.startMinute / 60));
             int right = (day + 1) * (int) columnWidth;
-            int bottom = (int)(columnWidth * (model.getEndHour() - minHour) + timeLine.getPaddingBottom()
+            int bottom = (int)(columnWidth * (model.getEndHour() - minHour) + timeLine.getPaddingTop()
                     + (columnWidth * model.endMinute / 60));
             child.layout(left, top, right, bottom);
         }
@@ -163,7 +163,8 @@ public class DoAdjustLessonView extends FrameLayout {
             e.printStackTrace();
         }
         if (!weekModels.isEmpty()) {
-            setWeekView(weekModels);
+            // A copy, since setWeekView clears weekModels before it reads its argument.
+            setWeekView(new ArrayList<>(weekModels));
         } else {
             invalidate();
         }
@@ -208,7 +209,7 @@ public class DoAdjustLessonView extends FrameLayout {
             // This height ignores minHour; onLayout recomputes the bounds from the model.
             int top = (int) (columnWidth * model.startHour + timeLine.getPaddingTop()
                     + (columnWidth * model.startMinute / 60));
-            int bottom = (int) (columnWidth * model.endHour + timeLine.getPaddingBottom()
+            int bottom = (int) (columnWidth * model.endHour + timeLine.getPaddingTop()
                     + (columnWidth * model.endMinute / 60));
             addView(child, (int)columnWidth, bottom - top);
             child.setAlpha(model.Opacity);
