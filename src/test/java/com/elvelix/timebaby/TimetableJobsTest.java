@@ -25,6 +25,7 @@ import com.elvelix.timebaby.model.OrgTimeModel;
 import com.elvelix.timebaby.model.WeekSourceModel;
 import com.elvelix.timebaby.util.DateUtils;
 import com.elvelix.timebaby.view.DayChildView;
+import com.elvelix.timebaby.view.TimeLineView;
 import com.elvelix.timebaby.view.WeekChildView;
 import com.elvelix.timebaby.view.WeekTopView;
 import com.valmeren.viewlib.view.RecyclerViewPager;
@@ -294,6 +295,18 @@ public class TimetableJobsTest extends JobTestSupport {
         assertEquals(8, days.getCurrentPosition());
         assertEquals(date(8), title(today));
         assertEquals(Arrays.asList("钢琴一对一 09:00"), day(days, 8));
+    }
+
+    /** The hour line of the timetables takes the height of a new hour range once laid out. */
+    @Test
+    public void timeLineTakesTheHeightOfANewRange() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        TimeLineView line = new TimeLineView(a);
+        a.setContentView(line, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        frames();
+        line.setTimeRange(8, 20);
+        frames();
+        assertEquals((int) (a.getResources().getDisplayMetrics().widthPixels / 8f * 12), line.getHeight());
     }
 
     /** Day arithmetic the timetables place lessons by: whole calendar days across month, year and clock changes. */

@@ -151,8 +151,14 @@ public class TimeLineView extends View {
     public synchronized void setTimeRange(int minHour, int maxHour) {
         this.minHour = minHour;
         this.maxHour = maxHour;
-        // postInvalidate allows calls from a non-UI thread. Only a redraw is requested, so the
-        // measured height changes at the next layout pass.
+        // postInvalidate and post allow calls from a non-UI thread. The new range changes the
+        // measured height, so a layout pass is requested as well as a redraw.
         postInvalidate();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                requestLayout();
+            }
+        });
     }
 }
