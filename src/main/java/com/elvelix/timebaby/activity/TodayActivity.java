@@ -58,7 +58,7 @@ public class TodayActivity extends BaseActivity implements
     private long currentTime;
     /**
      * Allows only one CalendarDay request in flight. Calls made while it is true are dropped, not
-     * queued. handleResponse and handleError clear it.
+     * queued. handleResponse and handleError clear it for a CalendarDay reply.
      */
     private boolean loading = false;
     private RecyclerViewPager weekPager;
@@ -363,14 +363,14 @@ public class TodayActivity extends BaseActivity implements
                 break;
             }
         }
-        // Cleared for every uri, including GetAdjustmentCouseFront.
-        loading = false;
+        // Cleared by the CalendarDay reply only; a GetAdjustmentCouseFront reply leaves it.
+        if (httpUri == HttpUri.CalendarDay) loading = false;
     }
 
     @Override
     protected void handleError(HttpUri httpUri, String errCode, String errMsg) {
         super.handleError(httpUri, errCode, errMsg);
-        loading = false;
+        if (httpUri == HttpUri.CalendarDay) loading = false;
     }
 
     @Override

@@ -69,7 +69,7 @@ public class DayGroupView extends FrameLayout{
 			int l = columnWidth;
 			int t = (int) (columnWidth*(model.startHour-min) + columnWidth*model.startMinute/60.0F + timeLine.getPaddingTop());
 			int r = columnWidth+childView.getMeasuredWidth();
-			int b = (int) (columnWidth*(model.endHour-min) + columnWidth*model.endMinute/60.0F + timeLine.getPaddingBottom());
+			int b = (int) (columnWidth*(model.endHour-min) + columnWidth*model.endMinute/60.0F + timeLine.getPaddingTop());
 			
 			childView.layout(l, t, r, b);
 		}

@@ -87,7 +87,7 @@ public class WeekGroupView extends FrameLayout {
             int top = (int) (columnWidth * (model.getStartHour() - minHour) + timeLine.getPaddingTop()
                     + (columnWidth * model.startMinute / 60));
             int right = (day + 1) * (int) columnWidth;
-            int bottom = (int) (columnWidth * (model.getEndHour() - minHour) + timeLine.getPaddingBottom()
+            int bottom = (int) (columnWidth * (model.getEndHour() - minHour) + timeLine.getPaddingTop()
                     + (columnWidth * model.endMinute / 60));
             child.layout(left, top, right, bottom);
         }
@@ -130,7 +130,7 @@ public class WeekGroupView extends FrameLayout {
             // 10:30 with 135 px hours and no padding gives top 1080, bottom 1417 and height 337.
             int top = (int) (columnWidth * model.startHour + timeLine.getPaddingTop()
                     + (columnWidth * model.startMinute / 60));
-            int bottom = (int) (columnWidth * model.endHour + timeLine.getPaddingBottom()
+            int bottom = (int) (columnWidth * model.endHour + timeLine.getPaddingTop()
                     + (columnWidth * model.endMinute / 60));
             addView(child, (int)columnWidth, bottom - top);
             child.setAlpha(model.Opacity);
