@@ -23,12 +23,17 @@ import com.elvelix.timebaby.activity.WorkTimeActivity_backup;
 import com.elvelix.timebaby.model.BaseTimeModel;
 import com.elvelix.timebaby.model.OrgTimeModel;
 import com.elvelix.timebaby.model.WeekSourceModel;
+import com.elvelix.timebaby.net.HttpUri;
 import com.elvelix.timebaby.util.DateUtils;
 import com.elvelix.timebaby.view.DayChildView;
 import com.elvelix.timebaby.view.TimeLineView;
 import com.elvelix.timebaby.view.WeekChildView;
 import com.elvelix.timebaby.view.WeekTopView;
+import com.valmeren.okhttputils.OkHttpUtils;
 import com.valmeren.viewlib.view.RecyclerViewPager;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.Semaphore;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -295,6 +301,41 @@ public class TimetableJobsTest extends JobTestSupport {
         assertEquals(8, days.getCurrentPosition());
         assertEquals(date(8), title(today));
         assertEquals(Arrays.asList("钢琴一对一 09:00"), day(days, 8));
+    }
+
+    /** A week answered after the strip has moved on fills its own week, not the one shown. */
+    @Test
+    public void aWeekAnsweredLateStaysInItsOwnWeek() {
+        loginSeedMember();
+        launch(MainActivity.class);
+        backend.store().insert("lessons", com.google.gson.JsonParser.parseString("{\"CourseId\":99,\"OrderId\":2,\"MemberId\":1,\"CoreId\":1,"
+                + "\"CourseName\":\"小提琴入门\",\"Date\":\"" + backend.store().day(7) + "\",\"BeginTime\":\"19:00\",\"EndTime\":\"20:00\","
+                + "\"State\":2,\"CheckedIn\":false,\"RollCalled\":false,\"Task\":\"\"}").getAsJsonObject()); // next week's first day
+        Semaphore held = new Semaphore(0);
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        String nextWeek = DateUtils.formatDate(System.currentTimeMillis() + 7 * DAY);
+        ReflectionHelpers.setField(OkHttpUtils.getInstance(), "okHttpClient", client.newBuilder().addInterceptor(chain -> {
+            for (int i = 0; chain.request().tag() == HttpUri.CalendarDay && i < ((FormBody) chain.request().body()).size(); i++) {
+                if (((FormBody) chain.request().body()).value(i).equals(nextWeek)) {
+                    held.acquireUninterruptibly(); // next week's answer comes late
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            TodayActivity today = launch(TodayActivity.class);
+            RecyclerViewPager days = today.findViewById(R.id.crv), weeks = today.findViewById(R.id.trv);
+            frames();
+            swipe(weeks);
+            swipe(weeks);
+            held.release();
+            frames();
+            assertEquals(date(14), title(today));
+            assertEquals(new ArrayList<String>(), day(days, 14));
+        } finally {
+            held.release();
+            ReflectionHelpers.setField(OkHttpUtils.getInstance(), "okHttpClient", client);
+        }
     }
 
     /** The hour line of the timetables takes the height of a new hour range once laid out. */

@@ -52,10 +52,13 @@ public class TodayActivity extends BaseActivity implements
      */
     private long baseTime;
     /**
-     * The day whose week receives the next CalendarDay response. It is set by day clicks and by
-     * week page changes.
+     * The chosen day. It is set by day clicks and by week page changes.
      */
     private long currentTime;
+    /**
+     * The day whose week receives the next CalendarDay response: the one it was asked for.
+     */
+    private long loadingTime;
     /**
      * Allows only one CalendarDay request in flight. Calls made while it is true are dropped, not
      * queued. handleResponse and handleError clear it for a CalendarDay reply.
@@ -85,12 +88,12 @@ public class TodayActivity extends BaseActivity implements
     private boolean pendingWeekLoad = false;
 
     /**
-     * A time of 0 means today. The result is filed under currentTime's week, not under this time,
-     * so currentTime must point into the same week before calling.
+     * A time of 0 means today. The result is filed under this time's week.
      */
     private void loadCalendarDay(long time) {
         if (!loading) {
             loading = true;
+            loadingTime = time == 0 ? System.currentTimeMillis() : time;
             ApiClient.builder(HttpUri.CalendarDay)
                     .addParam("CoreId", coreId)
                     .addParam("dayTime", DateUtils.formatDate(time == 0 ? System.currentTimeMillis() : time))
@@ -325,8 +328,8 @@ public class TodayActivity extends BaseActivity implements
                 Navigator.from(this, AdjustLessonActivity.class).putExtra("id", courseId).start();
                 break;
             case CalendarDay: {
-                // The response is stored under currentTime's week. That week's cache entry and
-                // adapter data are replaced, not merged.
+                // The response is stored under the week it was asked for. That week's cache entry
+                // and adapter data are replaced, not merged.
                 String color = response.json.optString("BgColor");
                 dayPager.setBackgroundColor(Color.parseColor(ColorRegistry.getValue(color)));
                 JSONArray jsonArray = response.json.optJSONArray("CourseData");
@@ -338,7 +341,7 @@ public class TodayActivity extends BaseActivity implements
                     }.getType());
                     courseList.add(col);
                 }
-                int position = DateUtils.daysBetween(baseTime, currentTime);
+                int position = DateUtils.daysBetween(baseTime, loadingTime);
                 weekCourseCache.put(position / 7, courseList);
                 weekTopAdapter.putWeekData(position / 7, courseList);
                 dayChildAdapter.putWeekData(position / 7, courseList);
