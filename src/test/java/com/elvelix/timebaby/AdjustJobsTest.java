@@ -36,10 +36,8 @@ import com.elvelix.timebaby.view.WeekChildView;
 import com.fenbetec.widget.view.WheelView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.valmeren.okhttputils.OkHttpUtils;
 import com.valmeren.viewlib.view.RecyclerViewPager;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 
 import org.junit.Test;
@@ -257,16 +255,7 @@ public class AdjustJobsTest extends JobTestSupport {
     public void aWeekAnsweredAfterThePagerMovedOnStaysOffTheShownWeek() {
         login();
         Semaphore held = new Semaphore(0);
-        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
-        String thisWeek = backend.store().day(0);
-        ReflectionHelpers.setField(OkHttpUtils.getInstance(), "okHttpClient", client.newBuilder().addInterceptor(chain -> {
-            for (int i = 0; chain.request().tag() == HttpUri.CalendarWeek && i < ((FormBody) chain.request().body()).size(); i++) {
-                if (((FormBody) chain.request().body()).value(i).equals(thisWeek)) {
-                    held.acquireUninterruptibly(); // this week's answer comes late
-                }
-            }
-            return chain.proceed(chain.request());
-        }).build());
+        OkHttpClient client = holdReplies(HttpUri.CalendarWeek, backend.store().day(0), held); // this week's answer comes late
         try {
             DoAdjustLessonActivity calendar = launch(DoAdjustLessonActivity.class);
             ((RecyclerViewPager) calendar.findViewById(R.id.rvp)).scrollToPage(1);
@@ -278,7 +267,7 @@ public class AdjustJobsTest extends JobTestSupport {
             assertEquals(backend.store().day(8), weeks.get(1).get(0).DayData);
         } finally {
             held.release();
-            ReflectionHelpers.setField(OkHttpUtils.getInstance(), "okHttpClient", client);
+            restoreClient(client);
         }
 
         // lessons set again over a week's blocks keep the blocks

@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -289,12 +287,7 @@ public class HomeJobsTest extends JobTestSupport {
         shadowOf(main).clearNextStartedActivities();
         ViewPager pager = find(main.findViewById(R.id.cbv), ViewPager.class);
         layout(pager);
-        long t = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 100, 0));
-        for (int i = 1; i <= 3; i++) {
-            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 400 - 100 * i, 100, 0));
-        }
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 100, 100, 0));
+        dragLeft(pager);
         assertEquals(1, pager.getCurrentItem());
         assertNull(shadowOf(main).getNextStartedActivity());
     }

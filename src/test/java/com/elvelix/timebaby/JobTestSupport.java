@@ -3,12 +3,16 @@ package com.elvelix.timebaby;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elvelix.timebaby.net.HttpUri;
 import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
+import com.valmeren.okhttputils.OkHttpUtils;
 import com.valmeren.viewlib.ActivityNavigator;
 import com.google.gson.JsonParser;
 
@@ -27,9 +31,12 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertTrue;
@@ -121,6 +128,37 @@ public abstract class JobTestSupport {
     /** Advances the main looper's clock, running the delayed tasks that fall due. */
     public static void advance(long ms) {
         ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Holds back each request of the given code whose form sends the given value until a permit
+     * of held is released; hands back the client to put back with restoreClient.
+     */
+    public static OkHttpClient holdReplies(HttpUri uri, String value, Semaphore held) {
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        ReflectionHelpers.setField(OkHttpUtils.getInstance(), "okHttpClient", client.newBuilder().addInterceptor(chain -> {
+            for (int i = 0; chain.request().tag() == uri && i < ((FormBody) chain.request().body()).size(); i++) {
+                if (((FormBody) chain.request().body()).value(i).equals(value)) {
+                    held.acquireUninterruptibly();
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        return client;
+    }
+
+    public static void restoreClient(OkHttpClient client) {
+        ReflectionHelpers.setField(OkHttpUtils.getInstance(), "okHttpClient", client);
+    }
+
+    /** A finger put down near the right edge of the view and dragged 300 px to the left. */
+    public static void dragLeft(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 100, 0));
+        for (int i = 1; i <= 3; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 400 - 100 * i, 100, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     /** The stand-in's stored row of a lesson. */

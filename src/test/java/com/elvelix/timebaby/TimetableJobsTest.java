@@ -29,10 +29,8 @@ import com.elvelix.timebaby.view.DayChildView;
 import com.elvelix.timebaby.view.TimeLineView;
 import com.elvelix.timebaby.view.WeekChildView;
 import com.elvelix.timebaby.view.WeekTopView;
-import com.valmeren.okhttputils.OkHttpUtils;
 import com.valmeren.viewlib.view.RecyclerViewPager;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 
 import org.junit.Test;
@@ -320,16 +318,8 @@ public class TimetableJobsTest extends JobTestSupport {
                 + "\"CourseName\":\"小提琴入门\",\"Date\":\"" + backend.store().day(7) + "\",\"BeginTime\":\"19:00\",\"EndTime\":\"20:00\","
                 + "\"State\":2,\"CheckedIn\":false,\"RollCalled\":false,\"Task\":\"\"}").getAsJsonObject()); // next week's first day
         Semaphore held = new Semaphore(0);
-        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
-        String nextWeek = DateUtils.formatDate(System.currentTimeMillis() + 7 * DAY);
-        ReflectionHelpers.setField(OkHttpUtils.getInstance(), "okHttpClient", client.newBuilder().addInterceptor(chain -> {
-            for (int i = 0; chain.request().tag() == HttpUri.CalendarDay && i < ((FormBody) chain.request().body()).size(); i++) {
-                if (((FormBody) chain.request().body()).value(i).equals(nextWeek)) {
-                    held.acquireUninterruptibly(); // next week's answer comes late
-                }
-            }
-            return chain.proceed(chain.request());
-        }).build());
+        // next week's answer comes late
+        OkHttpClient client = holdReplies(HttpUri.CalendarDay, DateUtils.formatDate(System.currentTimeMillis() + 7 * DAY), held);
         try {
             TodayActivity today = launch(TodayActivity.class);
             RecyclerViewPager days = today.findViewById(R.id.crv), weeks = today.findViewById(R.id.trv);
@@ -342,7 +332,7 @@ public class TimetableJobsTest extends JobTestSupport {
             assertEquals(new ArrayList<String>(), day(days, 14));
         } finally {
             held.release();
-            ReflectionHelpers.setField(OkHttpUtils.getInstance(), "okHttpClient", client);
+            restoreClient(client);
         }
     }
 

@@ -1,14 +1,13 @@
 package com.valmeren.viewlib;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elvelix.timebaby.JobTestSupport;
 import com.elvelix.timebaby.R;
 import com.valmeren.viewlib.view.AmountEditText;
 import com.valmeren.viewlib.view.EditTextView;
@@ -106,12 +105,7 @@ public class ViewLibTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         pager.layout(0, 0, 480, 800);
         pager.setScrollEnable(false);
-        long t = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 100, 0));
-        for (int i = 1; i <= 3; i++) {
-            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 400 - 100 * i, 100, 0));
-        }
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 100, 100, 0));
+        JobTestSupport.dragLeft(pager);
         assertEquals(0, pager.getScrollX());
         assertEquals(0, pager.getCurrentItem());
     }
