@@ -43,7 +43,7 @@ public class LoginHelper {
     }
 
     public static boolean isLoggedIn() {
-        return Prefs.getBoolean2("login_islogin", false);
+        return Prefs.getBoolean("login_islogin", false);
     }
 
     public static void setMobile(String mobile) {
@@ -51,11 +51,11 @@ public class LoginHelper {
     }
 
     public static String getMobile() {
-        return Prefs.getString2("login_mobile", "");
+        return Prefs.getString("login_mobile", "");
     }
 
     public static String getToken() {
-        return Prefs.getString2("login_token", "");
+        return Prefs.getString("login_token", "");
     }
 
     public static void setToken(String token) {
@@ -63,7 +63,7 @@ public class LoginHelper {
     }
 
     public static String getMemberId() {
-        return Prefs.getString2("login_memberid", "");
+        return Prefs.getString("login_memberid", "");
     }
 
 

@@ -75,7 +75,7 @@ public class MyFragment extends BaseFragment {
         calendarSwitch = (CheckBox) findView(R.id.calendarCb);
 
         // When nothing is stored, the switch starts as on.
-        boolean isOn = Prefs.getBoolean2("_member_calendar_", true);
+        boolean isOn = Prefs.getBoolean("_member_calendar_", true);
         calendarSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -83,7 +83,7 @@ public class MyFragment extends BaseFragment {
                 // a setChecked call only writes prefs and calls the server when the value really
                 // changes. On a fresh install, the setChecked(true) below therefore stores true
                 // and sends it once.
-                boolean calendarOn = Prefs.getBoolean2("_member_calendar_", false);
+                boolean calendarOn = Prefs.getBoolean("_member_calendar_", false);
                 if (calendarOn != isChecked) {
                     Prefs.put("_member_calendar_", isChecked);
                     setCalendarOnOff(isChecked);

@@ -20,7 +20,7 @@ public class PushAliasUtils {
      */
     public static void updateAlias(Context context, String newAlias) {
         // The last bound alias is stored only here, and it is the only value compared against.
-        String oldAlias = Prefs.getString2("user_pbid", "");
+        String oldAlias = Prefs.getString("user_pbid", "");
 
         // A null or empty new alias means unbind. If no alias is stored, nothing happens.
         if (newAlias == null || newAlias.length() < 1) {

@@ -16,7 +16,7 @@ public class MaskUtil {
      * image removes it.
      */
     public static void showOnceOverlay(final Activity activity, String uri, int resid) {
-        boolean isFirstShow = Prefs.getBoolean2(uri, true);
+        boolean isFirstShow = Prefs.getBoolean(uri, true);
         if (isFirstShow) {
             Prefs.put(uri, false);
             final ViewGroup root = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
