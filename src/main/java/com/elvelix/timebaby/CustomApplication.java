@@ -18,8 +18,8 @@ public class CustomApplication extends Application {
     private Toast toast;
 
     public static int selectedIndex = -1;
-    public static int tabIndex;
-    public static int lastTabIndex;
+    public static int noticeCount;
+    public static int messageCount;
     public boolean active = false;
     public Activity currentActivity = null;
 

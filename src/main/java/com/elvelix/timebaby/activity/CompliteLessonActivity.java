@@ -61,9 +61,9 @@ public class CompliteLessonActivity extends CustomRecyclerActivity implements In
         listPresenter.handleResponse(method, bean);
         switch (method) {
             case IndexInfo:
-                // NoiceNum is stored in tabIndex and MessageNum in lastTabIndex.
-                CustomApplication.tabIndex = bean.json.optInt("NoiceNum");
-                CustomApplication.lastTabIndex = bean.json.optInt("MessageNum");
+                // NoiceNum is stored in noticeCount and MessageNum in messageCount.
+                CustomApplication.noticeCount = bean.json.optInt("NoiceNum");
+                CustomApplication.messageCount = bean.json.optInt("MessageNum");
                 List<MainModel> dataList = new ArrayList<>();
                 JSONArray jsonArray = bean.json.optJSONArray("courseData");
                 // A missing courseData gives an empty list, and on a refresh that empties the

@@ -84,11 +84,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     public void refreshRedPoint() {
         // A count of zero or less hides the badge; the number is set either way.
-        if (CustomApplication.tabIndex <= 0)
+        if (CustomApplication.noticeCount <= 0)
             msgRedPoint.setVisibility(View.GONE);
         else
             msgRedPoint.setVisibility(View.VISIBLE);
-        msgRedPoint.setNumber(CustomApplication.tabIndex);
+        msgRedPoint.setNumber(CustomApplication.noticeCount);
     }
 
     @Override

@@ -90,11 +90,11 @@ public class MainRecyclerAdapter2 extends ItemAdapter {
                 StatusHolder statusHolder=(StatusHolder)holder;
                 // A value of 0 hides the header badge; any other value is shown as the badge
                 // number.
-                if (CustomApplication.lastTabIndex==0){
+                if (CustomApplication.messageCount==0){
                     statusHolder.mailCount.setVisibility(View.GONE);
                 }else {
                     statusHolder.mailCount.setVisibility(View.VISIBLE);
-                    statusHolder.mailCount.setNumber(CustomApplication.lastTabIndex);
+                    statusHolder.mailCount.setNumber(CustomApplication.messageCount);
                 }
                     break;
                 // Data row: text fields, a role tag, the avatar, then the action buttons.

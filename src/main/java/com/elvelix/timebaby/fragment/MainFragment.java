@@ -109,8 +109,8 @@ public class MainFragment extends CustomRecyclerFragment implements IntItemCallb
                 //NoiceNum: 课表通知的条数(未读的)
                 //MessageNum: 消息通知的条数(未读的)
                 //courseData: 课程数据, bannerData: Banner数据
-                CustomApplication.tabIndex = bean.json.optInt("NoiceNum");
-                CustomApplication.lastTabIndex = bean.json.optInt("MessageNum");
+                CustomApplication.noticeCount = bean.json.optInt("NoiceNum");
+                CustomApplication.messageCount = bean.json.optInt("MessageNum");
                 ((MainActivity) getBaseActivity()).refreshRedPoint();
 
                 JSONArray bannerImages = bean.json.optJSONArray("bannerData");

@@ -79,9 +79,9 @@ public class MessageFragment extends CustomRecyclerFragment {
         switch (uri){
             case GetNoticeList:
                 Gson gson = new Gson();
-                // NoiceNum is kept in the shared CustomApplication.tabIndex for the red dot. The
+                // NoiceNum is kept in the shared CustomApplication.noticeCount for the red dot. The
                 // cast means this fragment must be hosted by MainActivity.
-                CustomApplication.tabIndex = bean.json.optInt("NoiceNum");
+                CustomApplication.noticeCount = bean.json.optInt("NoiceNum");
                 ((MainActivity)getActivity()).refreshRedPoint();
 
                 List<MessageModel> messages = gson.fromJson(bean.json.optString("NoticeInfoData"),new TypeToken<List<MessageModel>>(){}.getType());
@@ -95,7 +95,7 @@ public class MessageFragment extends CustomRecyclerFragment {
             case ReadMessage:
                 // Each confirmed ReadMessage lowers the shared count by one, matching the single
                 // local IsRead flip in onItemClick.
-                CustomApplication.tabIndex --;
+                CustomApplication.noticeCount --;
                 ((MainActivity)getBaseActivity()).refreshRedPoint();
                 break;
         }

@@ -32,13 +32,13 @@ public class BottomBarHolder {
 
     public void updateRedPoint() {
         if (redPoint != null) {
-            // lastTabIndex serves as the badge number; zero or negative hides the badge.
-            if (CustomApplication.lastTabIndex <= 0) {
+            // messageCount serves as the badge number; zero or negative hides the badge.
+            if (CustomApplication.messageCount <= 0) {
                 redPoint.setVisibility(View.GONE);
             } else {
                 redPoint.setVisibility(View.VISIBLE);
             }
-            redPoint.setNumber(CustomApplication.lastTabIndex);
+            redPoint.setNumber(CustomApplication.messageCount);
         }
     }
 
