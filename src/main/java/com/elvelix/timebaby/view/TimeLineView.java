@@ -52,7 +52,7 @@ public class TimeLineView extends View {
         if (attrs != null) {
             final TypedArray a = getContext().obtainStyledAttributes(
                     attrs, ResourceIds.Styleable.TimeLineView);
-            lineStyle = a.getInt(0, 0);
+            lineStyle = a.getInt(ResourceIds.Styleable.TimeLineView_type, 0);
             a.recycle();
         }
         screenWidth = getResources().getDisplayMetrics().widthPixels;

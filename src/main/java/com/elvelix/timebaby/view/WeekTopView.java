@@ -261,9 +261,9 @@ public class WeekTopView extends View {
 
         long day = 0;
         if (dayOffset < 0) {
-            day = dayMillis + checkIndex * 24L * 3600 * 1000;
+            day = dayMillis + checkIndex * DateUtils.DAY_IN_MILLIS;
         } else {
-            day = dayMillis + (checkIndex - dayOffset) * 24L * 3600 * 1000;
+            day = dayMillis + (checkIndex - dayOffset) * DateUtils.DAY_IN_MILLIS;
         }
         if (dayClickListener != null) {
             dayClickListener.onDayClick(day);
