@@ -36,8 +36,8 @@ public class AdjustLinearlayout extends FrameLayout {
 	 */
 	public void addChildView(AdjustChildView v){
 		HourInfoModel hourInfoModel = (HourInfoModel) v.getTag();
-		int top = (int) (columnWidth * hourInfoModel.minute / 60);
-		addView(v, (int)columnWidth, top);
+		int height = (int) (columnWidth * hourInfoModel.minute / 60);
+		addView(v, (int)columnWidth, height);
 	}
 	
 	@Override

@@ -88,8 +88,8 @@ public class DayChildView extends View {
 		Paint.FontMetrics fm = textPaint.getFontMetrics();
 		textPaint.setTextAlign(Paint.Align.LEFT);
 		// This offset from the vertical centre puts the glyph box midway between top and bottom.
-		float diffX = (fm.bottom - fm.top)/2 - fm.bottom;
-		float baseLineY = diffX + (getMeasuredHeight()/2);
+		float offsetY = (fm.bottom - fm.top)/2 - fm.bottom;
+		float baseLineY = offsetY + (getMeasuredHeight()/2);
 		// Single digits are zero-padded, so 9:5 to 10:0 renders as "09:05~10:00".
 		String title = new StringBuffer()
 		.append(model.startHour < 10 ? "0"+model.startHour : model.startHour).append(":").append(model.startMinute < 10 ? "0"+model.startMinute : model.startMinute)

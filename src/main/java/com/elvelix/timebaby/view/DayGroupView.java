@@ -75,11 +75,11 @@ public class DayGroupView extends FrameLayout{
 		}
 	}
 	private DayChildView.OnViewClickListener clickListener;
-	public void setChildModels(List<DaySourceModel> children){
+	public void setChildModels(List<DaySourceModel> childModels){
 		// The caller's models are copied into this list. Null just clears the rows.
 		models.clear();
-		if(children != null)
-			models.addAll(children);
+		if(childModels != null)
+			models.addAll(childModels);
 		// Only rows built here are removed, so the inflated timeline stays.
 		for(DayChildView view : this.children){
 			removeView(view);
@@ -92,11 +92,10 @@ public class DayGroupView extends FrameLayout{
 			childView.setOnViewClickListener(clickListener);
 			DaySourceModel model = models.get(i);
 			model.changeTime();
-			// Here top holds the end position and bottom the start, so height = end - start.
 			// Example: 9:00 to 10:30 at 135 px gives 202 px.
-			int top = ((int)(columnWidth*(model.endHour) + columnWidth*model.endMinute/60.0F));
-			int bottom = ((int) (columnWidth*(model.startHour) + columnWidth*model.startMinute/60.0F));
-			int height = top - bottom;
+			int end = ((int)(columnWidth*(model.endHour) + columnWidth*model.endMinute/60.0F));
+			int start = ((int) (columnWidth*(model.startHour) + columnWidth*model.startMinute/60.0F));
+			int height = end - start;
 			childView.setModel(model);
 			this.children.add(childView);
 			addView(childView, columnWidth*7, height);
