@@ -35,10 +35,6 @@ public class OkHttpDataFetcher implements DataFetcher<InputStream> {
 
     @Override
     public InputStream loadData(Priority priority) throws IOException {
-        return this.openStream(priority);
-    }
-
-    public InputStream openStream(Priority priority) throws IOException {
         Request.Builder rqBuilder = (new Request.Builder()).url(this.url.toStringUrl());
 
         for (Map.Entry<String, String> headerEntry : this.url.getHeaders().entrySet()) {

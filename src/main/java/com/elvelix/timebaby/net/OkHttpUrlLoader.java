@@ -14,10 +14,10 @@ import java.io.InputStream;
 import okhttp3.Call;
 
 /**
- * Raw ModelLoader. getResourceFetcher casts the model to GlideUrl, so any other model type throws
+ * ModelLoader for GlideUrl models; any other model type passed to getResourceFetcher throws
  * ClassCastException.
  */
-public class OkHttpUrlLoader implements ModelLoader {
+public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
     private final Call.Factory client;
 
@@ -25,13 +25,9 @@ public class OkHttpUrlLoader implements ModelLoader {
         this.client = client;
     }
 
-    public DataFetcher<InputStream> buildFetcher(GlideUrl url, int width,int height) {
-        return new OkHttpDataFetcher(client,url);
-    }
-
     @Override
-    public DataFetcher getResourceFetcher(Object model, int width, int height) {
-        return buildFetcher((GlideUrl) model, width,height);
+    public DataFetcher<InputStream> getResourceFetcher(GlideUrl url, int width,int height) {
+        return new OkHttpDataFetcher(client,url);
     }
 
     public static class OkHttpUrlLoaderFactory implements ModelLoaderFactory<GlideUrl, InputStream> {
