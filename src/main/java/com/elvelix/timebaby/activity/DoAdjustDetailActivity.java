@@ -220,7 +220,7 @@ public class DoAdjustDetailActivity
                         .addMinutesToTime(
                                 DateUtils.parseDateTime(timeModel.DayData + " " + timeModel.EndTime),
                                 -timeAdapter.timeOffset);
-                List<HourModel> hours = HourModel.saleTimeWithStart(timeModel.BeginTime, endStr);
+                List<HourModel> hours = HourModel.splitIntoHours(timeModel.BeginTime, endStr);
                 timePicker.setHours(hours);
                 timePicker.showPicker();
                 break;

@@ -141,7 +141,7 @@ public class SetWorkTimeActivity extends BaseActivity implements
 
 			timePicker.setSelectedId(v.getId());
 			timePicker.setPickerTitle(s);
-			timePicker.resetHours(HourModel.saleTimeWithStart(minTime, maxTime));
+			timePicker.resetHours(HourModel.splitIntoHours(minTime, maxTime));
 			timePicker.showPicker();
 			// If positioning the picker fails, the failure is only logged and the picker stays
 			// open.

@@ -261,7 +261,7 @@ public class SingleAdjustLessonActivity extends BaseActivity implements HourPick
 			timePicker.setPickerTitle("请选择开始时间");
 			// Offered starts run from BeginTime to EndTime minus one lesson, so the lesson ends by
 			// EndTime: 08:00–18:00 with 45 minutes offers 08:00..17:15.
-			List<HourModel> hours = HourModel.saleTimeWithStart(beginTime.substring(beginTime.length() - 5, beginTime.length()), HourModel.timeAddMinture(endTime.substring(endTime.length() - 5, endTime.length()), -courseMinutes));
+			List<HourModel> hours = HourModel.splitIntoHours(beginTime.substring(beginTime.length() - 5, beginTime.length()), HourModel.timeAddMinture(endTime.substring(endTime.length() - 5, endTime.length()), -courseMinutes));
 			timePicker.setHours(hours);
 			timePicker.showPicker();
 			break;
@@ -274,7 +274,7 @@ public class SingleAdjustLessonActivity extends BaseActivity implements HourPick
 			}
 			timePicker.setPickerTitle("请选择开始时间");
 			// Adjusted starts begin at the current new start and share the same upper bound.
-			List<HourModel> hours1 = HourModel.saleTimeWithStart(
+			List<HourModel> hours1 = HourModel.splitIntoHours(
 					newStartTv.getText().toString().equals(adjustStartTv.getText().toString()) ? newStartTv.getText().toString() : DateUtils.addMinutesToTime(
 							DateUtils.parseDateTime(newDateTv.getText().toString() + " " + newStartTv.getText().toString()), 0),
 					HourModel.timeAddMinture(endTime.substring(endTime.length() - 5, endTime.length()), -courseMinutes));

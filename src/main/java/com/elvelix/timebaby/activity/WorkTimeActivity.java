@@ -143,7 +143,7 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
                 // fields run up to workEndTime.
                 list.addAll(buildFreeSlots(pickedBegin));
             } else {
-                list.addAll(HourModel.saleTimeWithStart(s, workEndTime));
+                list.addAll(HourModel.splitIntoHours(s, workEndTime));
             }
             timePicker.setHours(list);
             // The next selection is then treated as the end.
@@ -249,7 +249,7 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
                         showToast("没有可选择时间");
                         return true;
                     }
-                    list.addAll(HourModel.saleTimeWithStart(time1, time2));
+                    list.addAll(HourModel.splitIntoHours(time1, time2));
                     break;
                 case R.id.clearImg1:
                     restTextView1.setText("");
@@ -287,7 +287,7 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
                     }
                     time2 = HourModel.timeAddMinture(workEndTime, 0);
                     title = "请选择工间二开始时间";
-                    list.addAll(HourModel.saleTimeWithStart(time1, time2));
+                    list.addAll(HourModel.splitIntoHours(time1, time2));
                     break;
                 case R.id.clearImg2:
                     restTextView2.setText("");
@@ -341,7 +341,7 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
             }
         }
         for (TimeRange freeRange : ranges) {
-            list.addAll(HourModel.saleTimeWithStart(freeRange.start, freeRange.end));
+            list.addAll(HourModel.splitIntoHours(freeRange.start, freeRange.end));
         }
         // buildFreeSlots reads this, so the work start picker must be built first.
         occupiedRanges = ranges;
@@ -368,9 +368,9 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
         // With no such range, end stays time1, so the choices start at the picked time with no
         // 5-minute offset.
         if (time1.equals(end)) {
-            list.addAll(HourModel.saleTimeWithStart(DateUtils.addMinutesToTime(start, 0), end));
+            list.addAll(HourModel.splitIntoHours(DateUtils.addMinutesToTime(start, 0), end));
         } else {
-            list.addAll(HourModel.saleTimeWithStart(DateUtils.addMinutesToTime(start, 5), end));
+            list.addAll(HourModel.splitIntoHours(DateUtils.addMinutesToTime(start, 5), end));
         }
         return list;
     }

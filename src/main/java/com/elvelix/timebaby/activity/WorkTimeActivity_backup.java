@@ -122,10 +122,10 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 			if(dialog.getSelectedId() == R.id.workTv){
 				// pickerEndLimit was set when the start list was built, so a work end cannot pass
 				// the next colleague's start.
-				hours.addAll(HourModel.saleTimeWithStart(strtTime, pickerEndLimit));
+				hours.addAll(HourModel.splitIntoHours(strtTime, pickerEndLimit));
 			}else {
 				// Rest end times are bounded by the current work end.
-				hours.addAll(HourModel.saleTimeWithStart(strtTime, workEnd));
+				hours.addAll(HourModel.splitIntoHours(strtTime, workEnd));
 			}
 			timePicker.resetHours(hours);
 			selectingRest = false;
@@ -181,7 +181,7 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 						// pickerEndLimit, the end list.
 						if(firstTime.equals(startTime) && !secondTime.equals(firstTime)){
 							pickerEndLimit = secondTime;//下一组选择时用到的 
-							hours.addAll(HourModel.saleTimeWithStart(startTime,secondTime));
+							hours.addAll(HourModel.splitIntoHours(startTime,secondTime));
 						}
 						//结束时间
 						String endTiemLimit = endTime;
@@ -198,12 +198,12 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 						//最晚的时间不是结束时间 或两个时间点相同时 这里不显示时间
 						if(!secondTime.equals(endTiemLimit) || firstTime.equals(secondTime))
 							return true;
-						hours.addAll(HourModel.saleTimeWithStart(firstTime,endTiemLimit));
+						hours.addAll(HourModel.splitIntoHours(firstTime,endTiemLimit));
 					}else{
-						hours.addAll(HourModel.saleTimeWithStart(startTime,endTime));
+						hours.addAll(HourModel.splitIntoHours(startTime,endTime));
 					}
 				}else{
-					hours.addAll(HourModel.saleTimeWithStart(startTime,endTime));
+					hours.addAll(HourModel.splitIntoHours(startTime,endTime));
 				}
 				break;
 			case R.id.workTv1:
@@ -216,7 +216,7 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 				// Rest starts stop 5 minutes before the work end, which leaves room for a
 				// 5-minute-later end pick.
 				String workEndTmp = HourModel.timeAddMinture(workEnd,-5);
-				hours.addAll(HourModel.saleTimeWithStart(strtTime, workEndTmp));
+				hours.addAll(HourModel.splitIntoHours(strtTime, workEndTmp));
 				break;
 			case R.id.workTv2:
 				title = "请选择工间二开始时间";
@@ -236,7 +236,7 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 					}
 					strtTime = strtTimeTmp;
 					String workEndTmpT = HourModel.timeAddMinture(workEnd,-5);
-					hours.addAll(HourModel.saleTimeWithStart(strtTime, workEndTmpT));
+					hours.addAll(HourModel.splitIntoHours(strtTime, workEndTmpT));
 				}
 				break;
 			}

@@ -16,18 +16,18 @@ public class HourModel {
     //**根据传进来的时间，返回小时、开始分钟、结束分钟  */
 //传进来13:20   ~ 17:10
 //    返回1320~1359，1400~1459，1500~1559，1600~1659，1700~1710
-    public static List<HourModel> saleTimeWithStart(String startTimeIn, String endTimeIn) {
+    public static List<HourModel> splitIntoHours(String startTimeIn, String endTimeIn) {
         // Splits on ':' with no checks, so input without a colon or with non-numeric parts throws.
         List<HourModel> array = new ArrayList<>();
-        String[] startTimeOne = startTimeIn.split(":");
+        String[] startParts = startTimeIn.split(":");
         HourModel start = new HourModel();
-        start.hour = Integer.parseInt(startTimeOne[0]);
-        start.startMinture = Integer.parseInt(startTimeOne[1]);
+        start.hour = Integer.parseInt(startParts[0]);
+        start.startMinture = Integer.parseInt(startParts[1]);
 
-        String[] endTimeTwo = endTimeIn.split(":");
+        String[] endParts = endTimeIn.split(":");
         HourModel end = new HourModel();
-        end.hour = Integer.parseInt(endTimeTwo[0]);
-        end.endMinture = Integer.parseInt(endTimeTwo[1]);
+        end.hour = Integer.parseInt(endParts[0]);
+        end.endMinture = Integer.parseInt(endParts[1]);
         if (end.endMinture < 0) {
             end.endMinture += 60;
             end.hour -= 1;
@@ -67,10 +67,10 @@ public class HourModel {
     /**
      * Example: 09:50 plus 25 gives 10:15. Hours are not wrapped at 24.
      */
-    public static String timeAddMinture(String timeStr, int mig) {
+    public static String timeAddMinture(String timeStr, int minutes) {
         String[] components = timeStr.split(":");
         int hour = Integer.parseInt(components[0]);
-        int min = Integer.parseInt(components[1]) + mig;
+        int min = Integer.parseInt(components[1]) + minutes;
         if (min < 0) {
             int temp = (59 - min) / 60;
             hour -= temp;
