@@ -123,7 +123,6 @@ public class ApiClient {
 
 
             request = OkHttpUtils.post(apiUrl);
-            StringBuffer parmString = new StringBuffer();
             request.tag(uri);
             request.params("Type", uri.toString());
             request.params("Version", "1.2.8");
@@ -153,7 +152,6 @@ public class ApiClient {
                     Object object = params.get(key);
                     // A null value is sent as an empty string, not omitted.
                     request.params(key, object == null ? "" : object.toString());
-                    parmString.append(key + "=" + (object == null ? "" : object.toString()) + ",");
                 }
             }
         }
