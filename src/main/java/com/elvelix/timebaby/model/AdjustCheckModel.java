@@ -21,12 +21,12 @@ public class AdjustCheckModel implements Serializable, Cloneable {
      */
     @Override
     public Object clone() {
-        AdjustCheckModel hourInfoModel = null;
+        AdjustCheckModel copy = null;
         try {
-            hourInfoModel = (AdjustCheckModel) super.clone();
+            copy = (AdjustCheckModel) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        return hourInfoModel;
+        return copy;
     }
 }

@@ -226,10 +226,10 @@ public class CourseActionHelper {
 			putExtra("date", date).putExtra("initTime", initTime).start();
 			break;
 		case ConfirmCheckin:
-			final JSONObject json1 = bean.json;
-			confirmCheckinDialog.setTitle(json1.optString("Title"));
-			confirmCheckinDialog.setContent(json1.optString("Content"));
-			JSONArray array = json1.optJSONArray("ButtonList");
+			final JSONObject checkinJson = bean.json;
+			confirmCheckinDialog.setTitle(checkinJson.optString("Title"));
+			confirmCheckinDialog.setContent(checkinJson.optString("Content"));
+			JSONArray array = checkinJson.optJSONArray("ButtonList");
 			// The first button goes to the right slot and every later one to the left. With three
 			// or more buttons, only the last one stays on the left.
 			if (array.length() != 0) {

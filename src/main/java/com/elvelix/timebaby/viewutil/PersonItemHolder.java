@@ -82,11 +82,11 @@ public class PersonItemHolder {
                 .into(avatarImg);
     }
 
-    public void setLessonCountVisible(boolean b) {
-        lessonCountText.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void setLessonCountVisible(boolean visible) {
+        lessonCountText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void setLessonTimeVisible(boolean b) {
-        lessonTimeText.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void setLessonTimeVisible(boolean visible) {
+        lessonTimeText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

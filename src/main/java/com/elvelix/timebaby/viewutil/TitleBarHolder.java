@@ -85,10 +85,10 @@ public class TitleBarHolder {
     /**
      * The text is updated even when the view is hidden.
      */
-    public void setRightText(boolean visbile, String text) {
+    public void setRightText(boolean visible, String text) {
         if (rightText != null) {
             rightText.setText(text);
-            rightText.setVisibility(visbile ? View.VISIBLE : View.GONE);
+            rightText.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
