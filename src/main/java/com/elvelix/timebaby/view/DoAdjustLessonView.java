@@ -114,11 +114,10 @@ public class DoAdjustLessonView extends FrameLayout {
         for (int i = 0; i < childViews.size(); i++) {
             View child = childViews.get(i);
             DoAdjustLessonModel model = (DoAdjustLessonModel) child.getTag();
-            int offset = 1;
             int day = DateUtils.daysBetween(currentTime, DateUtils.parseDate(model.DayData));
             // The shift by one skips the hour label column, so a lesson on the currentTime date
             // lands in column 1. Earlier dates give a day below 1 and are hidden.
-            day += offset;
+            day++;
             if (day < 1) {
                 child.setVisibility(GONE);
                 continue;
@@ -141,9 +140,8 @@ public class DoAdjustLessonView extends FrameLayout {
         for (int i = 0; i < weekViews.size(); i++) {
             View child = weekViews.get(i);
             WeekSourceModel model = weekModels.get(i);
-            int offset = 1;
             int day = DateUtils.daysBetween(currentTime, DateUtils.parseDate(model.DayData));
-            day += offset;
+            day++;
             int left = (int) (columnWidth * day);
             int top = (int) (columnWidth * (model.getStartHour() - minHour) + timeLine.getPaddingTop()
                     + (columnWidth * model.startMinute / 60));
