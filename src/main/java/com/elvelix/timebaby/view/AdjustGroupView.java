@@ -120,8 +120,8 @@ public class AdjustGroupView extends FrameLayout {
 				
 				// Final copies for the listener: the callback receives the day index and the slot
 				// index within that day.
-				final int fi = i;
-				final int fj = j;
+				final int dayIndex = i;
+				final int slotIndex = j;
 				if(hourInfoModel.IsClick)
 					childView.setOnTimeClickListener(new AdjustChildView.OnTimeClickListener() {
 						@Override
@@ -132,7 +132,7 @@ public class AdjustGroupView extends FrameLayout {
 								selectedChild = (AdjustChildView) child;
 								clickX = x;
 								clickY = y;
-								itemClickListener.onGroupChanged(AdjustGroupView.this, fi, fj);
+								itemClickListener.onGroupChanged(AdjustGroupView.this, dayIndex, slotIndex);
 							}
 						}
 					});
