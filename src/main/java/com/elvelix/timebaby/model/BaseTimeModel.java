@@ -24,14 +24,14 @@ public class BaseTimeModel {
         if (TextUtils.isEmpty(BeginTime) || TextUtils.isEmpty(EndTime))
             return;
         try {
-            SimpleDateFormat simpl = new SimpleDateFormat("HH:mm");
+            SimpleDateFormat format = new SimpleDateFormat("HH:mm");
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(simpl.parse(BeginTime));
+            calendar.setTime(format.parse(BeginTime));
             startHour = calendar.get(Calendar.HOUR_OF_DAY);
             startMinute = calendar.get(Calendar.MINUTE);
             long begin = calendar.getTimeInMillis();
 
-            calendar.setTime(simpl.parse(EndTime));
+            calendar.setTime(format.parse(EndTime));
             endHour = calendar.get(Calendar.HOUR_OF_DAY);
             endMinute = calendar.get(Calendar.MINUTE);
             long end = calendar.getTimeInMillis();
