@@ -217,7 +217,7 @@ public class DoAdjustLessonActivity
         lessonAdapter = new AdjustLessonPagerAdapter(this);
         // baseTime is handed over before the adapter is attached.
         lessonAdapter.baseTime = baseTime;
-        lessonAdapter.listener3 = this;
+        lessonAdapter.itemBtnClickListener = this;
         weekPager.setAdapter(lessonAdapter);
         weekPager.setSinglePageFling(true);
         weekPager.addOnPageChangedListener(this);

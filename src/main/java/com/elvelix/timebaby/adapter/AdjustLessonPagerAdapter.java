@@ -63,7 +63,7 @@ public class AdjustLessonPagerAdapter extends ItemAdapter {
         weekSources.put(index, clsClassPlan);
     }
 
-    public BooleanResultCallback listener3;
+    public BooleanResultCallback itemBtnClickListener;
 
     @Override
     protected void bindItem(final ViewHolder holder, int position, Object item) {
@@ -84,7 +84,7 @@ public class AdjustLessonPagerAdapter extends ItemAdapter {
         // Page 2 is baseTime + 1,209,600,000 ms, which is 14 days. The 1000L keeps the product in
         // long, so large positions do not overflow int.
         vh.lessonView.setModels(week, lessons, lessonMap);
-        vh.lessonView.setOnItemBtnClickListener(listener3);
+        vh.lessonView.setOnItemBtnClickListener(itemBtnClickListener);
 
         vh.lessonView.setWeekView(weekSources.get(position));
         vh.weekTopView.setClickable(false);

@@ -15,7 +15,7 @@ import com.elvelix.timebaby.model.MyLessonTimeModel;
  * Lesson-time list: one numbered MyLessonTimeModel per row with up to two action buttons.
  */
 public class LessonTimeAdapter extends ItemAdapter {
-    private IntItemCallback listener6;
+    private IntItemCallback buttonListener;
     public LessonTimeAdapter(Context context) {
         super(context);
     }
@@ -72,8 +72,8 @@ public class LessonTimeAdapter extends ItemAdapter {
                     th.buttons[btnIndex].setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (listener6!=null){
-                                listener6.onItemAction((Integer)v.getTag(),position,item);
+                            if (buttonListener!=null){
+                                buttonListener.onItemAction((Integer)v.getTag(),position,item);
                             }
                         }
                     });
@@ -85,7 +85,7 @@ public class LessonTimeAdapter extends ItemAdapter {
 
 
     public void setOnLessonButtonListener(IntItemCallback listener){
-        this.listener6=listener;
+        this.buttonListener=listener;
     }
 
     private class LessonTimeHolder extends ViewHolder {

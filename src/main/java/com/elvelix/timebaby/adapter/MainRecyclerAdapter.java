@@ -18,7 +18,7 @@ import com.elvelix.timebaby.view.CircleTransform;
  * clicks reach the IntItemCallback with the button's ButId, the position and the item.
  */
 public class MainRecyclerAdapter extends ItemAdapter {
-    private IntItemCallback listener2;
+    private IntItemCallback buttonListener;
 
     public MainRecyclerAdapter(Context context) {
         super(context);
@@ -97,8 +97,8 @@ public class MainRecyclerAdapter extends ItemAdapter {
                         public void onClick(View v) {
 
                             // Clicks made before setListener is called are ignored.
-                            if (listener2 != null) {
-                                listener2.onItemAction((Integer) v.getTag(), position, item);
+                            if (buttonListener != null) {
+                                buttonListener.onItemAction((Integer) v.getTag(), position, item);
                             }
                         }
                     });
@@ -130,7 +130,7 @@ public class MainRecyclerAdapter extends ItemAdapter {
         }
     }
 
-    public void setListener(IntItemCallback listener2) {
-        this.listener2 = listener2;
+    public void setListener(IntItemCallback buttonListener) {
+        this.buttonListener = buttonListener;
     }
 }

@@ -70,11 +70,11 @@ public class MonthDayAdapter extends ItemAdapter {
                 }else if (!timeItem.isCheck&&selectedItems.contains(timeItem)){
                     selectedItems.remove(timeItem);
                 }
-                if (listener4!=null){
+                if (daySelectedListener!=null){
                     // Sorted by index before each report, so the listener sees days in ascending
                     // order whatever the click order.
                     Collections.sort(selectedItems,indexComparator);
-                    listener4.onTimeItemsLoaded(selectedItems);
+                    daySelectedListener.onTimeItemsLoaded(selectedItems);
                 }
             }
         });
@@ -94,9 +94,9 @@ public class MonthDayAdapter extends ItemAdapter {
         }
 
     };
-    private TimeItemsCallback listener4;
+    private TimeItemsCallback daySelectedListener;
     public void setOnDaySelectedListener(TimeItemsCallback listener){
-        this.listener4=listener;
+        this.daySelectedListener=listener;
     }
 
     /**
@@ -124,9 +124,9 @@ public class MonthDayAdapter extends ItemAdapter {
      * Sends the current selection, sorted by index, to the listener; does nothing if none is set.
      */
     public void dispatchSelection(){
-        if (listener4!=null){
+        if (daySelectedListener!=null){
             Collections.sort(selectedItems,indexComparator);
-            listener4.onTimeItemsLoaded(selectedItems);
+            daySelectedListener.onTimeItemsLoaded(selectedItems);
         }
     }
     private class DayHolder extends ViewHolder {

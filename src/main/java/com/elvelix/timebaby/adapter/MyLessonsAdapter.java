@@ -18,8 +18,7 @@ import com.elvelix.timebaby.viewutil.PersonItemHolder;
  * buttons.
  */
 public class MyLessonsAdapter extends ItemAdapter {
-    private PositionCallback
-            listener5;
+    private PositionCallback orderButtonListener;
     public MyLessonsAdapter(Context context) {
         super(context);
     }
@@ -64,8 +63,8 @@ public class MyLessonsAdapter extends ItemAdapter {
                         public void onClick(View v) {
                             // The listener gets the course Id from the tag and the whole order
                             // model.
-                            if (listener5!=null)
-                                listener5.onPositionAction((Integer)v.getTag(), orderInfo);
+                            if (orderButtonListener!=null)
+                                orderButtonListener.onPositionAction((Integer)v.getTag(), orderInfo);
                         }
                     });
                 }
@@ -74,7 +73,7 @@ public class MyLessonsAdapter extends ItemAdapter {
     }
 
     public void setOnOrderButtonListener(PositionCallback listener){
-        this.listener5=listener;
+        this.orderButtonListener=listener;
     }
     private class OrderHolder extends ViewHolder {
         PersonItemHolder itemStyler;
