@@ -24,12 +24,12 @@ public class ArrangeLessonAdapter extends ItemAdapter {
     private ArrangeLessonModel lessonModel;
 
     /**
-     * TYPE_1 is the header row, TYPE_2 the prompt row after the last course, and TYPE_0 each
-     * course row.
+     * Row types: one course row per course, the header row first, and the prompt row after the
+     * last course.
      */
-    static final int TYPE_0 = 0;
-    static final int TYPE_1 = 1;
-    static final int TYPE_2 = 2;
+    static final int TYPE_COURSE = 0;
+    static final int TYPE_HEADER = 1;
+    static final int TYPE_PROMPT = 2;
 
     public ArrangeLessonAdapter(Context context) {
         super(context);
@@ -48,20 +48,20 @@ public class ArrangeLessonAdapter extends ItemAdapter {
         // super.getItemCount() is the raw course count; this class's own getItemCount would
         // include the two extra rows. With 3 courses, position 0 is the header, 4 is the prompt,
         // and 1 to 3 are courses.
-        return position == 0 ? TYPE_1
+        return position == 0 ? TYPE_HEADER
                 : position == super.getItemCount() + 1
-                ? TYPE_2
-                : TYPE_0;
+                ? TYPE_PROMPT
+                : TYPE_COURSE;
     }
 
     @Override
     protected ViewHolder newViewHolder(View itemView, int viewType) {
         ViewHolder holder;
         switch (viewType) {
-            case TYPE_1:
+            case TYPE_HEADER:
                 holder = new HeaderViewHolder(itemView);
                 break;
-            case TYPE_2:
+            case TYPE_PROMPT:
                 holder = new PromptViewHolder(itemView);
                 break;
             default:
@@ -76,10 +76,10 @@ public class ArrangeLessonAdapter extends ItemAdapter {
         // Dispatches on the same types as newViewHolder, so each cast below matches the holder
         // made for that row.
         switch (getItemViewType(position)) {
-            case TYPE_1:
+            case TYPE_HEADER:
                 bindHeader(viewHolder, position, item);
                 break;
-            case TYPE_2:
+            case TYPE_PROMPT:
                 bindPrompts(viewHolder, position, item);
                 break;
             default:
@@ -157,10 +157,10 @@ public class ArrangeLessonAdapter extends ItemAdapter {
         // Must stay in step with newViewHolder, so that each layout gets the holder that finds its
         // views.
         switch (viewType) {
-            case TYPE_1:
+            case TYPE_HEADER:
                 layoutRes = R.layout.item_adjust_recycler_1;
                 break;
-            case TYPE_2:
+            case TYPE_PROMPT:
                 layoutRes = R.layout.item_adjust_recycler_2;
                 break;
             default:
