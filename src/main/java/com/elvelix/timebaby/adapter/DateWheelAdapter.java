@@ -49,9 +49,9 @@ public class DateWheelAdapter extends AbstractWheelAdapter {
         } else {
             holder = (DateItemHolder) cachedView.getTag();
         }
-        String yearValue = items.get(index);
+        String item = items.get(index);
 
-        holder.textView.setText(yearValue);
+        holder.textView.setText(item);
         return cachedView;
     }
 

@@ -51,9 +51,9 @@ public class HourWheelAdapter extends AbstractWheelAdapter {
         } else {
             holder = (HourItemHolder) cachedView.getTag();
         }
-        String yearValue = items.get(index);
+        String item = items.get(index);
 
-        holder.textView.setText(yearValue);
+        holder.textView.setText(item);
         return cachedView;
     }
 

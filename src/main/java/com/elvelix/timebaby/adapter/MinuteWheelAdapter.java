@@ -52,9 +52,9 @@ public class MinuteWheelAdapter extends AbstractWheelAdapter {
         } else {
             holder = (MinuteItemHolder) cachedView.getTag();
         }
-        String yearValue = items.get(index);
+        String item = items.get(index);
 
-        holder.textView.setText(yearValue);
+        holder.textView.setText(item);
         return cachedView;
     }
 

@@ -47,12 +47,12 @@ public class TimesWheelAdapter extends AbstractWheelAdapter {
         } else {
             holder = (TimesItemHolder) cachedView.getTag();
         }
-        String yearValue = items.get(index);
+        String item = items.get(index);
         if (selectedIndex == index) {
             // Only the selected row carries the unit, e.g. "3 次"; other rows show just the number.
-            holder.textView.setText(yearValue + " 次");
+            holder.textView.setText(item + " 次");
         } else {
-            holder.textView.setText(yearValue);
+            holder.textView.setText(item);
         }
         return cachedView;
     }
