@@ -44,7 +44,7 @@ public class NumberWheelAdapter extends AbstractWheelAdapter {
     @Override
     public View getItemView(int index, View convertView, ViewGroup parent) {
         NumberViewHolder vh;
-        android.view.View view;
+        View view;
 
         if (convertView == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_birth_year, parent, false);

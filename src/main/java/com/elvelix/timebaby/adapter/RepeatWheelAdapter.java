@@ -43,7 +43,7 @@ public class RepeatWheelAdapter extends AbstractWheelAdapter {
     @Override
     public View getItemView(int index, View convertView, ViewGroup parent) {
         RepeatViewHolder vh;
-        android.view.View view;
+        View view;
 
         if (convertView == null) {
             // Shares the item_birth_year layout and its tempValue label with NumberWheelAdapter.
@@ -59,9 +59,6 @@ public class RepeatWheelAdapter extends AbstractWheelAdapter {
         String item = items.get(index);
         vh.label.setText(item);
 
-        if (selectedIndex == index) {
-        } else {
-        }
         return view;
     }
 
