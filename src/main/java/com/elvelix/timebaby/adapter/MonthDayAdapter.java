@@ -86,9 +86,6 @@ public class MonthDayAdapter extends ItemAdapter {
     private Comparator<TimeItem> indexComparator=new Comparator<TimeItem>() {
         @Override
         public int compare(TimeItem o1, TimeItem o2) {
-            return compareByIndex(o1,o2);
-        }
-        public int compareByIndex(TimeItem o1, TimeItem o2) {
             // Indices are 0..30, so the subtraction cannot overflow.
             return o1.index - o2.index;
         }
@@ -110,10 +107,10 @@ public class MonthDayAdapter extends ItemAdapter {
                 // 31 are skipped.
                 Integer index=selectedDays.get(i)-1;
                 if (items!=null&&index<items.size()){
-                    TimeItem sdfItem=(TimeItem)getItem(index);
-                    sdfItem.isCheck=true;
-                    if (!selectedItems.contains(sdfItem)){
-                        selectedItems.add(sdfItem);
+                    TimeItem dayItem=(TimeItem)getItem(index);
+                    dayItem.isCheck=true;
+                    if (!selectedItems.contains(dayItem)){
+                        selectedItems.add(dayItem);
                     }
                 }
             }
