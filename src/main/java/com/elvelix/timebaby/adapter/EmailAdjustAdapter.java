@@ -57,13 +57,7 @@ public class EmailAdjustAdapter extends ItemAdapter {
         long now = System.currentTimeMillis();
         long interval = (end - now) / 1000;
         String second = interval % 60 + "";
-        if (interval % 60 < 0 && interval % 60 >= 0) {
-            second = "0" + interval % 60;
-        }
         String min = interval / 60 + "";
-        if (interval % 60 < 0 && interval % 60 >= 0) {
-            min = "0" + interval / 60;
-        }
         return min + ":" + second;
     }
 
@@ -226,11 +220,11 @@ public class EmailAdjustAdapter extends ItemAdapter {
             if (!TextUtils.isEmpty(endTime) && !cancelled) {
                 String interval = formatCountdown(endTime);
                 if (interval.contains(":")) {
-                    String[] s = interval.split(":");
+                    String[] parts = interval.split(":");
                     try {
                         // A negative part means the end has passed. clearCountdowns then stops
                         // every row's task, not only this one.
-                        if (Integer.parseInt(s[0]) < 0 || Integer.parseInt(s[1]) < 0) {
+                        if (Integer.parseInt(parts[0]) < 0 || Integer.parseInt(parts[1]) < 0) {
                             //倒计时结束
                             clearCountdowns();
                             if (countdownListener != null) {
