@@ -46,8 +46,8 @@ public class DetailTimeAdapter extends ItemAdapter {
         // DayData and EndTime joined by a space must match the format parseDateTime accepts.
         long endTime = DateUtils.parseDateTime(model.DayData + " " + model.EndTime); // 课程结束时间
         // An EndTime of 10:00 with timeOffset 15 displays an end 15 minutes earlier, 09:45.
-        String now = DateUtils.addMinutesToTime(endTime, -timeOffset); // 算出修正时间
-        vh.timeText.setText("    " + model.DayData + " " + model.BeginTime + " ~ " + now);
+        String shownEndTime = DateUtils.addMinutesToTime(endTime, -timeOffset); // 算出修正时间
+        vh.timeText.setText("    " + model.DayData + " " + model.BeginTime + " ~ " + shownEndTime);
         if (selectedPosition == position) {
             vh.checkIcon.setVisibility(View.VISIBLE);
         } else {

@@ -28,9 +28,9 @@ public class WeekTopAdapter extends ItemAdapter {
 
     private long startTime;
 
-    public WeekTopAdapter(Context context, long basicColorTime) {
+    public WeekTopAdapter(Context context, long startTime) {
         super(context);
-        this.startTime = basicColorTime;
+        this.startTime = startTime;
         weekDataMap = new SparseArray<>();
         weekSelection = new SparseArray<>();
     }
@@ -78,7 +78,7 @@ public class WeekTopAdapter extends ItemAdapter {
     // 返回很大的数量，实现近似无限滑动
     @Override
     public int getItemCount() {
-        return 1073741823;
+        return Integer.MAX_VALUE / 2;
     }
 
     public void setDayListener(EmptyCallback dayListener) {
