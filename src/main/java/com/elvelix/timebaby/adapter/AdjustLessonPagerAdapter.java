@@ -43,7 +43,7 @@ public class AdjustLessonPagerAdapter extends ItemAdapter {
     @Override
     public int getItemCount() {
         // 2^30 - 1 pages make forward paging practically unbounded.
-        return 1073741823;
+        return Integer.MAX_VALUE / 2;
     }
 
     @Override

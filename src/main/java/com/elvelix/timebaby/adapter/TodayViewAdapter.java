@@ -85,7 +85,7 @@ public class TodayViewAdapter extends ItemAdapter {
     // 返回很大的数量，实现近似无限滑动
     @Override
     public int getItemCount() {
-        return 1073741823;
+        return Integer.MAX_VALUE / 2;
     }
 
     public void setDayListener(EmptyCallback dayListener) {
