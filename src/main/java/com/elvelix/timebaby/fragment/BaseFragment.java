@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Base fragment. It inflates the layout with a title bar holder, tracks requests to cancel on
- * destroy, and forwards HTTP results to onSuccess2/onError2 only while the activity is not
+ * destroy, and forwards HTTP results to handleResponse/handleError only while the activity is not
  * finishing.
  */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener, HttpCallback {
@@ -52,13 +52,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         pendingRequests.add(uri);
     }
 
-    protected void onSuccess2(HttpUri uri, ResponseBean bean) {
+    protected void handleResponse(HttpUri uri, ResponseBean bean) {
     }
 
     /**
      * When offline, the fixed offline message replaces the server message.
      */
-    protected void onError2(HttpUri uri, String resCode, String message) {
+    protected void handleError(HttpUri uri, String resCode, String message) {
         if (!getBaseActivity().isNetworkAvailable()) {
             showToast("当前网络不可用");
         } else {
@@ -147,7 +147,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             if (loadingDialog.isShowing())
                 loadingDialog.dismiss();
             if (!getBaseActivity().isFinishing()) {
-                onSuccess2(uri, bean);
+                handleResponse(uri, bean);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -164,12 +164,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 loadingDialog.dismiss();
             if (!getBaseActivity().isFinishing()) {
                 // resCode "2" logs the user out and opens login, except on the login screen
-                // itself. onError2 is skipped in that case.
+                // itself. handleError is skipped in that case.
                 if(resCode.equals("2") && !(getBaseActivity() instanceof LoginActivity)){
                     LoginHelper.setLoggedIn(false);
                     LoginHelper.launchLogin(getBaseActivity());
                 }else {
-                    onError2(uri, resCode, message);
+                    handleError(uri, resCode, message);
                 }
             }
         } catch (Exception e) {

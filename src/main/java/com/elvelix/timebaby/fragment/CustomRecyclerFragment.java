@@ -64,8 +64,8 @@ public abstract class CustomRecyclerFragment extends BaseFragment implements Ite
     }
 
     @Override
-    protected void onSuccess2(HttpUri uri, ResponseBean bean) {
-        super.onSuccess2(uri, bean);
+    protected void handleResponse(HttpUri uri, ResponseBean bean) {
+        super.handleResponse(uri, bean);
         scrollView.finishRefresh();
 
         // Only the list uri controls the footer. It stays while CurPage < TotalPage: page 2 of 5
@@ -86,8 +86,8 @@ public abstract class CustomRecyclerFragment extends BaseFragment implements Ite
      * 页面中加载失败, 页码需要恢复.
      */
     @Override
-    protected void onError2(HttpUri uri, String resCode, String message) {
-        super.onError2(uri, resCode, message);
+    protected void handleError(HttpUri uri, String resCode, String message) {
+        super.handleError(uri, resCode, message);
         scrollView.finishRefresh();
 
         if (uri == getUri()) {

@@ -100,8 +100,8 @@ public class MainFragment extends CustomRecyclerFragment implements IntItemCallb
     };
 
     @Override
-    protected void onSuccess2(HttpUri uri, ResponseBean bean) {
-        super.onSuccess2(uri, bean);
+    protected void handleResponse(HttpUri uri, ResponseBean bean) {
+        super.handleResponse(uri, bean);
         // Every response goes to the presenter first, including those for course actions.
         presenter.handleResponse(uri, bean);
         switch (uri) {

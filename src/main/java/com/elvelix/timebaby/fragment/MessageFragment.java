@@ -74,8 +74,8 @@ public class MessageFragment extends CustomRecyclerFragment {
     }
 
     @Override
-    protected void onSuccess2(HttpUri uri, ResponseBean bean) {
-        super.onSuccess2(uri, bean);
+    protected void handleResponse(HttpUri uri, ResponseBean bean) {
+        super.handleResponse(uri, bean);
         switch (uri){
             case GetNoticeList:
                 Gson gson = new Gson();
@@ -144,7 +144,7 @@ public class MessageFragment extends CustomRecyclerFragment {
     }
     /**
      * The loading indicator is hidden because this runs in the background of a tap. The reply
-     * arrives in onSuccess2 under ReadMessage.
+     * arrives in handleResponse under ReadMessage.
      */
     private void markMessageRead(int messageId) {
         ApiClient.builder(HttpUri.ReadMessage).setListener((HttpCallback) this).setShowLoading(false)

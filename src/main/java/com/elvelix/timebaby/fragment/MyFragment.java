@@ -141,8 +141,8 @@ public class MyFragment extends BaseFragment {
     }
 
     @Override
-    protected void onSuccess2(final HttpUri uri, final ResponseBean bean) {
-        super.onSuccess2(uri, bean);
+    protected void handleResponse(final HttpUri uri, final ResponseBean bean) {
+        super.handleResponse(uri, bean);
         switch (uri) {
             case GetMemberInfo:
                 userModel = new Gson().fromJson(bean.data, UserModel.class);
