@@ -37,22 +37,22 @@ public abstract class CustomRecyclerFragment extends BaseFragment implements Ite
      */
     protected boolean refreshing = false;
 
-    protected boolean cacheEnabled = false;
+    protected boolean loadingShown = false;
 
     private void requestPage() {
-        ApiClient.RequestBuilder b1 = ApiClient.builder(getUri())
+        ApiClient.RequestBuilder builder = ApiClient.builder(getUri())
                 .setListener(this)
                 .attachFragment(this)
-                .setShowLoading(cacheEnabled);
+                .setShowLoading(loadingShown);
         Map<String, Object> map = getParams();
         if (map != null) {
             Set<String> keys = map.keySet();
             for (String key : keys) {
-                b1.addParam(key, map.get(key));
+                builder.addParam(key, map.get(key));
             }
         }
-        b1.addParam("Page", page);
-        b1.execute();
+        builder.addParam("Page", page);
+        builder.execute();
     }
 
     protected abstract HttpUri getUri();

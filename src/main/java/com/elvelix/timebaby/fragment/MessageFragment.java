@@ -156,7 +156,7 @@ public class MessageFragment extends CustomRecyclerFragment {
     public void onResume() {
         super.onResume();
         // This is set again on every resume, before onCompleted runs.
-        cacheEnabled =true;
+        loadingShown =true;
         onCompleted();
     }
 }
