@@ -11,7 +11,6 @@ import com.elvelix.timebaby.activity.MainActivity;
 import com.elvelix.timebaby.activity.MyLessonsActivity;
 import com.elvelix.timebaby.activity.UntreatedActivity;
 import com.elvelix.timebaby.adapter.MessageAdapter;
-import com.elvelix.timebaby.listener.HttpCallback;
 import com.elvelix.timebaby.model.DoAdjustDialogModel;
 import com.elvelix.timebaby.model.MessageModel;
 import com.elvelix.timebaby.model.OrderInfoModel;
@@ -108,8 +107,8 @@ public class MessageFragment extends CustomRecyclerFragment {
         // Only unread messages send a request. IsRead is set locally right away, so another tap
         // before the reply does not send it again.
         if (!messageModel.IsRead){
-            markMessageRead(((MessageModel) data).Id);
-            ((MessageModel)data).IsRead =true;
+            markMessageRead(messageModel.Id);
+            messageModel.IsRead =true;
             messageAdapter.notifyItemChanged(position);
         }
             // A non-empty ClickTxt is shown as a toast instead of opening any screen.
@@ -127,11 +126,11 @@ public class MessageFragment extends CustomRecyclerFragment {
                         Navigator.from(this, LessonDetailActivity.class).putExtra("id",messageModel.CourseId).start();
                         break;
                     case 3:
-                        DoAdjustDialogModel tempModel = new DoAdjustDialogModel();
-                        tempModel.AdjustmentCourseId = messageModel.AdjustmentId;
-                        tempModel.AdjustmentCourseInfoId = messageModel.AdjustmentId;
-                        tempModel.CourseId = messageModel.CourseId;
-                        Navigator.from(this, DoAdjustDetailActivity.class).putExtra("model",tempModel).start();
+                        DoAdjustDialogModel dialogModel = new DoAdjustDialogModel();
+                        dialogModel.AdjustmentCourseId = messageModel.AdjustmentId;
+                        dialogModel.AdjustmentCourseInfoId = messageModel.AdjustmentId;
+                        dialogModel.CourseId = messageModel.CourseId;
+                        Navigator.from(this, DoAdjustDetailActivity.class).putExtra("model",dialogModel).start();
                         break;
                     case 4:
                         Navigator.from(activity, UntreatedActivity.class).start();
@@ -147,7 +146,7 @@ public class MessageFragment extends CustomRecyclerFragment {
      * arrives in handleResponse under ReadMessage.
      */
     private void markMessageRead(int messageId) {
-        ApiClient.builder(HttpUri.ReadMessage).setListener((HttpCallback) this).setShowLoading(false)
+        ApiClient.builder(HttpUri.ReadMessage).setListener(this).setShowLoading(false)
                 .addParam("MessageId", messageId)
                 .execute();
     }

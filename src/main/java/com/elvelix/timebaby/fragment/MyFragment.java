@@ -23,7 +23,6 @@ import com.elvelix.timebaby.activity.MainActivity;
 import com.elvelix.timebaby.activity.MyInfoActivity;
 import com.elvelix.timebaby.activity.RestSettingActivity;
 import com.elvelix.timebaby.activity.UseHelpActivity;
-import com.elvelix.timebaby.listener.HttpCallback;
 import com.elvelix.timebaby.model.UserModel;
 import com.elvelix.timebaby.net.ApiClient;
 import com.elvelix.timebaby.net.HttpUri;
@@ -108,13 +107,13 @@ public class MyFragment extends BaseFragment {
     private void setCalendarOnOff(boolean on) {
         ApiClient.builder(HttpUri.SetMemberCalendarOnOff).attachFragment(this)
                 .setShowLoading(true)
-                .setListener((HttpCallback) this)
+                .setListener(this)
                 .addParam("ON_OFF", on ? 1 : 0)
                 .execute();
     }
 
     private void loadMemberInfo() {
-        ApiClient.builder(HttpUri.GetMemberInfo).attachFragment(this).setListener((HttpCallback) this).setShowLoading(true)
+        ApiClient.builder(HttpUri.GetMemberInfo).attachFragment(this).setListener(this).setShowLoading(true)
                 .addParam("MemberId", LoginHelper.getMemberId())
                 .execute();
     }
@@ -182,7 +181,7 @@ public class MyFragment extends BaseFragment {
                                         // Any failure to open the URL is caught, such as no app
                                         // being able to view it.
                                         try {
-                                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(bean.json.optString("UpdateUrl")));
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bean.json.optString("UpdateUrl")));
                                             startActivity(intent);
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -222,7 +221,7 @@ public class MyFragment extends BaseFragment {
     private void loadCourseStatistics() {
         ApiClient.builder(HttpUri.CourseStatisticsNum)
                 .attachFragment(this)
-                .setListener((HttpCallback) this)
+                .setListener(this)
                 .setShowLoading(true)
                 .execute();
     }
@@ -230,7 +229,7 @@ public class MyFragment extends BaseFragment {
     private void checkVersion() {
         ApiClient.builder(HttpUri.CheckVersion)
                 .attachFragment(this)
-                .setListener((HttpCallback) this)
+                .setListener(this)
                 .setShowLoading(true)
                 .addParam("PhoneSystem", "android")
                 .addParam("Version", "1.2.8")
