@@ -124,9 +124,7 @@ public class MainFragment extends CustomRecyclerFragment implements IntItemCallb
                     // it.
                     bannerPhotos.clear();
 
-                    int i = 0;
-
-                    for (i = 0; i < bannerImages.length(); i++) {
+                    for (int i = 0; i < bannerImages.length(); i++) {
                         JSONObject object = bannerImages.optJSONObject(i);
                         MainPhotoModel model = new MainPhotoModel();
                         // Missing keys become empty strings.
@@ -143,8 +141,7 @@ public class MainFragment extends CustomRecyclerFragment implements IntItemCallb
                 JSONArray courseData = bean.json.optJSONArray("courseData");
                 if (courseData != null) {
                     Gson gson = new Gson();
-                    int i = 0;
-                    for (i = 0; i < courseData.length(); i++) {
+                    for (int i = 0; i < courseData.length(); i++) {
                         // Each course entry is parsed by Gson from its JSON text.
                         MainModel mainModel = gson.fromJson(courseData.optString(i), MainModel.class);
                         mainItems.add(mainModel);
