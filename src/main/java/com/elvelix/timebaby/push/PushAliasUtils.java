@@ -31,10 +31,10 @@ public class PushAliasUtils {
         if (oldAlias != null && oldAlias.length() > 0) {
             // If the alias is unchanged, no SDK call is made.
             if (!newAlias.equals(oldAlias)) {
-                bindAlias2(context, newAlias);
+                bindAlias(context, newAlias);
             }
         } else {
-            bindAlias2(context, newAlias);
+            bindAlias(context, newAlias);
         }
     }
 
@@ -43,7 +43,7 @@ public class PushAliasUtils {
      *
      * @param newAlias 新别名
      */
-    private static void bindAlias2(Context context, String newAlias) {
+    private static void bindAlias(Context context, String newAlias) {
         if (newAlias != null && newAlias.length() > 0) {
 
             // A null context falls back to the application's current activity.
