@@ -48,9 +48,4 @@ public class AdjustDialog extends Dialog {
             }
         });
     }
-
-    @Override
-    public void show() {
-        super.show();
-    }
 }
