@@ -90,8 +90,7 @@ public class OrgTimeAdapter extends BaseAdapter {
         holder.rowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener must be set before a row can be clicked. The row position is passed
-                // as the action argument.
+                // The listener must be set before a row can be clicked.
                 listener.onItemAction(position, model);
             }
         });
@@ -131,6 +130,6 @@ public class OrgTimeAdapter extends BaseAdapter {
 
     // 机构设置工作时间用 点击整个条目监听事件
     public interface OrgTimeActionListener {
-        void onItemAction(int action, Object obj);
+        void onItemAction(int position, Object obj);
     }
 }
