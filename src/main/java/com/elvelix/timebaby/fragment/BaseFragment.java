@@ -34,7 +34,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     protected ViewGroup container;
 
-    protected TitleBarHolder viewHelper;
+    protected TitleBarHolder titleBar;
 
     public View findView(int id) {
         // Valid only after onCreateView has returned a view; before that getView() is null.
@@ -114,9 +114,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // For a layout id of 0, Fragment's default returns null. In that case no title bar holder
         // exists, and onViewCreated and initViews never run.
         if (layoutRes != 0) {
-            viewHelper = new TitleBarHolder();
+            titleBar = new TitleBarHolder();
             View view = inflater.inflate(layoutRes, container, false);
-            viewHelper.bindView(view);
+            titleBar.bindView(view);
             return view;
         }
         return super.onCreateView(inflater, container, savedInstanceState);

@@ -41,8 +41,8 @@ public class MessageFragment extends CustomRecyclerFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        viewHelper.setTitle("我的消息");
-        viewHelper.setBackVisible(false);
+        titleBar.setTitle("我的消息");
+        titleBar.setBackVisible(false);
 
         // The system status bar height is read from the platform's dimen resource so that
         // statusView reserves exactly that much space above the title.

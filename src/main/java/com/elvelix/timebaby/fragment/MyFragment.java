@@ -65,8 +65,8 @@ public class MyFragment extends BaseFragment {
         int statusBarHeight = activity.getResources().getDimensionPixelSize(resourceId);//状态栏高度
         findView(R.id.statusView).getLayoutParams().height = statusBarHeight;
 
-        viewHelper.setTitle("我的");
-        viewHelper.setBackVisible(false);
+        titleBar.setTitle("我的");
+        titleBar.setBackVisible(false);
 
         nameView = (TextView) findView(R.id.nameTv);
         countView = (TextView) findView(R.id.countTv);
