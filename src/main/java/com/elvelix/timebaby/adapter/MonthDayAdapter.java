@@ -70,11 +70,11 @@ public class MonthDayAdapter extends ItemAdapter {
                 }else if (!timeItem.isCheck&&selectedItems.contains(timeItem)){
                     selectedItems.remove(timeItem);
                 }
-                if (listener4!=null){
+                if (daySelectedListener!=null){
                     // Sorted by index before each report, so the listener sees days in ascending
                     // order whatever the click order.
                     Collections.sort(selectedItems,indexComparator);
-                    listener4.onTimeItemsLoaded(selectedItems);
+                    daySelectedListener.onTimeItemsLoaded(selectedItems);
                 }
             }
         });
@@ -86,17 +86,14 @@ public class MonthDayAdapter extends ItemAdapter {
     private Comparator<TimeItem> indexComparator=new Comparator<TimeItem>() {
         @Override
         public int compare(TimeItem o1, TimeItem o2) {
-            return compareByIndex(o1,o2);
-        }
-        public int compareByIndex(TimeItem o1, TimeItem o2) {
             // Indices are 0..30, so the subtraction cannot overflow.
             return o1.index - o2.index;
         }
 
     };
-    private TimeItemsCallback listener4;
+    private TimeItemsCallback daySelectedListener;
     public void setOnDaySelectedListener(TimeItemsCallback listener){
-        this.listener4=listener;
+        this.daySelectedListener=listener;
     }
 
     /**
@@ -110,10 +107,10 @@ public class MonthDayAdapter extends ItemAdapter {
                 // 31 are skipped.
                 Integer index=selectedDays.get(i)-1;
                 if (items!=null&&index<items.size()){
-                    TimeItem sdfItem=(TimeItem)getItem(index);
-                    sdfItem.isCheck=true;
-                    if (!selectedItems.contains(sdfItem)){
-                        selectedItems.add(sdfItem);
+                    TimeItem dayItem=(TimeItem)getItem(index);
+                    dayItem.isCheck=true;
+                    if (!selectedItems.contains(dayItem)){
+                        selectedItems.add(dayItem);
                     }
                 }
             }
@@ -124,9 +121,9 @@ public class MonthDayAdapter extends ItemAdapter {
      * Sends the current selection, sorted by index, to the listener; does nothing if none is set.
      */
     public void dispatchSelection(){
-        if (listener4!=null){
+        if (daySelectedListener!=null){
             Collections.sort(selectedItems,indexComparator);
-            listener4.onTimeItemsLoaded(selectedItems);
+            daySelectedListener.onTimeItemsLoaded(selectedItems);
         }
     }
     private class DayHolder extends ViewHolder {

@@ -11,7 +11,6 @@ import com.elvelix.timebaby.activity.MainActivity;
 import com.elvelix.timebaby.activity.MyLessonsActivity;
 import com.elvelix.timebaby.activity.UntreatedActivity;
 import com.elvelix.timebaby.adapter.MessageAdapter;
-import com.elvelix.timebaby.listener.HttpCallback;
 import com.elvelix.timebaby.model.DoAdjustDialogModel;
 import com.elvelix.timebaby.model.MessageModel;
 import com.elvelix.timebaby.model.OrderInfoModel;
@@ -42,8 +41,8 @@ public class MessageFragment extends CustomRecyclerFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        viewHelper.setTitle("我的消息");
-        viewHelper.setBackVisible(false);
+        titleBar.setTitle("我的消息");
+        titleBar.setBackVisible(false);
 
         // The system status bar height is read from the platform's dimen resource so that
         // statusView reserves exactly that much space above the title.
@@ -74,8 +73,8 @@ public class MessageFragment extends CustomRecyclerFragment {
     }
 
     @Override
-    protected void onSuccess2(HttpUri uri, ResponseBean bean) {
-        super.onSuccess2(uri, bean);
+    protected void handleResponse(HttpUri uri, ResponseBean bean) {
+        super.handleResponse(uri, bean);
         switch (uri){
             case GetNoticeList:
                 Gson gson = new Gson();
@@ -108,8 +107,8 @@ public class MessageFragment extends CustomRecyclerFragment {
         // Only unread messages send a request. IsRead is set locally right away, so another tap
         // before the reply does not send it again.
         if (!messageModel.IsRead){
-            markMessageRead(((MessageModel) data).Id);
-            ((MessageModel)data).IsRead =true;
+            markMessageRead(messageModel.Id);
+            messageModel.IsRead =true;
             messageAdapter.notifyItemChanged(position);
         }
             // A non-empty ClickTxt is shown as a toast instead of opening any screen.
@@ -127,11 +126,11 @@ public class MessageFragment extends CustomRecyclerFragment {
                         Navigator.from(this, LessonDetailActivity.class).putExtra("id",messageModel.CourseId).start();
                         break;
                     case 3:
-                        DoAdjustDialogModel tempModel = new DoAdjustDialogModel();
-                        tempModel.AdjustmentCourseId = messageModel.AdjustmentId;
-                        tempModel.AdjustmentCourseInfoId = messageModel.AdjustmentId;
-                        tempModel.CourseId = messageModel.CourseId;
-                        Navigator.from(this, DoAdjustDetailActivity.class).putExtra("model",tempModel).start();
+                        DoAdjustDialogModel dialogModel = new DoAdjustDialogModel();
+                        dialogModel.AdjustmentCourseId = messageModel.AdjustmentId;
+                        dialogModel.AdjustmentCourseInfoId = messageModel.AdjustmentId;
+                        dialogModel.CourseId = messageModel.CourseId;
+                        Navigator.from(this, DoAdjustDetailActivity.class).putExtra("model",dialogModel).start();
                         break;
                     case 4:
                         Navigator.from(activity, UntreatedActivity.class).start();
@@ -144,10 +143,10 @@ public class MessageFragment extends CustomRecyclerFragment {
     }
     /**
      * The loading indicator is hidden because this runs in the background of a tap. The reply
-     * arrives in onSuccess2 under ReadMessage.
+     * arrives in handleResponse under ReadMessage.
      */
     private void markMessageRead(int messageId) {
-        ApiClient.builder(HttpUri.ReadMessage).setListener((HttpCallback) this).setShowLoading(false)
+        ApiClient.builder(HttpUri.ReadMessage).setListener(this).setShowLoading(false)
                 .addParam("MessageId", messageId)
                 .execute();
     }
@@ -156,7 +155,7 @@ public class MessageFragment extends CustomRecyclerFragment {
     public void onResume() {
         super.onResume();
         // This is set again on every resume, before onCompleted runs.
-        cacheEnabled =true;
+        loadingShown =true;
         onCompleted();
     }
 }
