@@ -30,7 +30,7 @@ public class AboutUsActivity extends BaseActivity {
 	private RecyclerView articleList;
 	private AboutUsAdapter articleAdapter;
 
-	private void setTranslucentStatusBar() {
+	private void loadAboutUs() {
 		// Fetches the about-us data. The response is handled in handleResponse, which writes into
 		// wxTv and articleAdapter, so those views must already exist.
 		ApiClient.builder(HttpUri.AboutUs).attachActivity(this).setListener(this).setShowLoading(true).execute();
@@ -95,7 +95,7 @@ public class AboutUsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentWithDefaultTitle(R.layout.act_about_us);
 		// Called after the layout is set, because the response fills views found from that layout.
-		setTranslucentStatusBar();
+		loadAboutUs();
 	}
 
 }

@@ -118,7 +118,7 @@ public class ArrangeLessonActivity extends BaseActivity {
 				selectedDate = selectedDate.substring(0, 10).replaceAll("年", "-").replaceAll("月", "-").replaceAll("日", "-");
 				// Refreshes startTimeText from the three selected fields. The submitted BeginTime
 				// is read from that text.
-				setTranslucentStatusBar();
+				updateStartTimeText();
 			}
 		});
 
@@ -148,7 +148,7 @@ public class ArrangeLessonActivity extends BaseActivity {
 				int currentItem = wheel.getCurrentItem();
 				((HourWheelAdapter) wheel.getViewAdapter()).setSelectedIndex(currentItem);
 				selectedHour = ((HourWheelAdapter) wheel.getViewAdapter()).getItems().get(currentItem);
-				setTranslucentStatusBar();
+				updateStartTimeText();
 			}
 		});
 
@@ -178,7 +178,7 @@ public class ArrangeLessonActivity extends BaseActivity {
 				int currentItem = wheel.getCurrentItem();
 				((MinuteWheelAdapter) wheel.getViewAdapter()).setSelectedIndex(currentItem);
 				selectedMinute = ((MinuteWheelAdapter) wheel.getViewAdapter()).getItems().get(currentItem);
-				setTranslucentStatusBar();
+				updateStartTimeText();
 			}
 		});
 	}
@@ -266,7 +266,7 @@ public class ArrangeLessonActivity extends BaseActivity {
 		});
 	}
 
-	private void setTranslucentStatusBar() {
+	private void updateStartTimeText() {
 		startTimeText.setText(selectedDate + " " + selectedHour + ":" + selectedMinute);
 	}
 
