@@ -12,7 +12,6 @@ import com.elvelix.timebaby.R;
 import com.elvelix.timebaby.adapter.UntreatedAdjustAdapter;
 import com.elvelix.timebaby.adapter.UntreatedArrangeAdapter;
 import com.elvelix.timebaby.listener.BooleanResultCallback;
-import com.elvelix.timebaby.listener.HttpCallback;
 import com.elvelix.timebaby.model.UntreatedAdjustModel;
 import com.elvelix.timebaby.model.UntreatedArrangeModel;
 import com.elvelix.timebaby.net.ApiClient;
@@ -74,7 +73,7 @@ public class EmailActivity extends CustomRecyclerActivity implements OnTabItemCl
     private void sendLeaveRequest(int id) {
         ApiClient.builder(HttpUri.Leave)
                 .attachActivity(this)
-                .setListener((HttpCallback) this)
+                .setListener(this)
                 .setShowLoading(true)
                 .addParam("MemberId", LoginHelper.getMemberId())
                 .addParam("CourseId", id)

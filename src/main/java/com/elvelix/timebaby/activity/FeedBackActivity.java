@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.elvelix.timebaby.R;
-import com.elvelix.timebaby.listener.HttpCallback;
 import com.elvelix.timebaby.net.ApiClient;
 import com.elvelix.timebaby.net.HttpUri;
 import com.elvelix.timebaby.net.ResponseBean;
@@ -24,7 +23,7 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     private void submitFeedback() {
-        ApiClient.builder(HttpUri.AppProposal).attachActivity(this).setShowLoading(true).setListener((HttpCallback) this).
+        ApiClient.builder(HttpUri.AppProposal).attachActivity(this).setShowLoading(true).setListener(this).
                 addParam("Vaule", inputEditText.getText().toString()).execute();
     }
 

@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.valmeren.viewlib.view.CountDownButton;
 import com.elvelix.timebaby.R;
-import com.elvelix.timebaby.listener.HttpCallback;
 import com.elvelix.timebaby.net.ApiClient;
 import com.elvelix.timebaby.net.HttpUri;
 import com.elvelix.timebaby.net.ResponseBean;
@@ -38,7 +37,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 .addParam("Id", verifyId)
                 .addParam("Code", code)
                 .attachActivity(this)
-                .setListener((HttpCallback) this)
+                .setListener(this)
                 .setShowLoading(true)
                 .execute();
     }
@@ -51,7 +50,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 .addParam("Phone", phone)
                 .addParam("Id", verifyId)
                 .addParam("SendType", 2)
-                .setListener((HttpCallback) this)
+                .setListener(this)
                 .setShowLoading(true)
                 .attachActivity(this)
                 .execute();
@@ -62,7 +61,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 .addParam("Phone", phoneEditText.getText().toString())
                 .addParam("Password", passwordEditText.getText().toString())
                 .attachActivity(this)
-                .setListener((HttpCallback) this)
+                .setListener(this)
                 .setShowLoading(true)
                 .execute();
     }

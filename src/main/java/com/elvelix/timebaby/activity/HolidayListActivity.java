@@ -14,7 +14,6 @@ import com.google.gson.reflect.TypeToken;
 import com.elvelix.timebaby.R;
 import com.elvelix.timebaby.adapter.HolidayAdapter;
 import com.elvelix.timebaby.dialog.TipDialog;
-import com.elvelix.timebaby.listener.HttpCallback;
 import com.elvelix.timebaby.model.HolidayModel;
 import com.elvelix.timebaby.net.ApiClient;
 import com.elvelix.timebaby.net.HttpUri;
@@ -50,7 +49,7 @@ public class HolidayListActivity extends BaseActivity implements HolidayAdapter.
     }
 
     private void loadHolidays() {
-        ApiClient.builder(HttpUri.GetMemberRestList).attachActivity(this).setShowLoading(true).setListener((HttpCallback) this).execute();
+        ApiClient.builder(HttpUri.GetMemberRestList).attachActivity(this).setShowLoading(true).setListener(this).execute();
     }
 
     private HolidayModel selectedHoliday;//当前选中要删除的Model对象
@@ -63,7 +62,7 @@ public class HolidayListActivity extends BaseActivity implements HolidayAdapter.
             ApiClient.builder(HttpUri.RemoveMemberRest)
                     .attachActivity(this)
                     .setShowLoading(true)
-                    .setListener((HttpCallback) this)
+                    .setListener(this)
                     .addParam("RestId", selectedHoliday.RestID)
                     .execute();
     }
