@@ -86,7 +86,7 @@ public class DiyRuleActivity extends BaseActivity implements TimeItemsCallback {
                 RepeatWheelAdapter adapter = (RepeatWheelAdapter) wheel.getViewAdapter();
                 adapter.setSelectedIndex(pos);
 
-                String text = (String) adapter.getItems().get(pos);
+                String text = adapter.getItems().get(pos);
                 typeText.setText(text);
 
                 // Position 0..2 becomes type 1..3. The times wheel gets the new unit so its labels
@@ -172,7 +172,7 @@ public class DiyRuleActivity extends BaseActivity implements TimeItemsCallback {
         timesText.setText(times + typeName);
 
         RepeatWheelAdapter adapter = (RepeatWheelAdapter) typeWheel.getViewAdapter();
-        CharSequence text = (CharSequence) adapter.getItems().get(typeWheel.getCurrentItem());
+        CharSequence text = adapter.getItems().get(typeWheel.getCurrentItem());
         typeText.setText(text);
 
         switch (type) {
