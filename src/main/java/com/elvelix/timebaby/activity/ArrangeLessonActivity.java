@@ -257,7 +257,6 @@ public class ArrangeLessonActivity extends BaseActivity {
 			public void onScrollingFinished(WheelView wheel) {
 				int currentItem = wheel.getCurrentItem();
 				((TimesWheelAdapter) wheel.getViewAdapter()).setSelectedIndex(currentItem);
-				String m = ((TimesWheelAdapter) wheel.getViewAdapter()).getItems().get(currentItem);
 				countTv.setText((currentItem+1) + "次");
 				// Every finished scroll stores the new count and requests ArrangeCourse again.
 				courseCount = currentItem + 1;

@@ -146,7 +146,6 @@ public class DoAdjustLessonActivity
         super.handleResponse(uri, responseBean);
         switch (uri) {
             case CalendarWeek:
-                responseBean.json.optString("BgColor");
                 JSONArray hoursArray = responseBean.json.optJSONArray("courseData");
                 Gson gson = new Gson();
                 List<WeekSourceModel> sourceModels = new ArrayList<>();

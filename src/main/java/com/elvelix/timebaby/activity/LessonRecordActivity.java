@@ -129,8 +129,7 @@ public class LessonRecordActivity extends CustomRecyclerActivity {
             default:
                 break;
         }
-        consumed = super.handleClick(v);
-        return consumed;
+        return super.handleClick(v);
     }
 
     @Override

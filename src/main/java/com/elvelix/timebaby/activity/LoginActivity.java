@@ -68,8 +68,7 @@ public class LoginActivity extends BaseActivity {
             default:
                 break;
         }
-        consumed = super.handleClick(v);
-        return consumed;
+        return super.handleClick(v);
     }
 
     private void requestLogin() {
