@@ -44,9 +44,9 @@ public class DiyRuleActivity extends BaseActivity implements TimeItemsCallback {
 
     private RecyclerView recyclerView;
 
-    private WeekChooseAdapter dayAdapter;
+    private WeekChooseAdapter weekChooseAdapter;
 
-    private MonthDayAdapter weekAdapter;
+    private MonthDayAdapter monthDayAdapter;
 
     private int times = 1;
 
@@ -92,9 +92,9 @@ public class DiyRuleActivity extends BaseActivity implements TimeItemsCallback {
                 // Position 0..2 becomes type 1..3. The times wheel gets the new unit so its labels
                 // match.
                 type = pos + 1;
-                NumberWheelAdapter adapter1 = (NumberWheelAdapter)
+                NumberWheelAdapter timesAdapter = (NumberWheelAdapter)
                         timesWheel.getViewAdapter();
-                adapter1.setUnit(type);
+                timesAdapter.setUnit(type);
                 refreshSummary();
             }
         });
@@ -189,15 +189,15 @@ public class DiyRuleActivity extends BaseActivity implements TimeItemsCallback {
                 // The layout is set before the adapter: week items sit in one horizontal row,
                 // month days in a seven-column grid.
                 RecyclerViewUtils.setHorizontal(recyclerView);
-                recyclerView.setAdapter(dayAdapter);
-                dayAdapter.submitSelected();
+                recyclerView.setAdapter(weekChooseAdapter);
+                weekChooseAdapter.submitSelected();
                 break;
             case 3:
                 // 月
                 recyclerView.setVisibility(View.VISIBLE);
                 RecyclerViewUtils.setGridColumns(recyclerView, 7);
-                recyclerView.setAdapter(weekAdapter);
-                weekAdapter.dispatchSelection();
+                recyclerView.setAdapter(monthDayAdapter);
+                monthDayAdapter.dispatchSelection();
                 break;
             default:
                 break;
@@ -308,15 +308,15 @@ public class DiyRuleActivity extends BaseActivity implements TimeItemsCallback {
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         RecyclerViewUtils.setHorizontal(recyclerView);
 
-        dayAdapter = new WeekChooseAdapter(this);
-        dayAdapter.setSelectListener(this);
+        weekChooseAdapter = new WeekChooseAdapter(this);
+        weekChooseAdapter.setSelectListener(this);
 
-        weekAdapter = new MonthDayAdapter(this);
-        weekAdapter.setOnDaySelectedListener(this);
+        monthDayAdapter = new MonthDayAdapter(this);
+        monthDayAdapter.setOnDaySelectedListener(this);
 
         // A starting layout only; refreshSummary below switches to the one the type needs.
         RecyclerViewUtils.setGridColumns(recyclerView, 7);
-        recyclerView.setAdapter(weekAdapter);
+        recyclerView.setAdapter(monthDayAdapter);
 
         findViewById(R.id.typeRl).setOnClickListener(this);
         findViewById(R.id.timesRl).setOnClickListener(this);
@@ -329,10 +329,10 @@ public class DiyRuleActivity extends BaseActivity implements TimeItemsCallback {
         if (selectedValues != null && selectedValues.size() > 0) {
             switch (type) {
                 case 2:
-                    dayAdapter.selectPositions(selectedValues);
+                    weekChooseAdapter.selectPositions(selectedValues);
                     break;
                 case 3:
-                    weekAdapter.selectDays(selectedValues);
+                    monthDayAdapter.selectDays(selectedValues);
                     break;
                 default:
                     break;
