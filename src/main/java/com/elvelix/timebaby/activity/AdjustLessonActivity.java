@@ -130,8 +130,8 @@ public class AdjustLessonActivity extends BaseActivity implements AdjustGroupCal
 		// pressRate is the tap's height within the slot as a fraction. For a 10:00–11:00 slot
 		// tapped halfway down, the duration is 60 × 0.5 = 30 minutes, giving a clickTime of 10:30.
 		float pressRate = groupView.clickY / groupView.selectedChild.getMeasuredHeight();
-		int durystion = (int) (DateUtils.minutesBetween(checkModel.startTime, checkModel.endTime)*pressRate);
-		checkModel.clickTime = DateUtils.addMinutesToTime(DateUtils.parseDateTime(checkModel.date + " " + checkModel.startTime), durystion);
+		int duration = (int) (DateUtils.minutesBetween(checkModel.startTime, checkModel.endTime)*pressRate);
+		checkModel.clickTime = DateUtils.addMinutesToTime(DateUtils.parseDateTime(checkModel.date + " " + checkModel.startTime), duration);
 		Navigator.from(this, SingleAdjustLessonActivity.class)
 				.putExtra("id", courseId)
 				.putExtra("model", checkModel)
@@ -142,12 +142,12 @@ public class AdjustLessonActivity extends BaseActivity implements AdjustGroupCal
 	protected boolean handleClick(View v) {
 		switch (v.getId()) {
 			case R.id.todayTv:
-				// Local day count since initTime; it shadows the weekIndex field. Dividing by 7
-				// gives the page, and the request uses that week's start time.
-				int weekIndex = DateUtils.daysBetween(initTime, System.currentTimeMillis());
+				// Day count since initTime. Dividing by 7 gives the page, and the request uses that
+				// week's start time.
+				int dayCount = DateUtils.daysBetween(initTime, System.currentTimeMillis());
 
-				weekPager.scrollToPage(weekIndex / 7);
-				loadWeekByTime(initTime + (weekIndex / 7) * 86400000L * 7);
+				weekPager.scrollToPage(dayCount / 7);
+				loadWeekByTime(initTime + (dayCount / 7) * 86400000L * 7);
 				break;
 		}
 		return super.handleClick(v);
