@@ -43,7 +43,7 @@ public abstract class CustomRecyclerActivity
      * field, which starts at 1.
      */
     protected void requestData() {
-        ApiClient.RequestBuilder b1 = ApiClient.builder(getApiUri())
+        ApiClient.RequestBuilder builder = ApiClient.builder(getApiUri())
                 .setListener(this)
                 .attachActivity(this)
                 .setShowLoading(false);
@@ -51,11 +51,11 @@ public abstract class CustomRecyclerActivity
         Map<String, Object> params = getRequestParams();
         if (params != null) {
             for (String key : params.keySet()) {
-                b1.addParam(key, params.get(key));
+                builder.addParam(key, params.get(key));
             }
         }
-        b1.addParam("Page", page);
-        b1.execute();
+        builder.addParam("Page", page);
+        builder.execute();
     }
 
     @Override

@@ -49,12 +49,12 @@ public class EmailActivity extends CustomRecyclerActivity implements OnTabItemCl
     private int courseType;
 
     private void showRejectConfirm(final int courseId) {
-        AlertDialog.Builder b;
+        AlertDialog.Builder builder;
         if (confirmDialog == null) {
-            b = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
-            b.setTitle("温馨提示");
-            b.setMessage("确认拒绝当前换课请求？");
-            confirmDialog = b.create();
+            builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
+            builder.setTitle("温馨提示");
+            builder.setMessage("确认拒绝当前换课请求？");
+            confirmDialog = builder.create();
         }
         confirmDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
             @Override
@@ -121,11 +121,11 @@ public class EmailActivity extends CustomRecyclerActivity implements OnTabItemCl
                             adjustList.clear();
                         }
                         JSONArray jsonArray = bean.json.optJSONArray("CourseData");
-                        UntreatedAdjustModel _model;
+                        UntreatedAdjustModel model;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String item = jsonArray.optString(i);
-                            _model = new Gson().fromJson(item, UntreatedAdjustModel.class);
-                            adjustList.add(_model);
+                            model = new Gson().fromJson(item, UntreatedAdjustModel.class);
+                            adjustList.add(model);
                         }
                         adjustAdapter.setItems(adjustList);
                         break;
@@ -135,12 +135,12 @@ public class EmailActivity extends CustomRecyclerActivity implements OnTabItemCl
                             arrangeList.clear();
                         }
                         JSONArray jsonArray = bean.json.optJSONArray("OrderData");
-                        UntreatedArrangeModel _model;
+                        UntreatedArrangeModel model;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String item = jsonArray.optString(i);
-                            _model = new Gson().fromJson(item, UntreatedArrangeModel.class);
-                            _model.Id = _model.OrderId;
-                            arrangeList.add(_model);
+                            model = new Gson().fromJson(item, UntreatedArrangeModel.class);
+                            model.Id = model.OrderId;
+                            arrangeList.add(model);
                         }
                         arrangeAdapter.setItems(arrangeList);
                         break;
@@ -154,11 +154,11 @@ public class EmailActivity extends CustomRecyclerActivity implements OnTabItemCl
     }
 
     @Override
-    public void onResult(boolean result, int resultCode, Object result2) {
+    public void onResult(boolean result, int pos, Object obj) {
         if (result) {
             Navigator.from(this, DoAdjustLessonActivity.class).start();
         } else {
-            showRejectConfirm(((UntreatedAdjustModel) result2).CourseId);
+            showRejectConfirm(((UntreatedAdjustModel) obj).CourseId);
         }
     }
 
