@@ -139,12 +139,12 @@ public class DoAdjustDetailActivity
     }
 
     @Override
-    public void onItemClick(int i, Object o) {
+    public void onItemClick(int position, Object o) {
         // Both the old and new rows are redrawn so the previous highlight clears.
         int selectedPositionBefore = timeAdapter.selectedPosition;
-        timeAdapter.selectedPosition = i;
+        timeAdapter.selectedPosition = position;
         timeAdapter.notifyItemChanged(selectedPositionBefore);
-        timeAdapter.notifyItemChanged(i);
+        timeAdapter.notifyItemChanged(position);
     }
 
     @Override
@@ -193,11 +193,11 @@ public class DoAdjustDetailActivity
     }
 
     @Override
-    public void onTimeSelected(String s, HourPickerDialog hourPickerDialog) {
+    public void onTimeSelected(String time, HourPickerDialog hourPickerDialog) {
         // Joins the picked hour to the selected day with a space. submitAdjust sends this text as
         // DateTime.
         BaseTimeModel timeModel = (BaseTimeModel) timeAdapter.getItem(timeAdapter.selectedPosition);
-        newTimeText.setText(timeModel.DayData + " " + s);
+        newTimeText.setText(timeModel.DayData + " " + time);
         hourPickerDialog.dismissPicker();
     }
 

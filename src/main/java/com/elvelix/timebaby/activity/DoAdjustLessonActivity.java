@@ -89,9 +89,9 @@ public class DoAdjustLessonActivity
 
     @Override
     public void onItemClick(int i, Object o) {
-        DoAdjustDialogModel dialog = (DoAdjustDialogModel) o;
+        DoAdjustDialogModel model = (DoAdjustDialogModel) o;
         Navigator.from(this, DoAdjustDetailActivity.class)
-                .putExtra("model", dialog)
+                .putExtra("model", model)
                 .start();
     }
 
@@ -170,14 +170,14 @@ public class DoAdjustLessonActivity
                                 json,
                                 new TypeToken<List<DoAdjustLessonModel>>() {
                                 }.getType());
-                JSONObject colorArray = responseBean.json.optJSONObject("ClolorList");
+                JSONObject colorObject = responseBean.json.optJSONObject("ClolorList");
                 // A new map every time; it stays empty when the color object is absent.
                 colorMap = new HashMap<>();
-                if (colorArray != null) {
-                    Iterator<String> keys = colorArray.keys();
+                if (colorObject != null) {
+                    Iterator<String> keys = colorObject.keys();
                     while (keys.hasNext()) {
                         String key = keys.next();
-                        colorMap.put(key, colorArray.optString(key));
+                        colorMap.put(key, colorObject.optString(key));
                     }
                 }
                 lessonAdapter.setLessonData(timeModels, colorMap);
@@ -192,9 +192,9 @@ public class DoAdjustLessonActivity
                 // in the dialog.
                 if (dialogModels != null && !dialogModels.isEmpty()) {
                     if (dialogModels.size() == 1) {
-                        DoAdjustDialogModel dialog = dialogModels.get(0);
+                        DoAdjustDialogModel model = dialogModels.get(0);
                         Navigator.from(this, DoAdjustDetailActivity.class)
-                                .putExtra("model", dialog)
+                                .putExtra("model", model)
                                 .start();
                     } else {
                         adjustDialog.setItemClickListener(this);
@@ -227,8 +227,8 @@ public class DoAdjustLessonActivity
     }
 
     @Override
-    public void onResult(boolean b, int i, Object o) {
-        DoAdjustLessonModel model = (DoAdjustLessonModel) o;
+    public void onResult(boolean result, int pos, Object obj) {
+        DoAdjustLessonModel model = (DoAdjustLessonModel) obj;
         // The request date is the lesson's day and the tapped time, joined by a space.
         requestAdjustCourses(model.DayData + " " + model.clickTime);
     }
