@@ -199,8 +199,8 @@ public class CallOverActivity extends BaseActivity {
         findViewById(R.id.okBtn).setOnClickListener(this);
         stateRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.chuqinRb:
                         setAllSignType(1);
                         break;

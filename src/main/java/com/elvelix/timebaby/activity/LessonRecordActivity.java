@@ -81,11 +81,11 @@ public class LessonRecordActivity extends CustomRecyclerActivity {
      * unpadded month.
      */
     private void refreshDateText() {
-        String mt = month + "";
+        String monthText = month + "";
         if (month < 10) {
-            mt = "0" + month;
+            monthText = "0" + month;
         }
-        timeText.setText(year + "年" + mt + "月");
+        timeText.setText(year + "年" + monthText + "月");
         // Every date change reloads the list for the shown month.
         scrollView.startRefresh();
     }
@@ -179,12 +179,12 @@ public class LessonRecordActivity extends CustomRecyclerActivity {
      */
     @Override
     protected Map<String, Object> getRequestParams() {
-        Map<String, Object> temp = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         if (coreId != -101)
-            temp.put("CoreId", coreId);
-        temp.put("BeginTime", year + "-" + month + "-1");
-        temp.put("EndTime", year + "-" + month + "-" + DateUtils.daysInMonth(year, month));
-        return temp;
+            params.put("CoreId", coreId);
+        params.put("BeginTime", year + "-" + month + "-1");
+        params.put("EndTime", year + "-" + month + "-" + DateUtils.daysInMonth(year, month));
+        return params;
     }
 
     @Override
