@@ -69,8 +69,8 @@ public class AdjustLessonActivity extends BaseActivity implements AdjustGroupCal
 			}
 		}
 		// 以 initTime 为起点按整周对齐
-		weekIndex = (int) ((selectedTime - initTime) / 86400000L / 7);
-		selectedTime = weekIndex * 7 * 86400000L + initTime;
+		weekIndex = (int) ((selectedTime - initTime) / DateUtils.DAY_IN_MILLIS / 7);
+		selectedTime = weekIndex * 7 * DateUtils.DAY_IN_MILLIS + initTime;
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class AdjustLessonActivity extends BaseActivity implements AdjustGroupCal
 			case GetAdjustmentCouseFront:
 				// The lesson may be adjusted: the selected week is shown again. CalendarDay, the first
 				// adjustable day, anchors only a newly opened week screen (CourseActionHelper).
-				weekPager.scrollToPage((int) ((selectedTime - initTime) / 86400000L / 7));
+				weekPager.scrollToPage((int) ((selectedTime - initTime) / DateUtils.DAY_IN_MILLIS / 7));
 				loadWeekByTime(selectedTime);
 				break;
 		}
@@ -147,7 +147,7 @@ public class AdjustLessonActivity extends BaseActivity implements AdjustGroupCal
 				int dayCount = DateUtils.daysBetween(initTime, System.currentTimeMillis());
 
 				weekPager.scrollToPage(dayCount / 7);
-				loadWeekByTime(initTime + (dayCount / 7) * 86400000L * 7);
+				loadWeekByTime(initTime + (dayCount / 7) * DateUtils.DAY_IN_MILLIS * 7);
 				break;
 		}
 		return super.handleClick(v);

@@ -128,11 +128,10 @@ public class DoAdjustLessonActivity
         }
         // Drops the time of day, as for baseTime.
         selectedTime = DateUtils.parseDate(DateUtils.formatDate(selectedTime));
-        // 86400000L 为一天的毫秒数
-        initialPage = (int) ((selectedTime - baseTime) / 86400000L / 7L);
+        initialPage = (int) ((selectedTime - baseTime) / DateUtils.DAY_IN_MILLIS / 7L);
         // Whole weeks from today, truncated toward zero. For example, 10 days ahead gives page 1
         // and selectedTime of baseTime + 7 days, while 6 days back gives page 0.
-        selectedTime = initialPage * 7 * 86400000L + baseTime;
+        selectedTime = initialPage * 7 * DateUtils.DAY_IN_MILLIS + baseTime;
     }
 
     @Override
