@@ -159,14 +159,14 @@ public class LessonDetailActivity extends BaseActivity {
                         btnLayout.setVisibility(View.VISIBLE);
                         // IsShow of each server button; only the first two decide the
                         // single-button layout below.
-                        boolean[] btnIndex = new boolean[btnArray.length];
+                        boolean[] btnShown = new boolean[btnArray.length];
                         // j moves in step with i, so server button i always lands in slot i; a slot
                         // past the server's buttons is hidden.
                         for (int i = 0, j = -1; i < btnArray.length; i++) {
                             j++;
                             if (j >= btnArray.length) break;
-                            btnIndex[i] = i < buttons.size() && buttons.get(i).IsShow;
-                            if (btnIndex[i]) {
+                            btnShown[i] = i < buttons.size() && buttons.get(i).IsShow;
+                            if (btnShown[i]) {
                                 btnArray[j].setVisibility(View.VISIBLE);
                                 btnArray[j].setText(buttons.get(i).ButTxt);
                                 btnArray[j].setTag(buttons.get(i));
@@ -175,7 +175,7 @@ public class LessonDetailActivity extends BaseActivity {
                             }
                         }
                         // a single visible button is shown in the third slot only
-                        if (btnIndex[0] && !btnIndex[1]) {
+                        if (btnShown[0] && !btnShown[1]) {
                             // E.g. buttons [shown, hidden]: btn1, already filled by the loop, and
                             // btn2 are hidden, and btn3 takes button 0's text and tag, so tapping
                             // it runs button 0's action.
@@ -184,13 +184,11 @@ public class LessonDetailActivity extends BaseActivity {
                             btnArray[2].setVisibility(View.VISIBLE);
                             btnArray[2].setText(buttons.get(0).ButTxt);
                             btnArray[2].setTag(buttons.get(0));
-                            btnArray[2].setTag(buttons.get(0));
-                        } else if (!btnIndex[0] && btnIndex[1]) {
+                        } else if (!btnShown[0] && btnShown[1]) {
                             btnArray[0].setVisibility(View.GONE);
                             btnArray[1].setVisibility(View.GONE);
                             btnArray[2].setVisibility(View.VISIBLE);
                             btnArray[2].setText(buttons.get(1).ButTxt);
-                            btnArray[2].setTag(buttons.get(1));
                             btnArray[2].setTag(buttons.get(1));
                         }
                     } else {
