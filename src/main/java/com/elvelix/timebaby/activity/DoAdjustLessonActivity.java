@@ -89,9 +89,9 @@ public class DoAdjustLessonActivity
 
     @Override
     public void onItemClick(int i, Object o) {
-        DoAdjustDialogModel dialog = (DoAdjustDialogModel) o;
+        DoAdjustDialogModel model = (DoAdjustDialogModel) o;
         Navigator.from(this, DoAdjustDetailActivity.class)
-                .putExtra("model", dialog)
+                .putExtra("model", model)
                 .start();
     }
 
@@ -128,11 +128,10 @@ public class DoAdjustLessonActivity
         }
         // Drops the time of day, as for baseTime.
         selectedTime = DateUtils.parseDate(DateUtils.formatDate(selectedTime));
-        // 86400000L 为一天的毫秒数
-        initialPage = (int) ((selectedTime - baseTime) / 86400000L / 7L);
+        initialPage = (int) ((selectedTime - baseTime) / DateUtils.DAY_IN_MILLIS / 7L);
         // Whole weeks from today, truncated toward zero. For example, 10 days ahead gives page 1
         // and selectedTime of baseTime + 7 days, while 6 days back gives page 0.
-        selectedTime = initialPage * 7 * 86400000L + baseTime;
+        selectedTime = initialPage * 7 * DateUtils.DAY_IN_MILLIS + baseTime;
     }
 
     @Override
@@ -146,7 +145,6 @@ public class DoAdjustLessonActivity
         super.handleResponse(uri, responseBean);
         switch (uri) {
             case CalendarWeek:
-                responseBean.json.optString("BgColor");
                 JSONArray hoursArray = responseBean.json.optJSONArray("courseData");
                 Gson gson = new Gson();
                 List<WeekSourceModel> sourceModels = new ArrayList<>();
@@ -171,14 +169,14 @@ public class DoAdjustLessonActivity
                                 json,
                                 new TypeToken<List<DoAdjustLessonModel>>() {
                                 }.getType());
-                JSONObject colorArray = responseBean.json.optJSONObject("ClolorList");
+                JSONObject colorObject = responseBean.json.optJSONObject("ClolorList");
                 // A new map every time; it stays empty when the color object is absent.
                 colorMap = new HashMap<>();
-                if (colorArray != null) {
-                    Iterator<String> keys = colorArray.keys();
+                if (colorObject != null) {
+                    Iterator<String> keys = colorObject.keys();
                     while (keys.hasNext()) {
                         String key = keys.next();
-                        colorMap.put(key, colorArray.optString(key));
+                        colorMap.put(key, colorObject.optString(key));
                     }
                 }
                 lessonAdapter.setLessonData(timeModels, colorMap);
@@ -193,9 +191,9 @@ public class DoAdjustLessonActivity
                 // in the dialog.
                 if (dialogModels != null && !dialogModels.isEmpty()) {
                     if (dialogModels.size() == 1) {
-                        DoAdjustDialogModel dialog = dialogModels.get(0);
+                        DoAdjustDialogModel model = dialogModels.get(0);
                         Navigator.from(this, DoAdjustDetailActivity.class)
-                                .putExtra("model", dialog)
+                                .putExtra("model", model)
                                 .start();
                     } else {
                         adjustDialog.setItemClickListener(this);
@@ -228,8 +226,8 @@ public class DoAdjustLessonActivity
     }
 
     @Override
-    public void onResult(boolean b, int i, Object o) {
-        DoAdjustLessonModel model = (DoAdjustLessonModel) o;
+    public void onResult(boolean result, int pos, Object obj) {
+        DoAdjustLessonModel model = (DoAdjustLessonModel) obj;
         // The request date is the lesson's day and the tapped time, joined by a space.
         requestAdjustCourses(model.DayData + " " + model.clickTime);
     }

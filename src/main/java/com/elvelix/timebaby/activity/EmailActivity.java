@@ -12,7 +12,6 @@ import com.elvelix.timebaby.R;
 import com.elvelix.timebaby.adapter.UntreatedAdjustAdapter;
 import com.elvelix.timebaby.adapter.UntreatedArrangeAdapter;
 import com.elvelix.timebaby.listener.BooleanResultCallback;
-import com.elvelix.timebaby.listener.HttpCallback;
 import com.elvelix.timebaby.model.UntreatedAdjustModel;
 import com.elvelix.timebaby.model.UntreatedArrangeModel;
 import com.elvelix.timebaby.net.ApiClient;
@@ -50,12 +49,12 @@ public class EmailActivity extends CustomRecyclerActivity implements OnTabItemCl
     private int courseType;
 
     private void showRejectConfirm(final int courseId) {
-        AlertDialog.Builder b;
+        AlertDialog.Builder builder;
         if (confirmDialog == null) {
-            b = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
-            b.setTitle("温馨提示");
-            b.setMessage("确认拒绝当前换课请求？");
-            confirmDialog = b.create();
+            builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
+            builder.setTitle("温馨提示");
+            builder.setMessage("确认拒绝当前换课请求？");
+            confirmDialog = builder.create();
         }
         confirmDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
             @Override
@@ -74,7 +73,7 @@ public class EmailActivity extends CustomRecyclerActivity implements OnTabItemCl
     private void sendLeaveRequest(int id) {
         ApiClient.builder(HttpUri.Leave)
                 .attachActivity(this)
-                .setListener((HttpCallback) this)
+                .setListener(this)
                 .setShowLoading(true)
                 .addParam("MemberId", LoginHelper.getMemberId())
                 .addParam("CourseId", id)
@@ -122,11 +121,11 @@ public class EmailActivity extends CustomRecyclerActivity implements OnTabItemCl
                             adjustList.clear();
                         }
                         JSONArray jsonArray = bean.json.optJSONArray("CourseData");
-                        UntreatedAdjustModel _model;
+                        UntreatedAdjustModel model;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String item = jsonArray.optString(i);
-                            _model = new Gson().fromJson(item, UntreatedAdjustModel.class);
-                            adjustList.add(_model);
+                            model = new Gson().fromJson(item, UntreatedAdjustModel.class);
+                            adjustList.add(model);
                         }
                         adjustAdapter.setItems(adjustList);
                         break;
@@ -136,12 +135,12 @@ public class EmailActivity extends CustomRecyclerActivity implements OnTabItemCl
                             arrangeList.clear();
                         }
                         JSONArray jsonArray = bean.json.optJSONArray("OrderData");
-                        UntreatedArrangeModel _model;
+                        UntreatedArrangeModel model;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String item = jsonArray.optString(i);
-                            _model = new Gson().fromJson(item, UntreatedArrangeModel.class);
-                            _model.Id = _model.OrderId;
-                            arrangeList.add(_model);
+                            model = new Gson().fromJson(item, UntreatedArrangeModel.class);
+                            model.Id = model.OrderId;
+                            arrangeList.add(model);
                         }
                         arrangeAdapter.setItems(arrangeList);
                         break;
@@ -155,11 +154,11 @@ public class EmailActivity extends CustomRecyclerActivity implements OnTabItemCl
     }
 
     @Override
-    public void onResult(boolean result, int resultCode, Object result2) {
+    public void onResult(boolean result, int pos, Object obj) {
         if (result) {
             Navigator.from(this, DoAdjustLessonActivity.class).start();
         } else {
-            showRejectConfirm(((UntreatedAdjustModel) result2).CourseId);
+            showRejectConfirm(((UntreatedAdjustModel) obj).CourseId);
         }
     }
 
