@@ -75,7 +75,7 @@ public class WorkTimeJobsTest extends JobTestSupport {
         List<String> hours = ReflectionHelpers.getField(p, "hourLabels");
         List<List<String>> minutes = ReflectionHelpers.getField(p, "minuteLabels");
         int h = hours.indexOf(Integer.parseInt(hm.substring(0, 2)) + "点");
-        p.setCurrentTime(h, minutes.get(h).indexOf(Integer.parseInt(hm.substring(3)) + "分"));
+        p.setSelectOptions(h, minutes.get(h).indexOf(Integer.parseInt(hm.substring(3)) + "分"));
         p.getContentView().findViewById(ResourceIds.Id.okView).performClick();
         settle();
     }
@@ -169,7 +169,7 @@ public class WorkTimeJobsTest extends JobTestSupport {
             assertEquals("6点", hours(work).get(0));
             assertFalse(hours(work).contains("9点"));
             pick(work, "21:00");
-            assertEquals("请选择结束时间", ((HourPickerDialog) ReflectionHelpers.getField(work, "timePicker")).b.getText().toString());
+            assertEquals("请选择结束时间", ((HourPickerDialog) ReflectionHelpers.getField(work, "timePicker")).titleView.getText().toString());
             pick(work, "22:00");
             tap(work, R.id.workTv1);
             pick(work, "21:30");

@@ -198,7 +198,7 @@ public class DoAdjustDetailActivity
         // DateTime.
         BaseTimeModel timeModel = (BaseTimeModel) timeAdapter.getItem(timeAdapter.selectedPosition);
         newTimeText.setText(timeModel.DayData + " " + s);
-        hourPickerDialog.dismissPicker();
+        hourPickerDialog.dismiss();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class DoAdjustDetailActivity
                                 -timeAdapter.timeOffset);
                 List<HourModel> hours = HourModel.saleTimeWithStart(timeModel.BeginTime, endStr);
                 timePicker.setHours(hours);
-                timePicker.showPicker();
+                timePicker.show();
                 break;
             default:
                 break;

@@ -140,13 +140,13 @@ public class SetWorkTimeActivity extends BaseActivity implements
 			}
 
 			timePicker.setSelectedId(v.getId());
-			timePicker.setPickerTitle(s);
+			timePicker.setTitle(s);
 			timePicker.resetHours(HourModel.saleTimeWithStart(minTime, maxTime));
-			timePicker.showPicker();
+			timePicker.show();
 			// If positioning the picker fails, the failure is only logged and the picker stays
 			// open.
 			try {
-				timePicker.setCurrentTime(l, l2);
+				timePicker.setSelectOptions(l, l2);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -340,7 +340,7 @@ public class SetWorkTimeActivity extends BaseActivity implements
 	public void onTimeSelected(String time, HourPickerDialog dialog) {
 		// The picker closes before validation. A rejected time leaves the field unchanged, and
 		// equal wake-up and bed times are allowed.
-		dialog.dismissPicker();
+		dialog.dismiss();
 
 		String startTime = wakeUpText.getText().toString();
 		String endTime = goBedText.getText().toString();

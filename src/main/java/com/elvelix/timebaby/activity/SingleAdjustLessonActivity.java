@@ -244,7 +244,7 @@ public class SingleAdjustLessonActivity extends BaseActivity implements HourPick
 		}
 		// Runs for every pick, including a start that the check above did not apply.
 		loadCourseColor(checkModel.date + " " + time);
-		timePicker.dismissPicker();
+		timePicker.dismiss();
 	}
 
 	@Override
@@ -258,12 +258,12 @@ public class SingleAdjustLessonActivity extends BaseActivity implements HourPick
 			if (endTime == null) {
 				return true;
 			}
-			timePicker.setPickerTitle("请选择开始时间");
+			timePicker.setTitle("请选择开始时间");
 			// Offered starts run from BeginTime to EndTime minus one lesson, so the lesson ends by
 			// EndTime: 08:00–18:00 with 45 minutes offers 08:00..17:15.
 			List<HourModel> hours = HourModel.saleTimeWithStart(beginTime.substring(beginTime.length() - 5, beginTime.length()), HourModel.timeAddMinture(endTime.substring(endTime.length() - 5, endTime.length()), -courseMinutes));
 			timePicker.setHours(hours);
-			timePicker.showPicker();
+			timePicker.show();
 			break;
 		case R.id.newTimeStartTv1:
 		case R.id.newTimeEndTv1:
@@ -272,14 +272,14 @@ public class SingleAdjustLessonActivity extends BaseActivity implements HourPick
 			if (!checkBox.isChecked() || endTime == null) {
 				return true;
 			}
-			timePicker.setPickerTitle("请选择开始时间");
+			timePicker.setTitle("请选择开始时间");
 			// Adjusted starts begin at the current new start and share the same upper bound.
 			List<HourModel> hours1 = HourModel.saleTimeWithStart(
 					newStartTv.getText().toString().equals(adjustStartTv.getText().toString()) ? newStartTv.getText().toString() : DateUtils.addMinutesToTime(
 							DateUtils.parseDateTime(newDateTv.getText().toString() + " " + newStartTv.getText().toString()), 0),
 					HourModel.timeAddMinture(endTime.substring(endTime.length() - 5, endTime.length()), -courseMinutes));
 			timePicker.setHours(hours1);
-			timePicker.showPicker();
+			timePicker.show();
 			break;
 		case R.id.okBtn:
 			submitAdjustment(false);

@@ -112,7 +112,7 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
         // is written out. A true value means it is the start: it is kept in pickedBegin and the
         // picker stays open with end choices.
         if (!pickingEnd) {
-            dialog.dismissPicker();
+            dialog.dismiss();
             switch (dialog.getSelectedId()) {
                 case R.id.workTv:
                     workBeginTime = pickedBegin;
@@ -128,9 +128,9 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
             }
         } else {
             pickedBegin = time;
-            timePicker.setPickerTitle("请选择结束时间");
+            timePicker.setTitle("请选择结束时间");
 
-            timePicker.b.setTextColor(getResources().getColor(R.color.blue_btn));
+            timePicker.titleView.setTextColor(getResources().getColor(R.color.blue_btn));
             List<HourModel> list = new ArrayList<>();
 
             // End choices for rest periods begin 5 minutes after the start, or at the start itself
@@ -303,14 +303,14 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
             }
             // Only cases that break out of the switch reach here, and each opens the picker for a
             // start time.
-            timePicker.b.setTextColor(color);
+            timePicker.titleView.setTextColor(color);
             timePicker.setSelectedId(v.getId());
 
-            timePicker.setPickerTitle(title);
+            timePicker.setTitle(title);
 
 
             timePicker.setHours(list);
-            timePicker.showPicker();
+            timePicker.show();
             // The next selection is treated as the start.
             pickingEnd = true;
         }

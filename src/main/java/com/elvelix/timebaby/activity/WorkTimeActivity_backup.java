@@ -94,8 +94,8 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 	@Override
 	public void onTimeSelected(String str, HourPickerDialog dialog) {
 		if(!selectingRest){
-			// The shown override of f() notifies dismissListener before calling super.f().
-			dialog.f();
+			// HourPickerDialog's override of dismiss() notifies dismissListener before calling super.dismiss().
+			dialog.dismiss();
 			switch(dialog.getSelectedId()){
 			case R.id.workTv:
 				// Only the work range updates workBegin/workEnd. The rest ranges live only as
@@ -113,8 +113,8 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 			}
 		}else{
 			pendingTime = str;
-			timePicker.a("请选择结束时间");
-			timePicker.b.setTextColor(getResources().getColor(R.color.blue_btn));
+			timePicker.setTitle("请选择结束时间");
+			timePicker.titleView.setTextColor(getResources().getColor(R.color.blue_btn));
 			List<HourModel> hours = new ArrayList<>();
 			// End choices begin 5 minutes after the chosen start, so an end can never equal its
 			// start.
@@ -241,11 +241,11 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 				break;
 			}
 			//showDialog
-			timePicker.b.setTextColor(oldColor);
+			timePicker.titleView.setTextColor(oldColor);
 			timePicker.setSelectedId(v.getId());
-			timePicker.a(title);
+			timePicker.setTitle(title);
 			timePicker.resetHours(hours);
-			timePicker.d();
+			timePicker.show();
 			// Marks the next selection as a start time.
 			selectingRest = true;
 		}

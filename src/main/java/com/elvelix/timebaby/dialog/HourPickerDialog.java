@@ -2,7 +2,7 @@ package com.elvelix.timebaby.dialog;
 
 import android.content.Context;
 
-import com.bigkoo.pickerview.a_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.elvelix.timebaby.model.HourModel;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 时间选择控件
  */
-public class HourPickerDialog extends a_2<String> implements a_2.a{
+public class HourPickerDialog extends OptionsPickerView<String> implements OptionsPickerView.OnOptionsSelectListener{
 	
 	private List<HourModel> hours;
 	private OnTimeSelectedListener selectListener;
@@ -20,20 +20,20 @@ public class HourPickerDialog extends a_2<String> implements a_2.a{
 	}
 	public HourPickerDialog(Context context) {
 		super(context);
-		a(this);
+		setOnoptionsSelectListener(this);
 	}
 	
 	private ArrayList<String> hourLabels = new ArrayList<>();
 	private ArrayList<ArrayList<String>> minuteLabels = new ArrayList<>();
 	
 	/**
-	 * arg0 indexes the hour list and arg1 the minute list within that hour; arg2 is unused. For
-	 * example, "9点" and "5分" become "09:05".
+	 * hourIndex indexes the hour list and minuteIndex the minute list within that hour; the third
+	 * index is unused. For example, "9点" and "5分" become "09:05".
 	 */
 	@Override
-	public void a(int arg0, int arg1, int arg2) {
-		String hour = hourLabels.get(arg0).replace("点", "");
-		String minture = minuteLabels.get(arg0).get(arg1).replace("分", "");
+	public void onOptionsSelect(int hourIndex, int minuteIndex, int unused) {
+		String hour = hourLabels.get(hourIndex).replace("点", "");
+		String minture = minuteLabels.get(hourIndex).get(minuteIndex).replace("分", "");
 		hour = String.format("%02d", Integer.parseInt(hour));
 		minture = String.format("%02d", Integer.parseInt(minture));
 		String str = hour + ":" + minture;
@@ -78,33 +78,16 @@ public class HourPickerDialog extends a_2<String> implements a_2.a{
 			}
 			minuteLabels.add(minls);
 		}
-		this.a(hourLabels, minuteLabels, true);
-		this.a(false, false, false);
-		this.a(0, 0);
-		this.a(true);
+		this.setPicker(hourLabels, minuteLabels, true);
+		this.setCyclic(false, false, false);
+		this.setSelectOptions(0, 0);
+		this.setCancelable(true);
 	}
 	
 	private int selectedId;
 	
 	public void setSelectedId(int selectedId) {
 		this.selectedId = selectedId;
-	}
-	
-	public void showPicker() {
-		d();
-	}
-	
-	public void dismissPicker() {
-		f();
-	}
-	
-	public void setPickerTitle(String title) {
-		a(title);
-	}
-	
-	/**hourIndex选中小时列表中的位置，minuteIndex选中该小时内分钟列表中的位置*/
-	public void setCurrentTime(int hourIndex, int minuteIndex) {
-		a(hourIndex, minuteIndex);
 	}
 	
 	/**按小时段列表生成小时和每小时内以5分钟为间隔的分钟选项*/
@@ -132,17 +115,17 @@ public class HourPickerDialog extends a_2<String> implements a_2.a{
 			}
 			minuteLabels.add(minls);
 		} 
-		this.a(hourLabels, minuteLabels, true);
-		this.a(false, false, false);
-		this.a(0, 0);
-		this.a(true);
+		this.setPicker(hourLabels, minuteLabels, true);
+		this.setCyclic(false, false, false);
+		this.setSelectOptions(0, 0);
+		this.setCancelable(true);
 	}
 	
 	@Override
-	public void f() {
+	public void dismiss() {
 		if(dismissListener != null)
 			dismissListener.onDismiss();
-		super.f();
+		super.dismiss();
 	}
 	
 	public interface OnDismissListener{

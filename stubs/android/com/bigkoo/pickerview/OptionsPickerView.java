@@ -18,30 +18,29 @@ import java.util.List;
 
 /**
  * Stand-in for the options picker (OptionsPickerView) of the Bigkoo Android-PickerView library,
- * which the app was built against in a shrunk form (class a_2, members a/b/d/f). No package
- * registry serves that shrunk build, so this stand-in keeps the names the app calls and builds the
- * popup on the project's own BasePickerPopup and WheelView: wheel1 holds the first options, wheel2
- * the second ones (linked to wheel1 when asked), the other wheels are hidden. Only the members
- * the app calls are here.
+ * which no package registry here serves. It keeps the library's names for what the app calls and
+ * builds the popup on the project's own BasePickerPopup and WheelView: wheel1 holds the first
+ * options, wheel2 the second ones (linked to wheel1 when asked), the other wheels are hidden. Only
+ * the members the app calls are here.
  */
-public class a_2<T> extends BasePickerPopup {
+public class OptionsPickerView<T> extends BasePickerPopup {
 
 	/** Called on confirm with the selected indexes; the picker stays open. */
-	public interface a {
-		void a(int o1, int o2, int o3);
+	public interface OnOptionsSelectListener {
+		void onOptionsSelect(int options1, int options2, int options3);
 	}
 
 	/** The title view, put into the bar that holds the OK and cancel views. */
-	public TextView b;
+	public TextView titleView;
 
-	private a selectListener;
+	private OnOptionsSelectListener selectListener;
 	private ArrayList<T> options1;
 	private ArrayList<ArrayList<T>> options2;
 	private boolean linkage;
 	private boolean cancelable;
 	private ArrayWheelAdapter adapter1, adapter2;
 
-	public a_2(Context context) {
+	public OptionsPickerView(Context context) {
 		super((Activity) context);
 		adapter1 = new ArrayWheelAdapter(activity, 0);
 		adapter2 = new ArrayWheelAdapter(activity, 0);
@@ -76,29 +75,28 @@ public class a_2<T> extends BasePickerPopup {
 			}
 		});
 		setCenterVisible(true);
-		b = new TextView(activity);
-		b.setGravity(Gravity.CENTER);
+		titleView = new TextView(activity);
+		titleView.setGravity(Gravity.CENTER);
 		ViewGroup bar = (ViewGroup) okView.getParent();
 		if (bar instanceof LinearLayout) {
-			bar.addView(b, 1, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+			bar.addView(titleView, 1, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
 		} else {
-			bar.addView(b, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			bar.addView(titleView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 		cancelView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				f();
+				dismiss();
 			}
 		});
 	}
 
-	/** setOnOptionsSelectListener */
-	public void a(a listener) {
+	public void setOnoptionsSelectListener(OnOptionsSelectListener listener) {
 		this.selectListener = listener;
 	}
 
-	/** setPicker: with linkage, the second wheel shows options2.get(first index). */
-	public void a(ArrayList<T> options1, ArrayList<ArrayList<T>> options2, boolean linkage) {
+	/** With linkage, the second wheel shows options2.get(first index). */
+	public void setPicker(ArrayList<T> options1, ArrayList<ArrayList<T>> options2, boolean linkage) {
 		this.options1 = options1;
 		this.options2 = options2;
 		this.linkage = linkage;
@@ -108,15 +106,13 @@ public class a_2<T> extends BasePickerPopup {
 		wheel2.setCurrentItem(0);
 	}
 
-	/** setCyclic */
-	public void a(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
+	public void setCyclic(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
 		wheel1.setCyclic(cyclic1);
 		wheel2.setCyclic(cyclic2);
 		wheel3.setCyclic(cyclic3);
 	}
 
-	/** setSelectOptions */
-	public void a(int option1, int option2) {
+	public void setSelectOptions(int option1, int option2) {
 		wheel1.setCurrentItem(option1);
 		adapter1.setCurrentIndex(wheel1.getCurrentItem());
 		fillSecond(wheel1.getCurrentItem());
@@ -124,37 +120,35 @@ public class a_2<T> extends BasePickerPopup {
 		adapter2.setCurrentIndex(wheel2.getCurrentItem());
 	}
 
-	/** setCancelable: a tap beside the wheels closes the picker. */
-	public void a(boolean cancelable) {
+	/** A tap beside the wheels closes the picker. */
+	public void setCancelable(boolean cancelable) {
 		this.cancelable = cancelable;
 	}
 
-	/** setTitle */
-	public void a(String title) {
-		b.setText(title);
+	public void setTitle(String title) {
+		titleView.setText(title);
 	}
 
-	/** show */
-	public void d() {
+	public void show() {
 		showAtBottom();
 	}
 
-	/** dismiss */
-	public void f() {
-		dismiss();
+	@Override
+	public void dismiss() {
+		super.dismiss();
 	}
 
 	@Override
 	protected void onOkClick() {
 		if (selectListener != null) {
-			selectListener.a(wheel1.getCurrentItem(), wheel2.getCurrentItem(), 0);
+			selectListener.onOptionsSelect(wheel1.getCurrentItem(), wheel2.getCurrentItem(), 0);
 		}
 	}
 
 	@Override
 	protected void onCancel() {
 		if (cancelable) {
-			f();
+			dismiss();
 		}
 	}
 
