@@ -20,10 +20,10 @@ public class ImageSelectorActivity extends Activity {
     public static final String REQUEST_OUTPUT = "outputList";
 
     /**
-     * start: opens the picker for result with request code 66. The options are kept as extras;
+     * Opens the picker for result with request code REQUEST_IMAGE. The options are kept as extras;
      * this stand-in always returns one image.
      */
-    public static void a(Activity activity, int maxSelectNum, int mode, boolean enableCamera,
+    public static void start(Activity activity, int maxSelectNum, int mode, boolean enableCamera,
                          boolean enablePreview, boolean enableCrop) {
         Intent intent = new Intent(activity, ImageSelectorActivity.class);
         intent.putExtra("MaxSelectNum", maxSelectNum);

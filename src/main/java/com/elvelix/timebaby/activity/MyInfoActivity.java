@@ -151,7 +151,7 @@ public class MyInfoActivity extends BaseActivity {
                 break;
             case R.id.avatarRl:
                 //打开选择,本次回调状态码为66
-                ImageSelectorActivity.a(this, 1, 2, true, false, true);
+                ImageSelectorActivity.start(this, 1, 2, true, false, true);
                 break;
             case R.id.nameRl:
                 // Nothing to edit until GetMemberInfo has answered.
