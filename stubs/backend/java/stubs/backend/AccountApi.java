@@ -41,12 +41,12 @@ final class AccountApi {
         if (member == null) {
             throw ApiError.fail("该手机号未注册");
         }
-        if (!J.str(member, "Password").equals(password)) {
+        if (!Json.str(member, "Password").equals(password)) {
             throw ApiError.fail("密码错误");
         }
         String token = newToken();
-        req.store().insert("sessions", J.obj("MemberToken", token, "MemberId", J.num(member, "MemberId", 0)));
-        return Reply.of(J.obj("MemberId", J.num(member, "MemberId", 0), "MemberToken", token), "登录成功");
+        req.store().insert("sessions", Json.obj("MemberToken", token, "MemberId", Json.num(member, "MemberId", 0)));
+        return Reply.of(Json.obj("MemberId", Json.num(member, "MemberId", 0), "MemberToken", token), "登录成功");
     }
 
     static Object register(Req req) throws ApiError {
@@ -58,7 +58,7 @@ final class AccountApi {
         }
         useVerified(store, phone, 1);
         int id = store.nextId("members", "MemberId");
-        store.insert("members", J.obj("MemberId", id, "Phone", phone, "Password", password,
+        store.insert("members", Json.obj("MemberId", id, "Phone", phone, "Password", password,
                 "MemberName", "", "MemberNikeName", "用户" + phone.substring(Math.max(0, phone.length() - 4)),
                 "MemberLogo", store.baseUrl() + "files/avatar2.png", "MemberSex", "", "MemberBirthday", "",
                 "Email", "", "CalendarOnOff", 0, "MemberAddInfo", ""));
@@ -79,20 +79,20 @@ final class AccountApi {
         }
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         int sendId = store.nextId("smsCodes", "SendId");
-        store.insert("smsCodes", J.obj("SendId", sendId, "Phone", phone, "SendType", type, "Code", code,
+        store.insert("smsCodes", Json.obj("SendId", sendId, "Phone", phone, "SendType", type, "Code", code,
                 "Verified", false, "Used", false));
         Backend.log("SMS code for " + phone + " type " + type + ": " + code + " (SendId " + sendId + ")");
-        return Reply.of(J.obj("SendId", sendId), "验证码已发送");
+        return Reply.of(Json.obj("SendId", sendId), "验证码已发送");
     }
 
     static Object vaildCode(Req req) throws ApiError {
         String phone = req.need("Phone", "请输入手机号");
         String code = req.need("Code", "请输入验证码");
         JsonObject sms = req.store().find("smsCodes", "SendId", req.num("Id", 0));
-        if (sms == null || !J.str(sms, "Phone").equals(phone) || J.bool(sms, "Used")) {
+        if (sms == null || !Json.str(sms, "Phone").equals(phone) || Json.bool(sms, "Used")) {
             throw ApiError.fail("请先获取验证码");
         }
-        if (!J.str(sms, "Code").equals(code)) {
+        if (!Json.str(sms, "Code").equals(code)) {
             throw ApiError.fail("验证码错误");
         }
         sms.addProperty("Verified", true);
@@ -103,7 +103,7 @@ final class AccountApi {
     private static void useVerified(Store store, String phone, int type) throws ApiError {
         JsonObject found = null;
         for (JsonObject sms : store.findAll("smsCodes", "Phone", phone)) {
-            if (J.num(sms, "SendType", 0) == type && J.bool(sms, "Verified") && !J.bool(sms, "Used")) {
+            if (Json.num(sms, "SendType", 0) == type && Json.bool(sms, "Verified") && !Json.bool(sms, "Used")) {
                 found = sms;
             }
         }
@@ -124,7 +124,7 @@ final class AccountApi {
     }
 
     static Object getMemberInfo(Req req) {
-        return J.pick(req.member(), PROFILE);
+        return Json.pick(req.member(), PROFILE);
     }
 
     static Object updateMemberInfo(Req req) {
@@ -135,14 +135,14 @@ final class AccountApi {
                 member.addProperty(key, value);
             }
         }
-        return Reply.of(J.pick(member, PROFILE), "修改资料成功");
+        return Reply.of(Json.pick(member, PROFILE), "修改资料成功");
     }
 
     static Object updatePassword(Req req) throws ApiError {
         String old = req.need("OldPassword", "请输入原密码");
         String next = req.need("NewsPassword", "请输入新密码");
         JsonObject member = req.member();
-        if (!J.str(member, "Password").equals(old)) {
+        if (!Json.str(member, "Password").equals(old)) {
             throw ApiError.fail("原密码错误");
         }
         member.addProperty("Password", next);

@@ -36,14 +36,14 @@ final class AdjustApi {
     private static final String[] PROMPT = {"3", "2", "4"};
 
     private static List<Integer> self(JsonObject lesson) {
-        return Collections.singletonList(J.num(lesson, "CourseId", 0));
+        return Collections.singletonList(Json.num(lesson, "CourseId", 0));
     }
 
     /** The caller's lesson, which must still be movable. */
     private static JsonObject movable(Req req) throws ApiError {
         JsonObject l = Lessons.own(req);
         if (!Lessons.movable(req.store(), l)) {
-            throw ApiError.fail("该课程" + (J.bool(l, "CheckedIn") ? "已签到" : Lessons.stateName(Lessons.state(req.store(), l)))
+            throw ApiError.fail("该课程" + (Json.bool(l, "CheckedIn") ? "已签到" : Lessons.stateName(Lessons.state(req.store(), l)))
                     + "，不能调课");
         }
         return l;
@@ -52,11 +52,11 @@ final class AdjustApi {
     /** 045: may the lesson be moved? Answers the first day of the adjustable range (today). */
     static Object getAdjustmentCouseFront(Req req) throws ApiError {
         movable(req);
-        return J.obj("CalendarDay", req.store().today().format(Store.DAY));
+        return Json.obj("CalendarDay", req.store().today().format(Store.DAY));
     }
 
     private static JsonObject slot(String day, int b, int e, String color, int type, boolean click, float opacity) {
-        return J.obj("DayData", day, "BeginTime", Lessons.hm(b), "EndTime", Lessons.hm(e), "Color", color,
+        return Json.obj("DayData", day, "BeginTime", Lessons.hm(b), "EndTime", Lessons.hm(e), "Color", color,
                 "TimeType", type, "IsClick", click, "Opacity", opacity);
     }
 
@@ -74,9 +74,9 @@ final class AdjustApi {
             String day = d.format(Store.DAY);
             List<JsonObject> slots = new ArrayList<>();
             if (movable) {
-                List<int[]> free = Lessons.freeWindows(s, mid, J.num(l, "CoreId", 0), d, self(l));
+                List<int[]> free = Lessons.freeWindows(s, mid, Json.num(l, "CoreId", 0), d, self(l));
                 if (Lessons.day(l).equals(d)) {
-                    free = Lessons.cut(free, Lessons.minutesOf(J.str(l, "BeginTime")), Lessons.minutesOf(J.str(l, "EndTime")));
+                    free = Lessons.cut(free, Lessons.minutesOf(Json.str(l, "BeginTime")), Lessons.minutesOf(Json.str(l, "EndTime")));
                 }
                 for (int[] w : free) {
                     boolean fits = w[1] - w[0] >= len;
@@ -85,16 +85,16 @@ final class AdjustApi {
             }
             for (JsonObject o : s.findAll("lessons", "MemberId", mid)) {
                 if (Lessons.holdsTime(o) && Lessons.day(o).equals(d)) {
-                    boolean me = J.num(o, "CourseId", 0) == J.num(l, "CourseId", -1);
-                    slots.add(slot(day, Lessons.minutesOf(J.str(o, "BeginTime")), Lessons.minutesOf(J.str(o, "EndTime")),
+                    boolean me = Json.num(o, "CourseId", 0) == Json.num(l, "CourseId", -1);
+                    slots.add(slot(day, Lessons.minutesOf(Json.str(o, "BeginTime")), Lessons.minutesOf(Json.str(o, "EndTime")),
                             me ? "Orange" : "Grey", me ? 2 : 3, false, 1f));
                 }
             }
-            slots.sort((a, b) -> J.str(a, "BeginTime").compareTo(J.str(b, "BeginTime")));
-            days.add(J.obj("DayData", day, "TimeInfo", J.arr(slots)));
+            slots.sort((a, b) -> Json.str(a, "BeginTime").compareTo(Json.str(b, "BeginTime")));
+            days.add(Json.obj("DayData", day, "TimeInfo", Json.arr(slots)));
         }
         JsonObject order = Lessons.order(s, l);
-        return J.obj("TopPrompt", "调课：" + J.str(l, "CourseName"),
+        return Json.obj("TopPrompt", "调课：" + Json.str(l, "CourseName"),
                 "BottomPrompt", "原上课时间 " + Lessons.minute(Lessons.start(l)) + "（" + Lessons.studentNames(Lessons.students(s, order))
                         + "），点击绿色空闲时间调课",
                 "TimeList", days,
@@ -106,16 +106,16 @@ final class AdjustApi {
         Store s = req.store();
         JsonObject l = movable(req);
         JsonObject data = Lessons.person(s, Lessons.order(s, l), l);
-        JsonObject org = Lessons.org(s, J.str(l, "CoreId"));
+        JsonObject org = Lessons.org(s, Json.str(l, "CoreId"));
         data.addProperty("OriginalTime", Lessons.minute(Lessons.start(l)));
-        data.addProperty("OriginalTimeClassroom", org == null ? "" : J.str(org, "Classroom"));
+        data.addProperty("OriginalTimeClassroom", org == null ? "" : Json.str(org, "Classroom"));
         data.addProperty("IsChangeCourse", false);
         data.addProperty("ChangeCourseFirTitleMsg", "原上课时间");
         data.addProperty("ChangeCourseSecTitleMsg", "调整为");
         JsonArray prompts = new JsonArray();
-        prompts.add(J.obj("Txt", "空闲时间，可以调课", "Color", PROMPT[0]));
-        prompts.add(J.obj("Txt", "超出工作时间", "Color", PROMPT[1]));
-        prompts.add(J.obj("Txt", "与其他课程冲突，不能调课", "Color", PROMPT[2]));
+        prompts.add(Json.obj("Txt", "空闲时间，可以调课", "Color", PROMPT[0]));
+        prompts.add(Json.obj("Txt", "超出工作时间", "Color", PROMPT[1]));
+        prompts.add(Json.obj("Txt", "与其他课程冲突，不能调课", "Color", PROMPT[2]));
         data.add("PromptList", prompts);
         return data;
     }
@@ -127,11 +127,11 @@ final class AdjustApi {
         LocalDateTime t = Lessons.needTime(req, "CourseTime", "时间格式错误");
         int at = t.getHour() * 60 + t.getMinute();
         int len = Lessons.length(l);
-        for (int[] w : Lessons.freeWindows(s, req.memberId(), J.num(l, "CoreId", 0), t.toLocalDate(), self(l))) {
+        for (int[] w : Lessons.freeWindows(s, req.memberId(), Json.num(l, "CoreId", 0), t.toLocalDate(), self(l))) {
             if (w[0] <= at && at <= w[1]) {
                 int start = Math.max(w[0], Math.min(at - at % 5, w[1] - len));
                 LocalDate d = t.toLocalDate();
-                return J.obj("BeginTime", Lessons.minute(d.atStartOfDay().plusMinutes(w[0])),
+                return Json.obj("BeginTime", Lessons.minute(d.atStartOfDay().plusMinutes(w[0])),
                         "EndTime", Lessons.minute(d.atStartOfDay().plusMinutes(w[1])),
                         "DefaultTime", Lessons.minute(d.atStartOfDay().plusMinutes(start)));
             }
@@ -144,7 +144,7 @@ final class AdjustApi {
         JsonObject l = movable(req);
         LocalDateTime a = Lessons.needTime(req, "CourseTime", "时间格式错误");
         int type = Lessons.classify(req.store(), l, a, a.plusMinutes(Lessons.length(l)));
-        return J.obj("ColorType", type, "Color", PROMPT[type - 1]);
+        return Json.obj("ColorType", type, "Color", PROMPT[type - 1]);
     }
 
     /** 014 (the confirm dialog; changes nothing) and 046 (moves the lesson to BeginTime–EndTime). */
@@ -159,8 +159,8 @@ final class AdjustApi {
         int type = Lessons.classify(s, l, a, b);
         JsonObject clash = Lessons.clash(s, req.memberId(), a, b, self(l));
         String why = !a.isAfter(LocalDateTime.now()) ? "该时间已过去"
-                : clash != null ? "该时间与" + J.str(clash, "CourseName") + "（" + J.str(clash, "BeginTime") + "-"
-                + J.str(clash, "EndTime") + "）冲突" : "该时间在您的休假时间内";
+                : clash != null ? "该时间与" + Json.str(clash, "CourseName") + "（" + Json.str(clash, "BeginTime") + "-"
+                + Json.str(clash, "EndTime") + "）冲突" : "该时间在您的休假时间内";
         if (commit) {
             if (type == 3) {
                 throw ApiError.fail(why + "，不能调课");
@@ -168,20 +168,20 @@ final class AdjustApi {
             Lessons.move(l, a, b);
             return Reply.message("调课成功，已通知学员");
         }
-        String content = J.str(l, "CourseName") + "\n原时间：" + Lessons.minute(Lessons.start(l)) + "-" + J.str(l, "EndTime")
+        String content = Json.str(l, "CourseName") + "\n原时间：" + Lessons.minute(Lessons.start(l)) + "-" + Json.str(l, "EndTime")
                 + "\n新时间：" + Lessons.minute(a) + "-" + b.toLocalTime().format(Lessons.HM);
         JsonArray buttons = new JsonArray();
         if (type == 3) {
             content += "\n" + why + "，不能调课";
-            buttons.add(J.obj("ButId", 2, "ButTxt", "知道了", "IsShow", true));
+            buttons.add(Json.obj("ButId", 2, "ButTxt", "知道了", "IsShow", true));
         } else {
             if (type == 2) {
                 content += "\n该时间超出您的工作时间";
             }
-            buttons.add(J.obj("ButId", 1, "ButTxt", "确认调课", "IsShow", true));
-            buttons.add(J.obj("ButId", 2, "ButTxt", "取消", "IsShow", true));
+            buttons.add(Json.obj("ButId", 1, "ButTxt", "确认调课", "IsShow", true));
+            buttons.add(Json.obj("ButId", 2, "ButTxt", "取消", "IsShow", true));
         }
-        return J.obj("Title", "调课确认", "Content", content, "ButtonList", buttons);
+        return Json.obj("Title", "调课确认", "Content", content, "ButtonList", buttons);
     }
 
     /** 044: carries out a leave (LeaveType 1 事假 / 2 病假) for a lesson to come. */
@@ -209,17 +209,17 @@ final class AdjustApi {
         if (r.has("AdjustmentTimeList") && r.get("AdjustmentTimeList").isJsonArray()) {
             for (JsonElement e : r.getAsJsonArray("AdjustmentTimeList")) {
                 JsonObject w = e.getAsJsonObject();
-                String day = J.str(w, w.has("Date") ? "Date" : "DayData");
-                LocalDateTime a = Lessons.parse(day + " " + J.str(w, "BeginTime"));
-                LocalDateTime b = Lessons.parse(day + " " + J.str(w, "EndTime"));
+                String day = Json.str(w, w.has("Date") ? "Date" : "DayData");
+                LocalDateTime a = Lessons.parse(day + " " + Json.str(w, "BeginTime"));
+                LocalDateTime b = Lessons.parse(day + " " + Json.str(w, "EndTime"));
                 if (a != null && b != null) {
                     out.add(new LocalDateTime[]{a, b});
                 }
             }
         } else {
-            LocalDateTime a = Lessons.parse(J.str(r, "AdjustmentTime"));
-            JsonObject l = s.find("lessons", "CourseId", J.str(r, "CourseId"));
-            if (a != null && J.str(r, "AdjustmentTime").contains(":")) {
+            LocalDateTime a = Lessons.parse(Json.str(r, "AdjustmentTime"));
+            JsonObject l = s.find("lessons", "CourseId", Json.str(r, "CourseId"));
+            if (a != null && Json.str(r, "AdjustmentTime").contains(":")) {
                 out.add(new LocalDateTime[]{a, a.plusMinutes(l == null ? 60 : Lessons.length(l))});
             }
         }
@@ -227,17 +227,17 @@ final class AdjustApi {
     }
 
     private static List<JsonObject> pending(Req req) {
-        return req.store().where("adjustRequests", r -> J.num(r, "MemberId", 0) == req.memberId()
-                && J.num(r, "Kind", 1) == 1 && J.num(r, "State", 1) == 1
-                && req.store().find("lessons", "CourseId", J.str(r, "CourseId")) != null);
+        return req.store().where("adjustRequests", r -> Json.num(r, "MemberId", 0) == req.memberId()
+                && Json.num(r, "Kind", 1) == 1 && Json.num(r, "State", 1) == 1
+                && req.store().find("lessons", "CourseId", Json.str(r, "CourseId")) != null);
     }
 
     private static String applyName(JsonObject r) {
-        return J.str(r, r.has("ApplyName") ? "ApplyName" : "PartyName");
+        return Json.str(r, r.has("ApplyName") ? "ApplyName" : "PartyName");
     }
 
     private static int infoId(JsonObject r) {
-        return J.num(r, "AdjustmentCourseInfoId", J.num(r, "AdjustmentCourseId", 0));
+        return Json.num(r, "AdjustmentCourseInfoId", Json.num(r, "AdjustmentCourseId", 0));
     }
 
     /** 016: every window of the pending requests; overlapping windows get the "Overlap" colour. */
@@ -260,23 +260,23 @@ final class AdjustApi {
                     overlap = true;
                 }
             }
-            list.add(J.obj("DayData", w[0].toLocalDate().format(Store.DAY),
+            list.add(Json.obj("DayData", w[0].toLocalDate().format(Store.DAY),
                     "BeginTime", w[0].toLocalTime().format(Lessons.HM), "EndTime", w[1].toLocalTime().format(Lessons.HM),
                     "Color", overlap ? "Overlap" : "Blue", "ApplyName", applyName((JsonObject) x[0]),
                     "NonOverlapping", overlap ? "Overlap" : "Blue", "Opacity", 0.8f));
         }
         JsonObject colors = new JsonObject();
         for (JsonObject c : s.table("colors")) {
-            colors.addProperty(J.str(c, "Key"), J.str(c, "Value"));
+            colors.addProperty(Json.str(c, "Key"), Json.str(c, "Value"));
         }
-        return J.obj("TimeList", list, "ClolorList", colors);
+        return Json.obj("TimeList", list, "ClolorList", colors);
     }
 
     private static JsonObject dialogModel(Store s, JsonObject r) {
-        JsonObject l = s.find("lessons", "CourseId", J.str(r, "CourseId"));
-        return J.obj("AdjustmentCourseInfoId", infoId(r), "AdjustmentCourseId", J.num(r, "AdjustmentCourseId", 0),
-                "CourseId", J.num(r, "CourseId", 0),
-                "DescribeTxt", applyName(r) + " 申请调整 " + J.str(l, "CourseName"),
+        JsonObject l = s.find("lessons", "CourseId", Json.str(r, "CourseId"));
+        return Json.obj("AdjustmentCourseInfoId", infoId(r), "AdjustmentCourseId", Json.num(r, "AdjustmentCourseId", 0),
+                "CourseId", Json.num(r, "CourseId", 0),
+                "DescribeTxt", applyName(r) + " 申请调整 " + Json.str(l, "CourseName"),
                 "AdjustmentCouseTxt", "原时间 " + Lessons.minute(Lessons.start(l)));
     }
 
@@ -293,18 +293,18 @@ final class AdjustApi {
                 }
             }
         }
-        return J.obj("PerList", list);
+        return Json.obj("PerList", list);
     }
 
     /** The pending request named by AdjustmentCourseId (and CourseId), the caller's. */
     private static JsonObject request(Req req) throws ApiError {
         JsonObject r = req.store().find("adjustRequests", "AdjustmentCourseId", req.needNum("AdjustmentCourseId", "缺少调课编号"));
-        if (r == null || J.num(r, "MemberId", 0) != req.memberId()
-                || J.num(r, "CourseId", 0) != req.num("CourseId", J.num(r, "CourseId", 0))
-                || req.store().find("lessons", "CourseId", J.str(r, "CourseId")) == null) {
+        if (r == null || Json.num(r, "MemberId", 0) != req.memberId()
+                || Json.num(r, "CourseId", 0) != req.num("CourseId", Json.num(r, "CourseId", 0))
+                || req.store().find("lessons", "CourseId", Json.str(r, "CourseId")) == null) {
             throw ApiError.fail("调课申请不存在");
         }
-        if (J.num(r, "State", 1) != 1) {
+        if (Json.num(r, "State", 1) != 1) {
             throw ApiError.fail("该调课申请已处理");
         }
         return r;
@@ -314,18 +314,18 @@ final class AdjustApi {
     static Object handleAdjustmentCouseInfo(Req req) throws ApiError {
         Store s = req.store();
         JsonObject r = request(req);
-        JsonObject l = s.find("lessons", "CourseId", J.str(r, "CourseId"));
+        JsonObject l = s.find("lessons", "CourseId", Json.str(r, "CourseId"));
         JsonObject data = Lessons.person(s, Lessons.order(s, l), l);
-        JsonObject org = Lessons.org(s, J.str(l, "CoreId"));
+        JsonObject org = Lessons.org(s, Json.str(l, "CoreId"));
         data.addProperty("OriginalTime", Lessons.minute(Lessons.start(l)));
-        data.addProperty("OriginalTimeClassroom", org == null ? "" : J.str(org, "Classroom"));
-        data.addProperty("AdjustmentClassroom", org == null ? "" : J.str(org, "Classroom"));
-        data.addProperty("AdjustmentCourseId", J.num(r, "AdjustmentCourseId", 0));
-        data.addProperty("CourseId", J.num(r, "CourseId", 0));
+        data.addProperty("OriginalTimeClassroom", org == null ? "" : Json.str(org, "Classroom"));
+        data.addProperty("AdjustmentClassroom", org == null ? "" : Json.str(org, "Classroom"));
+        data.addProperty("AdjustmentCourseId", Json.num(r, "AdjustmentCourseId", 0));
+        data.addProperty("CourseId", Json.num(r, "CourseId", 0));
         JsonArray list = new JsonArray();
         for (LocalDateTime[] w : windows(s, r)) {
             if (w[1].isAfter(LocalDateTime.now())) {
-                list.add(J.obj("DayData", w[0].toLocalDate().format(Store.DAY), "BeginTime", w[0].toLocalTime().format(Lessons.HM),
+                list.add(Json.obj("DayData", w[0].toLocalDate().format(Store.DAY), "BeginTime", w[0].toLocalTime().format(Lessons.HM),
                         "EndTime", w[1].toLocalTime().format(Lessons.HM), "Color", "Green"));
             }
         }
@@ -337,7 +337,7 @@ final class AdjustApi {
     static Object determineAdjustment(Req req) throws ApiError {
         Store s = req.store();
         JsonObject r = request(req);
-        JsonObject l = s.find("lessons", "CourseId", J.str(r, "CourseId"));
+        JsonObject l = s.find("lessons", "CourseId", Json.str(r, "CourseId"));
         if (!Lessons.movable(s, l)) {
             throw ApiError.fail("该课程" + Lessons.stateName(Lessons.state(s, l)) + "，不能调课");
         }
@@ -357,7 +357,7 @@ final class AdjustApi {
         }
         JsonObject clash = Lessons.clash(s, req.memberId(), a, b, self(l));
         if (clash != null) {
-            throw ApiError.fail("所选时间与" + J.str(clash, "CourseName") + "冲突");
+            throw ApiError.fail("所选时间与" + Json.str(clash, "CourseName") + "冲突");
         }
         Lessons.move(l, a, b);
         r.addProperty("State", 2);

@@ -153,7 +153,7 @@ public class Backend {
             if (token != null && !token.isEmpty()) {
                 JsonObject session = store.find("sessions", "MemberToken", token);
                 if (session != null) {
-                    req.member = store.member(J.str(session, "MemberId"));
+                    req.member = store.member(Json.str(session, "MemberId"));
                 }
             }
             try {
@@ -185,9 +185,9 @@ public class Backend {
     private void reply(HttpExchange ex, int status, Object data, String message) throws IOException {
         JsonObject body = new JsonObject();
         body.addProperty("Status", status);
-        body.add("Data", J.tree(data == null ? "" : data));
+        body.add("Data", Json.tree(data == null ? "" : data));
         body.addProperty("Message", message == null ? "" : message);
-        send(ex, 200, "application/json; charset=utf-8", J.GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+        send(ex, 200, "application/json; charset=utf-8", Json.GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
@@ -263,7 +263,7 @@ public class Backend {
             url = store.putFile(extension(bytes), bytes);
         }
         log("upload " + bytes.length + " bytes → " + url);
-        reply(ex, 0, J.obj("FileURL", url), "上传成功");
+        reply(ex, 0, Json.obj("FileURL", url), "上传成功");
     }
 
     private static String extension(byte[] b) {

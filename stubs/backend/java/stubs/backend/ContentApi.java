@@ -26,13 +26,13 @@ final class ContentApi {
     static JsonObject colorList(Store store) {
         JsonObject list = new JsonObject();
         for (JsonObject row : store.table("colors")) {
-            list.addProperty(J.str(row, "Key"), J.str(row, "Value"));
+            list.addProperty(Json.str(row, "Key"), Json.str(row, "Value"));
         }
         return list;
     }
 
     static Object getColor(Req req) {
-        return J.obj("ColorList", colorList(req.store()));
+        return Json.obj("ColorList", colorList(req.store()));
     }
 
     private static JsonObject single(Req req, String table) throws ApiError {
@@ -45,9 +45,9 @@ final class ContentApi {
     static Object aboutUs(Req req) throws ApiError {
         JsonArray articles = new JsonArray();
         for (JsonObject row : req.store().table("aboutArticles")) {
-            articles.add(J.pick(row, "Title", "Url", "Logo"));
+            articles.add(Json.pick(row, "Title", "Url", "Logo"));
         }
-        return J.obj("WechatNumber", J.str(single(req, "about"), "WechatNumber"), "ArticleData", articles);
+        return Json.obj("WechatNumber", Json.str(single(req, "about"), "WechatNumber"), "ArticleData", articles);
     }
 
     /** All help pages, or those of HelpType when a type other than 0 is sent. */
@@ -55,24 +55,24 @@ final class ContentApi {
         int type = req.num("HelpType", 0);
         JsonArray list = new JsonArray();
         for (JsonObject row : req.store().table("help")) {
-            if (type == 0 || J.num(row, "HelpType", 0) == type) {
-                list.add(J.pick(row, "Title", "Url", "Logo"));
+            if (type == 0 || Json.num(row, "HelpType", 0) == type) {
+                list.add(Json.pick(row, "Title", "Url", "Logo"));
             }
         }
         return list;
     }
 
     static Object agreement(Req req) throws ApiError {
-        return J.pick(single(req, "agreement"), "Url", "Title");
+        return Json.pick(single(req, "agreement"), "Url", "Title");
     }
 
     /** IsToUpdate when the sent Version is older than the stored one. */
     static Object checkVersion(Req req) throws ApiError {
         JsonObject v = single(req, "version");
-        boolean update = compare(req.str("Version", "0"), J.str(v, "Version")) < 0;
-        JsonObject data = J.obj("IsToUpdate", update, "UpdateTitle", J.str(v, "UpdateTitle"),
+        boolean update = compare(req.str("Version", "0"), Json.str(v, "Version")) < 0;
+        JsonObject data = Json.obj("IsToUpdate", update, "UpdateTitle", Json.str(v, "UpdateTitle"),
                 "UpdateDesc", v.has("UpdateDesc") ? v.get("UpdateDesc").deepCopy() : new JsonArray(),
-                "UpdateUrl", J.str(v, "UpdateUrl"), "IsForceToUpdate", update && J.bool(v, "IsForceToUpdate"));
+                "UpdateUrl", Json.str(v, "UpdateUrl"), "IsForceToUpdate", update && Json.bool(v, "IsForceToUpdate"));
         return Reply.of(data, update ? "发现新版本" : "已是最新版本");
     }
 
@@ -100,7 +100,7 @@ final class ContentApi {
     static Object appProposal(Req req) throws ApiError {
         String text = req.need("Vaule", "请输入反馈内容");
         Store store = req.store();
-        store.insert("feedback", J.obj("Id", store.nextId("feedback", "Id"), "MemberId", req.memberId(),
+        store.insert("feedback", Json.obj("Id", store.nextId("feedback", "Id"), "MemberId", req.memberId(),
                 "Vaule", text, "AddTime", Store.now()));
         return Reply.message("感谢您的反馈");
     }

@@ -35,8 +35,8 @@ final class LessonApi {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject l : Lessons.ofMember(req.store(), req.memberId())) {
             LocalDate d = Lessons.day(l);
-            if ((core == -1 || J.num(l, "CoreId", 0) == core) && !d.isBefore(first) && d.isBefore(first.plusDays(7))
-                    && J.num(l, "State", 2) != Lessons.REFUSED) {
+            if ((core == -1 || Json.num(l, "CoreId", 0) == core) && !d.isBefore(first) && d.isBefore(first.plusDays(7))
+                    && Json.num(l, "State", 2) != Lessons.REFUSED) {
                 out.add(l);
             }
         }
@@ -64,14 +64,14 @@ final class LessonApi {
                 JsonObject order = Lessons.order(s, l);
                 boolean movable = Lessons.movable(s, l);
                 int st = Lessons.state(s, l);
-                items.add(J.obj("CourseId", J.num(l, "CourseId", 0),
-                        "CourseName", J.str(l, "CourseName"),
+                items.add(Json.obj("CourseId", Json.num(l, "CourseId", 0),
+                        "CourseName", Json.str(l, "CourseName"),
                         "CourseNum", "第" + Lessons.number(s, l) + "节",
                         "PartyName", Lessons.studentNames(Lessons.students(s, order)),
                         "Color", Lessons.color(s, l),
-                        "BeginTime", J.str(l, "BeginTime"),
-                        "EndTime", J.str(l, "EndTime"),
-                        "DayData", J.str(l, "Date"),
+                        "BeginTime", Json.str(l, "BeginTime"),
+                        "EndTime", Json.str(l, "EndTime"),
+                        "DayData", Json.str(l, "Date"),
                         "Opacity", opacity(s, l),
                         "ButtonTxt", "调课",
                         "ClickTxt", movable ? "" : st == Lessons.ARRANGED ? "已签到的课程不能调课"
@@ -79,9 +79,9 @@ final class LessonApi {
                         "ButtonColor", movable ? "Orange" : "Grey",
                         "ButtonEnabled", movable));
             }
-            days.add(J.obj("Day", d.format(Store.DAY), "CourseInfo", items));
+            days.add(Json.obj("Day", d.format(Store.DAY), "CourseInfo", items));
         }
-        return J.obj("BgColor", "Bg", "CourseData", days, "CoreData", Lessons.coreData(s, req.memberId(), true));
+        return Json.obj("BgColor", "Bg", "CourseData", days, "CoreData", Lessons.coreData(s, req.memberId(), true));
     }
 
     /** 007: the lessons of the 7 days from dayTime as week blocks. */
@@ -90,31 +90,31 @@ final class LessonApi {
         JsonArray items = new JsonArray();
         for (JsonObject l : week(req, Lessons.needDay(req, "dayTime"))) {
             JsonObject order = Lessons.order(s, l);
-            items.add(J.obj("CourseId", J.num(l, "CourseId", 0),
+            items.add(Json.obj("CourseId", Json.num(l, "CourseId", 0),
                     "Color", Lessons.color(s, l),
                     "TxtColor", "TextLight",
-                    "Txt", J.str(l, "CourseName") + "\n" + Lessons.studentNames(Lessons.students(s, order)),
+                    "Txt", Json.str(l, "CourseName") + "\n" + Lessons.studentNames(Lessons.students(s, order)),
                     "Opacity", opacity(s, l),
-                    "DayData", J.str(l, "Date"),
-                    "BeginTime", J.str(l, "BeginTime"),
-                    "EndTime", J.str(l, "EndTime")));
+                    "DayData", Json.str(l, "Date"),
+                    "BeginTime", Json.str(l, "BeginTime"),
+                    "EndTime", Json.str(l, "EndTime")));
         }
-        return J.obj("BgColor", "Bg", "courseData", items, "coreData", Lessons.coreData(s, req.memberId(), true));
+        return Json.obj("BgColor", "Bg", "courseData", items, "coreData", Lessons.coreData(s, req.memberId(), true));
     }
 
     /** A MainModel row. */
     static JsonObject mainModel(Store s, JsonObject l) {
         JsonObject order = Lessons.order(s, l);
         JsonObject person = Lessons.person(s, order, l);
-        JsonObject org = Lessons.org(s, J.str(l, "CoreId"));
+        JsonObject org = Lessons.org(s, Json.str(l, "CoreId"));
         LocalDate d = Lessons.day(l);
-        return J.obj("Id", J.num(l, "CourseId", 0),
+        return Json.obj("Id", Json.num(l, "CourseId", 0),
                 "PartyId", 2,
-                "PartyName", J.str(person, "PartyName"),
-                "PartyLogin", J.str(person, "PartyLogin"),
+                "PartyName", Json.str(person, "PartyName"),
+                "PartyLogin", Json.str(person, "PartyLogin"),
                 "CourseTime", d.format(java.time.format.DateTimeFormatter.ofPattern("MM-dd")) + " "
-                        + Lessons.weekName(d) + " " + J.str(l, "BeginTime") + "-" + J.str(l, "EndTime"),
-                "DescribeTxt", J.str(l, "CourseName") + " · " + (org == null ? "" : J.str(org, "CoreName")) + " · "
+                        + Lessons.weekName(d) + " " + Json.str(l, "BeginTime") + "-" + Json.str(l, "EndTime"),
+                "DescribeTxt", Json.str(l, "CourseName") + " · " + (org == null ? "" : Json.str(org, "CoreName")) + " · "
                         + Lessons.stateName(Lessons.state(s, l)),
                 "ButtonList", Lessons.buttons(s, l));
     }
@@ -151,11 +151,11 @@ final class LessonApi {
         Paging.Page p = Paging.page(req, feed);
         JsonArray banners = new JsonArray();
         for (JsonObject b : s.findAll("banners", "Place", "home")) {
-            banners.add(J.pick(b, "PicUrl", "Link"));
+            banners.add(Json.pick(b, "PicUrl", "Link"));
         }
-        int notices = s.where("notices", n -> J.num(n, "MemberId", 0) == mid && !J.bool(n, "IsRead")).size();
-        int inbox = s.where("adjustRequests", a -> J.num(a, "MemberId", 0) == mid && J.num(a, "State", 1) == 1).size();
-        return J.obj("NoiceNum", notices, "MessageNum", inbox, "bannerData", banners,
+        int notices = s.where("notices", n -> Json.num(n, "MemberId", 0) == mid && !Json.bool(n, "IsRead")).size();
+        int inbox = s.where("adjustRequests", a -> Json.num(a, "MemberId", 0) == mid && Json.num(a, "State", 1) == 1).size();
+        return Json.obj("NoiceNum", notices, "MessageNum", inbox, "bannerData", banners,
                 "courseData", p.items, "PageInfo", p.info);
     }
 
@@ -171,8 +171,8 @@ final class LessonApi {
         }
         boolean agree = "true".equalsIgnoreCase(state);
         l.addProperty("State", agree ? Lessons.ARRANGED : Lessons.REFUSED);
-        for (JsonObject r : req.store().findAll("adjustRequests", "CourseId", J.str(l, "CourseId"))) {
-            if (J.num(r, "Kind", 1) == 2 && J.num(r, "State", 1) == 1) {
+        for (JsonObject r : req.store().findAll("adjustRequests", "CourseId", Json.str(l, "CourseId"))) {
+            if (Json.num(r, "Kind", 1) == 2 && Json.num(r, "State", 1) == 1) {
                 r.addProperty("State", 2);
                 r.addProperty("Result", agree ? 1 : 2);
             }
@@ -181,7 +181,7 @@ final class LessonApi {
     }
 
     private static JsonObject section(boolean show, String text, boolean msgClick, JsonArray buttons) {
-        return J.obj("IsShow", show, "StateTxt", text, "IsMsgClick", msgClick, "StateButton", buttons);
+        return Json.obj("IsShow", show, "StateTxt", text, "IsMsgClick", msgClick, "StateButton", buttons);
     }
 
     /** 024: one lesson with its state, comment, homework and check-in sections. */
@@ -190,12 +190,12 @@ final class LessonApi {
         JsonObject l = Lessons.own(req);
         int st = Lessons.state(s, l);
         JsonObject data = Lessons.person(s, Lessons.order(s, l), l);
-        boolean held = st == Lessons.DONE || (st == Lessons.ARRANGED && J.bool(l, "CheckedIn"));
+        boolean held = st == Lessons.DONE || (st == Lessons.ARRANGED && Json.bool(l, "CheckedIn"));
 
         JsonArray stateButtons = new JsonArray();
-        if (st == Lessons.PROPOSED || (st == Lessons.ARRANGED && !J.bool(l, "CheckedIn"))) {
+        if (st == Lessons.PROPOSED || (st == Lessons.ARRANGED && !Json.bool(l, "CheckedIn"))) {
             for (JsonElement b : Lessons.buttons(s, l)) {
-                int id = J.num(b.getAsJsonObject(), "ButId", 0);
+                int id = Json.num(b.getAsJsonObject(), "ButId", 0);
                 if (id != 10) {
                     stateButtons.add(b);
                 }
@@ -204,8 +204,8 @@ final class LessonApi {
         String text = "课程状态：" + Lessons.stateName(st);
         if (st == Lessons.PROPOSED) {
             text += "（机构已排课，请确认）";
-        } else if (J.bool(l, "Adjusted")) {
-            text += "（原时间 " + J.str(l, "OriginalTime") + "）";
+        } else if (Json.bool(l, "Adjusted")) {
+            text += "（原时间 " + Json.str(l, "OriginalTime") + "）";
         }
         data.add("CourseState", section(true, text, false, stateButtons));
 
@@ -215,29 +215,29 @@ final class LessonApi {
         if (c == null) {
             commentButtons.add(Lessons.button(7, "点评"));
         } else {
-            StringBuilder sb = new StringBuilder(J.str(c, "CommentState"));
+            StringBuilder sb = new StringBuilder(Json.str(c, "CommentState"));
             for (JsonElement lab : c.getAsJsonArray("CommentLable")) {
                 sb.append(" · ").append(lab.getAsString());
             }
-            if (!J.str(c, "CommentValue").isEmpty()) {
-                sb.append("\n").append(J.str(c, "CommentValue"));
+            if (!Json.str(c, "CommentValue").isEmpty()) {
+                sb.append("\n").append(Json.str(c, "CommentValue"));
             }
             commentText = sb.toString();
         }
         data.add("CommentState", section(st == Lessons.DONE, commentText, false, commentButtons));
 
         JsonArray taskButtons = new JsonArray();
-        taskButtons.add(Lessons.button(5, J.str(l, "Task").isEmpty() ? "布置作业" : "修改作业"));
-        data.add("TaskState", section(held, J.str(l, "Task"), false, taskButtons));
+        taskButtons.add(Lessons.button(5, Json.str(l, "Task").isEmpty() ? "布置作业" : "修改作业"));
+        data.add("TaskState", section(held, Json.str(l, "Task"), false, taskButtons));
 
         JsonArray checkButtons = new JsonArray();
         String checkText;
-        boolean rolled = J.bool(l, "RollCalled");
+        boolean rolled = Json.bool(l, "RollCalled");
         if (rolled) {
             int in = 0;
             int out = 0;
-            for (JsonObject a : s.findAll("attendance", "CourseId", J.str(l, "CourseId"))) {
-                if (J.num(a, "SignState", 0) == 1) {
+            for (JsonObject a : s.findAll("attendance", "CourseId", Json.str(l, "CourseId"))) {
+                if (Json.num(a, "SignState", 0) == 1) {
                     in++;
                 } else {
                     out++;
@@ -247,7 +247,7 @@ final class LessonApi {
             if (st == Lessons.ARRANGED) {
                 checkButtons.add(Lessons.button(11, "重新点名"));
             }
-        } else if (J.bool(l, "CheckedIn")) {
+        } else if (Json.bool(l, "CheckedIn")) {
             checkText = "已签到，未点名";
             checkButtons.add(Lessons.button(11, "点名"));
         } else if (st == Lessons.ARRANGED && Lessons.day(l).equals(s.today())) {
@@ -266,7 +266,7 @@ final class LessonApi {
         if (row == null) {
             throw ApiError.fail("评价类型错误");
         }
-        return J.obj("LableList", row.get("LableList").deepCopy(), "TipsTxt", J.str(row, "TipsTxt"));
+        return Json.obj("LableList", row.get("LableList").deepCopy(), "TipsTxt", Json.str(row, "TipsTxt"));
     }
 
     /** 026: stores the teacher's review of a done lesson. */
@@ -299,7 +299,7 @@ final class LessonApi {
         if (labels.size() == 0 && value.trim().isEmpty()) {
             throw ApiError.fail("请选择标签或填写点评内容");
         }
-        l.add("Comment", J.obj("CommentState", state, "CommentLable", labels, "CommentValue", value,
+        l.add("Comment", Json.obj("CommentState", state, "CommentLable", labels, "CommentValue", value,
                 "Anonymous", req.num("Anonymous", 0) == 1 ? 1 : 0, "AddTime", Store.now()));
         return Reply.message("评论成功");
     }
@@ -332,14 +332,14 @@ final class LessonApi {
         for (JsonObject l : lessons) {
             LocalDate d = Lessons.day(l);
             if (Lessons.state(s, l) == Lessons.DONE && !d.isBefore(from) && !d.isAfter(to)
-                    && (core == -1 || J.num(l, "CoreId", 0) == core)) {
+                    && (core == -1 || Json.num(l, "CoreId", 0) == core)) {
                 JsonObject p = Lessons.person(s, Lessons.order(s, l), l);
-                p.addProperty("Id", J.num(l, "CourseId", 0));
-                p.addProperty("CourseTime", J.str(l, "Date") + " " + J.str(l, "BeginTime") + "-" + J.str(l, "EndTime"));
+                p.addProperty("Id", Json.num(l, "CourseId", 0));
+                p.addProperty("CourseTime", Json.str(l, "Date") + " " + Json.str(l, "BeginTime") + "-" + Json.str(l, "EndTime"));
                 rows.add(p);
             }
         }
         Paging.Page p = Paging.page(req, rows);
-        return J.obj("PageInfo", p.info, "CourseData", p.items, "CoreData", Lessons.coreData(s, req.memberId(), true));
+        return Json.obj("PageInfo", p.info, "CourseData", p.items, "CoreData", Lessons.coreData(s, req.memberId(), true));
     }
 }

@@ -110,25 +110,25 @@ final class Lessons {
     // ---- rows ----
 
     static LocalDate day(JsonObject lesson) {
-        return Store.parseDay(J.str(lesson, "Date"));
+        return Store.parseDay(Json.str(lesson, "Date"));
     }
 
     static LocalDateTime start(JsonObject lesson) {
-        return day(lesson).atTime(LocalTime.parse(J.str(lesson, "BeginTime"), HM));
+        return day(lesson).atTime(LocalTime.parse(Json.str(lesson, "BeginTime"), HM));
     }
 
     static LocalDateTime end(JsonObject lesson) {
-        return day(lesson).atTime(LocalTime.parse(J.str(lesson, "EndTime"), HM));
+        return day(lesson).atTime(LocalTime.parse(Json.str(lesson, "EndTime"), HM));
     }
 
     static int length(JsonObject lesson) {
-        return minutesOf(J.str(lesson, "EndTime")) - minutesOf(J.str(lesson, "BeginTime"));
+        return minutesOf(Json.str(lesson, "EndTime")) - minutesOf(Json.str(lesson, "BeginTime"));
     }
 
     /** 1 proposed, 2 arranged (to come), 3 done, 4 on leave, 5 refused. */
     static int state(Store s, JsonObject lesson) {
-        int st = J.num(lesson, "State", ARRANGED);
-        if (st == ARRANGED && (day(lesson).isBefore(s.today()) || J.bool(lesson, "RollCalled"))) {
+        int st = Json.num(lesson, "State", ARRANGED);
+        if (st == ARRANGED && (day(lesson).isBefore(s.today()) || Json.bool(lesson, "RollCalled"))) {
             return DONE;
         }
         return st;
@@ -159,14 +159,14 @@ final class Lessons {
     /** The lesson named by the CourseId param; it must be the caller's. */
     static JsonObject own(Req req) throws ApiError {
         JsonObject lesson = req.store().find("lessons", "CourseId", req.needNum("CourseId", "缺少课程编号"));
-        if (lesson == null || J.num(lesson, "MemberId", 0) != req.memberId()) {
+        if (lesson == null || Json.num(lesson, "MemberId", 0) != req.memberId()) {
             throw ApiError.fail("课程不存在");
         }
         return lesson;
     }
 
     static JsonObject order(Store s, JsonObject lesson) {
-        return s.find("orders", "OrderId", J.str(lesson, "OrderId"));
+        return s.find("orders", "OrderId", Json.str(lesson, "OrderId"));
     }
 
     static JsonObject org(Store s, Object coreId) {
@@ -216,10 +216,10 @@ final class Lessons {
     static JsonArray coreData(Store s, int memberId, boolean withAll) {
         JsonArray a = new JsonArray();
         if (withAll) {
-            a.add(J.obj("CoreId", -1, "CoreName", "全部机构"));
+            a.add(Json.obj("CoreId", -1, "CoreName", "全部机构"));
         }
         for (JsonObject o : orgsOf(s, memberId)) {
-            a.add(J.pick(o, "CoreId", "CoreName"));
+            a.add(Json.pick(o, "CoreId", "CoreName"));
         }
         return a;
     }
@@ -227,8 +227,8 @@ final class Lessons {
     /** Position of the lesson among its order's proposed/arranged lessons, from 1. */
     static int number(Store s, JsonObject lesson) {
         int n = 1;
-        for (JsonObject l : s.findAll("lessons", "OrderId", J.str(lesson, "OrderId"))) {
-            int st = J.num(l, "State", ARRANGED);
+        for (JsonObject l : s.findAll("lessons", "OrderId", Json.str(lesson, "OrderId"))) {
+            int st = Json.num(l, "State", ARRANGED);
             if (l != lesson && (st == PROPOSED || st == ARRANGED) && start(l).isBefore(start(lesson))) {
                 n++;
             }
@@ -240,7 +240,7 @@ final class Lessons {
     static int[] counts(Store s, JsonObject order) {
         int coming = 0;
         int done = 0;
-        for (JsonObject l : s.findAll("lessons", "OrderId", J.str(order, "OrderId"))) {
+        for (JsonObject l : s.findAll("lessons", "OrderId", Json.str(order, "OrderId"))) {
             int st = state(s, l);
             if (st == DONE) {
                 done++;
@@ -248,7 +248,7 @@ final class Lessons {
                 coming++;
             }
         }
-        return new int[]{Math.max(0, J.num(order, "TotalNum", 0) - coming - done), coming, done};
+        return new int[]{Math.max(0, Json.num(order, "TotalNum", 0) - coming - done), coming, done};
     }
 
     static String studentNames(List<JsonObject> students) {
@@ -257,7 +257,7 @@ final class Lessons {
             if (sb.length() > 0) {
                 sb.append("、");
             }
-            sb.append(J.str(st, "MemberName"));
+            sb.append(Json.str(st, "MemberName"));
         }
         return sb.toString();
     }
@@ -265,18 +265,18 @@ final class Lessons {
     /** BasePersonModel fields of an order (the students are the party). */
     static JsonObject person(Store s, JsonObject order) {
         List<JsonObject> sts = students(s, order);
-        JsonObject org = org(s, J.str(order, "CoreId"));
-        return J.obj("Id", J.num(order, "OrderId", 0),
+        JsonObject org = org(s, Json.str(order, "CoreId"));
+        return Json.obj("Id", Json.num(order, "OrderId", 0),
                 "PartyId", 2,
                 "PartyName", studentNames(sts),
-                "PartyLogin", sts.isEmpty() ? "" : J.str(sts.get(0), "MemberLogo"),
-                "CourseName", J.str(order, "CourseName"),
-                "CourseTime", J.str(order, "CourseTime"),
-                "CoreName", org == null ? "" : J.str(org, "CoreName"),
-                "CoreAddInfo", org == null ? "" : J.str(org, "CoreAddInfo"),
+                "PartyLogin", sts.isEmpty() ? "" : Json.str(sts.get(0), "MemberLogo"),
+                "CourseName", Json.str(order, "CourseName"),
+                "CourseTime", Json.str(order, "CourseTime"),
+                "CoreName", org == null ? "" : Json.str(org, "CoreName"),
+                "CoreAddInfo", org == null ? "" : Json.str(org, "CoreAddInfo"),
                 "ClassBeginTime", "",
-                "CourseNum", J.str(order, "TotalNum"),
-                "StudyForm", J.str(order, "StudyForm"));
+                "CourseNum", Json.str(order, "TotalNum"),
+                "StudyForm", Json.str(order, "StudyForm"));
     }
 
     /** BasePersonModel fields of a lesson: CourseTime = its length in minutes. */
@@ -288,18 +288,18 @@ final class Lessons {
     }
 
     static JsonObject button(int id, String text) {
-        return J.obj("ButId", id, "ButTxt", text, "IsShow", true);
+        return Json.obj("ButId", id, "ButTxt", text, "IsShow", true);
     }
 
     /** The pending change requests a student asked for this lesson (core's adjustRequests, Kind 1). */
     static List<JsonObject> pendingRequests(Store s, JsonObject lesson) {
-        return s.where("adjustRequests", r -> J.num(r, "CourseId", 0) == J.num(lesson, "CourseId", -1)
-                && J.num(r, "Kind", 1) == 1 && J.num(r, "State", 1) == 1);
+        return s.where("adjustRequests", r -> Json.num(r, "CourseId", 0) == Json.num(lesson, "CourseId", -1)
+                && Json.num(r, "Kind", 1) == 1 && Json.num(r, "State", 1) == 1);
     }
 
     /** May the lesson still be moved or be left (to come, not started)? */
     static boolean movable(Store s, JsonObject lesson) {
-        return state(s, lesson) == ARRANGED && !J.bool(lesson, "CheckedIn");
+        return state(s, lesson) == ARRANGED && !Json.bool(lesson, "CheckedIn");
     }
 
     /** The action buttons (ButId as CourseActionHelper reads them) for the lesson's state. */
@@ -314,9 +314,9 @@ final class Lessons {
             if (!pendingRequests(s, lesson).isEmpty()) {
                 a.add(button(4, "处理调课"));
                 a.add(button(9, "拒绝换课"));
-            } else if (J.bool(lesson, "CheckedIn")) {
+            } else if (Json.bool(lesson, "CheckedIn")) {
                 a.add(button(11, "点名"));
-                a.add(button(5, J.str(lesson, "Task").isEmpty() ? "布置作业" : "修改作业"));
+                a.add(button(5, Json.str(lesson, "Task").isEmpty() ? "布置作业" : "修改作业"));
             } else if (today) {
                 a.add(button(10, "签到"));
                 a.add(button(8, "请假"));
@@ -328,7 +328,7 @@ final class Lessons {
             if (!lesson.has("Comment") || lesson.get("Comment").isJsonNull()) {
                 a.add(button(7, "点评"));
             }
-            if (J.str(lesson, "Task").isEmpty()) {
+            if (Json.str(lesson, "Task").isEmpty()) {
                 a.add(button(5, "布置作业"));
             }
             if (a.size() == 0) {
@@ -352,22 +352,22 @@ final class Lessons {
         if (st == LEAVE || st == REFUSED) {
             return "Rest";
         }
-        JsonObject org = org(s, J.str(lesson, "CoreId"));
-        return org == null || J.str(org, "Color").isEmpty() ? "Blue" : J.str(org, "Color");
+        JsonObject org = org(s, Json.str(lesson, "CoreId"));
+        return org == null || Json.str(org, "Color").isEmpty() ? "Blue" : Json.str(org, "Color");
     }
 
     // ---- time checks ----
 
     /** Lessons that hold the teacher's time (proposed or arranged; done ones too). */
     static boolean holdsTime(JsonObject lesson) {
-        int st = J.num(lesson, "State", ARRANGED);
+        int st = Json.num(lesson, "State", ARRANGED);
         return st == PROPOSED || st == ARRANGED;
     }
 
     /** Another lesson of the member overlapping [a, b), or null. except = CourseIds not counted. */
     static JsonObject clash(Store s, int memberId, LocalDateTime a, LocalDateTime b, List<Integer> except) {
         for (JsonObject l : s.findAll("lessons", "MemberId", memberId)) {
-            if (!holdsTime(l) || except.contains(J.num(l, "CourseId", 0))) {
+            if (!holdsTime(l) || except.contains(Json.num(l, "CourseId", 0))) {
                 continue;
             }
             if (start(l).isBefore(b) && a.isBefore(end(l))) {
@@ -380,9 +380,9 @@ final class Lessons {
     /** An enabled holiday of the member overlapping [a, b), or null. */
     static JsonObject holiday(Store s, int memberId, LocalDateTime a, LocalDateTime b) {
         for (JsonObject h : s.findAll("holidays", "MemberId", memberId)) {
-            LocalDateTime hb = parse(J.str(h, "BeginTime"));
-            LocalDateTime he = parse(J.str(h, "EndTime"));
-            if (J.num(h, "ON_OFF", 0) == 1 && hb != null && he != null && hb.isBefore(b) && a.isBefore(he)) {
+            LocalDateTime hb = parse(Json.str(h, "BeginTime"));
+            LocalDateTime he = parse(Json.str(h, "EndTime"));
+            if (Json.num(h, "ON_OFF", 0) == 1 && hb != null && he != null && hb.isBefore(b) && a.isBefore(he)) {
                 return h;
             }
         }
@@ -394,20 +394,20 @@ final class Lessons {
         List<int[]> out = new ArrayList<>();
         int weekDay = day.getDayOfWeek().getValue();
         for (JsonObject w : s.findAll("workTimes", "MemberId", memberId)) {
-            if (J.num(w, "WeekDay", 0) != weekDay || J.num(w, "AllRest", 0) == 1 || !w.has("TimeInfo")) {
+            if (Json.num(w, "WeekDay", 0) != weekDay || Json.num(w, "AllRest", 0) == 1 || !w.has("TimeInfo")) {
                 continue;
             }
             for (JsonElement e : w.getAsJsonArray("TimeInfo")) {
                 JsonObject t = e.getAsJsonObject();
-                if (J.num(t, "CoreId", 0) != coreId) {
+                if (Json.num(t, "CoreId", 0) != coreId) {
                     continue;
                 }
                 List<int[]> parts = new ArrayList<>();
-                parts.add(new int[]{minutesOf(J.str(t, "WorkBeginTime")), minutesOf(J.str(t, "WorkEndTime"))});
+                parts.add(new int[]{minutesOf(Json.str(t, "WorkBeginTime")), minutesOf(Json.str(t, "WorkEndTime"))});
                 if (t.has("RestTimeInfo")) {
                     for (JsonElement r : t.getAsJsonArray("RestTimeInfo")) {
                         JsonObject ro = r.getAsJsonObject();
-                        parts = cut(parts, minutesOf(J.str(ro, "BeginTime")), minutesOf(J.str(ro, "EndTime")));
+                        parts = cut(parts, minutesOf(Json.str(ro, "BeginTime")), minutesOf(Json.str(ro, "EndTime")));
                     }
                 }
                 out.addAll(parts);
@@ -441,14 +441,14 @@ final class Lessons {
     static List<int[]> freeWindows(Store s, int memberId, int coreId, LocalDate day, List<Integer> except) {
         List<int[]> free = workWindows(s, memberId, coreId, day);
         for (JsonObject l : s.findAll("lessons", "MemberId", memberId)) {
-            if (holdsTime(l) && !except.contains(J.num(l, "CourseId", 0)) && day(l).equals(day)) {
-                free = cut(free, minutesOf(J.str(l, "BeginTime")), minutesOf(J.str(l, "EndTime")));
+            if (holdsTime(l) && !except.contains(Json.num(l, "CourseId", 0)) && day(l).equals(day)) {
+                free = cut(free, minutesOf(Json.str(l, "BeginTime")), minutesOf(Json.str(l, "EndTime")));
             }
         }
         for (JsonObject h : s.findAll("holidays", "MemberId", memberId)) {
-            LocalDateTime hb = parse(J.str(h, "BeginTime"));
-            LocalDateTime he = parse(J.str(h, "EndTime"));
-            if (J.num(h, "ON_OFF", 0) != 1 || hb == null || he == null) {
+            LocalDateTime hb = parse(Json.str(h, "BeginTime"));
+            LocalDateTime he = parse(Json.str(h, "EndTime"));
+            if (Json.num(h, "ON_OFF", 0) != 1 || hb == null || he == null) {
                 continue;
             }
             LocalDateTime d0 = day.atStartOfDay();
@@ -473,16 +473,16 @@ final class Lessons {
      * but clashing with nothing, 3 clashing with another lesson or a holiday, or already past.
      */
     static int classify(Store s, JsonObject lesson, LocalDateTime a, LocalDateTime b) {
-        int memberId = J.num(lesson, "MemberId", 0);
+        int memberId = Json.num(lesson, "MemberId", 0);
         List<Integer> self = new ArrayList<>();
-        self.add(J.num(lesson, "CourseId", 0));
+        self.add(Json.num(lesson, "CourseId", 0));
         if (!a.isAfter(LocalDateTime.now()) || !b.isAfter(a) || !a.toLocalDate().equals(b.toLocalDate())
                 || clash(s, memberId, a, b, self) != null || holiday(s, memberId, a, b) != null) {
             return 3;
         }
         int from = a.getHour() * 60 + a.getMinute();
         int to = b.getHour() * 60 + b.getMinute();
-        for (int[] w : workWindows(s, memberId, J.num(lesson, "CoreId", 0), a.toLocalDate())) {
+        for (int[] w : workWindows(s, memberId, Json.num(lesson, "CoreId", 0), a.toLocalDate())) {
             if (w[0] <= from && to <= w[1]) {
                 return 1;
             }

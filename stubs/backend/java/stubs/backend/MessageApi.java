@@ -37,7 +37,7 @@ final class MessageApi {
     static int unreadNotices(Store store, int memberId) {
         int n = 0;
         for (JsonObject row : store.findAll("notices", "MemberId", memberId)) {
-            if (!J.bool(row, "IsRead")) {
+            if (!Json.bool(row, "IsRead")) {
                 n++;
             }
         }
@@ -46,32 +46,32 @@ final class MessageApi {
 
     /** The member's pending inbox requests (008 IndexInfo's MessageNum). */
     static int pendingRequests(Store store, int memberId) {
-        return store.where("adjustRequests", row -> J.num(row, "MemberId", 0) == memberId
-                && J.num(row, "State", 0) == 1).size();
+        return store.where("adjustRequests", row -> Json.num(row, "MemberId", 0) == memberId
+                && Json.num(row, "State", 0) == 1).size();
     }
 
     static Object noticeList(Req req) {
         Store store = req.store();
         List<JsonObject> rows = store.findAll("notices", "MemberId", req.memberId());
-        rows.sort(Comparator.comparing((JsonObject row) -> J.str(row, "AddTime")).reversed()
-                .thenComparing(row -> -J.num(row, "Id", 0)));
+        rows.sort(Comparator.comparing((JsonObject row) -> Json.str(row, "AddTime")).reversed()
+                .thenComparing(row -> -Json.num(row, "Id", 0)));
         List<JsonObject> items = new java.util.ArrayList<>();
         for (JsonObject row : rows) {
-            items.add(J.pick(row, NOTICE));
+            items.add(Json.pick(row, NOTICE));
         }
         Paging.Page page = Paging.page(req, items);
-        return J.obj("NoiceNum", unreadNotices(store, req.memberId()), "NoticeInfoData", page.items,
+        return Json.obj("NoiceNum", unreadNotices(store, req.memberId()), "NoticeInfoData", page.items,
                 "PageInfo", page.info);
     }
 
     static Object readMessage(Req req) throws ApiError {
         int id = req.needNum("MessageId", "消息不存在");
         JsonObject notice = req.store().find("notices", "Id", id);
-        if (notice == null || J.num(notice, "MemberId", 0) != req.memberId()) {
+        if (notice == null || Json.num(notice, "MemberId", 0) != req.memberId()) {
             throw ApiError.fail("消息不存在");
         }
         notice.addProperty("IsRead", true);
-        return Reply.of(J.obj("NoiceNum", unreadNotices(req.store(), req.memberId())), "已读");
+        return Reply.of(Json.obj("NoiceNum", unreadNotices(req.store(), req.memberId())), "已读");
     }
 
     /**
@@ -89,43 +89,43 @@ final class MessageApi {
         if (req.repeated.contains("MemberId")) {
             return emailMessage(store, memberId, state, req);
         }
-        List<JsonObject> rows = store.where("adjustRequests", row -> J.num(row, "MemberId", 0) == memberId
-                && J.num(row, "State", 0) == state);
-        rows.sort(Comparator.comparing((JsonObject row) -> J.str(row, "LastTime"))
-                .thenComparing(row -> J.num(row, "AdjustmentCourseId", 0)));
+        List<JsonObject> rows = store.where("adjustRequests", row -> Json.num(row, "MemberId", 0) == memberId
+                && Json.num(row, "State", 0) == state);
+        rows.sort(Comparator.comparing((JsonObject row) -> Json.str(row, "LastTime"))
+                .thenComparing(row -> Json.num(row, "AdjustmentCourseId", 0)));
         Paging.Page page = Paging.page(req, rows);
         JsonArray courseData = new JsonArray();
         JsonArray orderData = new JsonArray();
         for (int i = 0; i < page.items.size(); i++) {
             JsonObject row = page.items.get(i).getAsJsonObject();
-            JsonObject item = J.pick(row, INBOX);
-            item.addProperty("CourseId", J.str(row, "CourseId"));
+            JsonObject item = Json.pick(row, INBOX);
+            item.addProperty("CourseId", Json.str(row, "CourseId"));
             item.addProperty("CourseState", stateText(row));
             item.add("ButtonList", buttons(row));
             courseData.add(item);
-            if (J.num(row, "Kind", 0) == 2) {
-                orderData.add(J.pick(row, "PartyId", "PartyName", "CourseName", "CourseTime", "CoreName",
+            if (Json.num(row, "Kind", 0) == 2) {
+                orderData.add(Json.pick(row, "PartyId", "PartyName", "CourseName", "CourseTime", "CoreName",
                         "ClassbeginsTime", "LastTime", "OrderId"));
             }
         }
-        int done = store.where("adjustRequests", row -> J.num(row, "MemberId", 0) == memberId
-                && J.num(row, "State", 0) == 2).size();
-        return J.obj("CourseType1NoiceNum", pendingRequests(store, memberId), "CourseType2NoiceNum", done,
+        int done = store.where("adjustRequests", row -> Json.num(row, "MemberId", 0) == memberId
+                && Json.num(row, "State", 0) == 2).size();
+        return Json.obj("CourseType1NoiceNum", pendingRequests(store, memberId), "CourseType2NoiceNum", done,
                 "CourseData", courseData, "OrderData", orderData, "PageInfo", page.info);
     }
 
     /** EmailActivity's shape: kind 1 (exchange requests) or 2 (arrangements), pending only. */
     private static Object emailMessage(Store store, int memberId, int kind, Req req) {
-        List<JsonObject> rows = store.where("adjustRequests", row -> J.num(row, "MemberId", 0) == memberId
-                && J.num(row, "State", 0) == 1 && J.num(row, "Kind", 0) == kind);
-        rows.sort(Comparator.comparing((JsonObject row) -> J.str(row, "LastTime")));
+        List<JsonObject> rows = store.where("adjustRequests", row -> Json.num(row, "MemberId", 0) == memberId
+                && Json.num(row, "State", 0) == 1 && Json.num(row, "Kind", 0) == kind);
+        rows.sort(Comparator.comparing((JsonObject row) -> Json.str(row, "LastTime")));
         Paging.Page page = Paging.page(req, rows);
         JsonArray items = new JsonArray();
         for (int i = 0; i < page.items.size(); i++) {
             JsonObject row = page.items.get(i).getAsJsonObject();
-            JsonObject item = J.pick(row, "PartyId", "PartyName", "PartyLogo", "CourseName", "CourseTime",
+            JsonObject item = Json.pick(row, "PartyId", "PartyName", "PartyLogo", "CourseName", "CourseTime",
                     "CoreName", "LastTime", "CourseId", "OrderId", "AdjustmentCourseId");
-            item.addProperty("PartyLogin", J.str(row, "PartyLogo"));
+            item.addProperty("PartyLogin", Json.str(row, "PartyLogo"));
             JsonObject person = Lessons.person(store, Lessons.order(store, row));
             for (String key : new String[]{"CourseNum", "CoreAddInfo", "StudyForm"}) {
                 item.add(key, person.get(key));
@@ -137,14 +137,14 @@ final class MessageApi {
             item.add("AdjustmentTime", times);
             items.add(item);
         }
-        return J.obj(kind == 2 ? "OrderData" : "CourseData", items, "PageInfo", page.info);
+        return Json.obj(kind == 2 ? "OrderData" : "CourseData", items, "PageInfo", page.info);
     }
 
     private static String stateText(JsonObject row) {
-        if (J.num(row, "State", 0) == 1) {
-            return J.num(row, "Kind", 0) == 2 ? "待确认排课" : "待处理调课";
+        if (Json.num(row, "State", 0) == 1) {
+            return Json.num(row, "Kind", 0) == 2 ? "待确认排课" : "待处理调课";
         }
-        switch (J.num(row, "Result", 0)) {
+        switch (Json.num(row, "Result", 0)) {
             case 1:
                 return "已同意";
             case 2:
@@ -159,10 +159,10 @@ final class MessageApi {
     /** Pending Kind 1: 1 refuse exchange, 2 handle in the calendar; pending Kind 2: 3 reject, 4 approve. */
     private static JsonArray buttons(JsonObject row) {
         JsonArray list = new JsonArray();
-        if (J.num(row, "State", 0) != 1) {
+        if (Json.num(row, "State", 0) != 1) {
             return list;
         }
-        if (J.num(row, "Kind", 0) == 2) {
+        if (Json.num(row, "Kind", 0) == 2) {
             list.add(button(3, "拒绝"));
             list.add(button(4, "同意"));
         } else {
@@ -173,21 +173,21 @@ final class MessageApi {
     }
 
     static JsonObject button(int id, String text) {
-        return J.obj("ButId", id, "ButTxt", text, "IsShow", true);
+        return Json.obj("ButId", id, "ButTxt", text, "IsShow", true);
     }
 
     /** Approves (ApprovelStatus 1) or rejects (0) a pending request of the member; an arrangement's proposed lesson follows, as with 023. */
     static Object courseApprovel(Req req) throws ApiError {
         int id = req.needNum("AdjustmentCourseId", "请求不存在");
         JsonObject row = req.store().find("adjustRequests", "AdjustmentCourseId", id);
-        if (row == null || J.num(row, "MemberId", 0) != req.memberId()) {
+        if (row == null || Json.num(row, "MemberId", 0) != req.memberId()) {
             throw ApiError.fail("请求不存在");
         }
-        if (J.num(row, "State", 0) != 1) {
+        if (Json.num(row, "State", 0) != 1) {
             throw ApiError.fail("该请求已处理");
         }
         boolean approved = req.num("ApprovelStatus", 0) == 1;
-        JsonObject lesson = J.num(row, "Kind", 0) == 2 ? req.store().find("lessons", "CourseId", J.str(row, "CourseId")) : null;
+        JsonObject lesson = Json.num(row, "Kind", 0) == 2 ? req.store().find("lessons", "CourseId", Json.str(row, "CourseId")) : null;
         if (lesson != null && Lessons.state(req.store(), lesson) == Lessons.PROPOSED) {
             lesson.addProperty("State", approved ? Lessons.ARRANGED : Lessons.REFUSED);
         }
@@ -208,8 +208,8 @@ final class MessageApi {
         if (type == 2) {
             JsonObject found = null;
             for (JsonObject row : store.findAll("adjustRequests", "CourseId", courseId)) {
-                if (J.num(row, "MemberId", 0) == req.memberId() && J.num(row, "State", 0) == 1
-                        && J.num(row, "Kind", 0) == 1) {
+                if (Json.num(row, "MemberId", 0) == req.memberId() && Json.num(row, "State", 0) == 1
+                        && Json.num(row, "Kind", 0) == 1) {
                     found = row;
                 }
             }
@@ -225,9 +225,9 @@ final class MessageApi {
         if (store.hasTable("lessons")) {
             JsonObject lesson = store.need("lessons", "CourseId", courseId, "课程不存在");
             lesson.addProperty("LeaveState", 1);
-            String day = J.str(lesson, "DayData").isEmpty() ? J.str(lesson, "Date") : J.str(lesson, "DayData");
-            String name = J.str(lesson, "CourseName");
-            what = ((name.isEmpty() ? "" : "「" + name + "」") + " " + day + " " + J.str(lesson, "BeginTime")).trim();
+            String day = Json.str(lesson, "DayData").isEmpty() ? Json.str(lesson, "Date") : Json.str(lesson, "DayData");
+            String name = Json.str(lesson, "CourseName");
+            what = ((name.isEmpty() ? "" : "「" + name + "」") + " " + day + " " + Json.str(lesson, "BeginTime")).trim();
             if (what.isEmpty()) {
                 what = "本节课";
             }
@@ -236,7 +236,7 @@ final class MessageApi {
         buttons.add(button(1, "事假"));
         buttons.add(button(2, "病假"));
         buttons.add(button(3, "调课"));
-        return J.obj("Title", "请假", "Content", "确定为" + what + "请假吗？请选择请假类型，或改为调课。",
+        return Json.obj("Title", "请假", "Content", "确定为" + what + "请假吗？请选择请假类型，或改为调课。",
                 "ButtonList", buttons);
     }
 }

@@ -29,7 +29,7 @@ final class OrderApi {
     /** The caller's order by id. */
     private static JsonObject own(Req req, int orderId) throws ApiError {
         JsonObject o = req.store().find("orders", "OrderId", orderId);
-        if (o == null || J.num(o, "MemberId", 0) != req.memberId()) {
+        if (o == null || Json.num(o, "MemberId", 0) != req.memberId()) {
             throw ApiError.fail("订单不存在");
         }
         return o;
@@ -38,13 +38,13 @@ final class OrderApi {
     /** 1 进行中, 2 已完成 (all its lessons held). */
     private static int orderState(Store s, JsonObject order) {
         int[] c = Lessons.counts(s, order);
-        return c[2] >= J.num(order, "TotalNum", 0) ? 2 : 1;
+        return c[2] >= Json.num(order, "TotalNum", 0) ? 2 : 1;
     }
 
     private static JsonArray tabs(int[] c) {
         JsonArray a = new JsonArray();
         for (int i = 0; i < 3; i++) {
-            a.add(J.obj("Id", i + 1, "Name", TABS[i], "Num", c[i], "IsShow", c[i] > 0));
+            a.add(Json.obj("Id", i + 1, "Name", TABS[i], "Num", c[i], "IsShow", c[i] > 0));
         }
         return a;
     }
@@ -59,10 +59,10 @@ final class OrderApi {
         for (JsonObject o : s.findAll("orders", "MemberId", req.memberId())) {
             JsonObject p = Lessons.person(s, o);
             int st = orderState(s, o);
-            if ((core != -1 && J.num(o, "CoreId", 0) != core) || (state != 0 && st != state)) {
+            if ((core != -1 && Json.num(o, "CoreId", 0) != core) || (state != 0 && st != state)) {
                 continue;
             }
-            if (!text.isEmpty() && !(J.str(p, "CourseName") + J.str(p, "PartyName") + J.str(p, "CoreName")).contains(text)) {
+            if (!text.isEmpty() && !(Json.str(p, "CourseName") + Json.str(p, "PartyName") + Json.str(p, "CoreName")).contains(text)) {
                 continue;
             }
             p.addProperty("OrderState", st == 2 ? "已完成" : "进行中");
@@ -71,10 +71,10 @@ final class OrderApi {
         }
         Paging.Page p = Paging.page(req, rows);
         JsonArray states = new JsonArray();
-        states.add(J.obj("StateTypeId", 0, "StateTypeName", "全部状态"));
-        states.add(J.obj("StateTypeId", 1, "StateTypeName", "进行中"));
-        states.add(J.obj("StateTypeId", 2, "StateTypeName", "已完成"));
-        return J.obj("coreData", Lessons.coreData(s, req.memberId(), true), "orderStateData", states,
+        states.add(Json.obj("StateTypeId", 0, "StateTypeName", "全部状态"));
+        states.add(Json.obj("StateTypeId", 1, "StateTypeName", "进行中"));
+        states.add(Json.obj("StateTypeId", 2, "StateTypeName", "已完成"));
+        return Json.obj("coreData", Lessons.coreData(s, req.memberId(), true), "orderStateData", states,
                 "orderInfoData", p.items, "PageInfo", p.info);
     }
 
@@ -92,7 +92,7 @@ final class OrderApi {
             throw ApiError.fail("课程类型错误");
         }
         int[] c = Lessons.counts(s, o);
-        List<JsonObject> lessons = s.findAll("lessons", "OrderId", J.str(o, "OrderId"));
+        List<JsonObject> lessons = s.findAll("lessons", "OrderId", Json.str(o, "OrderId"));
         lessons.sort(Comparator.comparing(Lessons::start));
         JsonArray items = new JsonArray();
         int nextId = 0;
@@ -100,17 +100,17 @@ final class OrderApi {
             int st = Lessons.state(s, l);
             boolean coming = st == Lessons.PROPOSED || st == Lessons.ARRANGED;
             if (coming && nextId == 0) {
-                nextId = J.num(l, "CourseId", 0);
+                nextId = Json.num(l, "CourseId", 0);
             }
             if ((type == 2 && coming) || (type == 3 && st == Lessons.DONE)) {
                 int n = Lessons.number(s, l);
-                items.add(J.obj("CourseId", J.num(l, "CourseId", 0),
+                items.add(Json.obj("CourseId", Json.num(l, "CourseId", 0),
                         "ClassBeginsTime", Lessons.minute(Lessons.start(l)),
-                        "DescribeTxt", "第" + n + "节 " + J.str(l, "BeginTime") + "-" + J.str(l, "EndTime") + " "
+                        "DescribeTxt", "第" + n + "节 " + Json.str(l, "BeginTime") + "-" + Json.str(l, "EndTime") + " "
                                 + Lessons.stateName(st),
                         "ButtonList", Lessons.buttons(s, l),
-                        "Id", J.num(l, "CourseId", 0),
-                        "Name", J.str(l, "CourseName"),
+                        "Id", Json.num(l, "CourseId", 0),
+                        "Name", Json.str(l, "CourseName"),
                         "Num", n,
                         "IsShow", true));
             }
@@ -119,7 +119,7 @@ final class OrderApi {
         data.addProperty("OrderState", orderState(s, o) == 2 ? "已完成" : "进行中");
         JsonArray banners = new JsonArray();
         for (JsonObject b : s.findAll("banners", "Place", "order")) {
-            banners.add(J.pick(b, "PicUrl", "Link"));
+            banners.add(Json.pick(b, "PicUrl", "Link"));
         }
         data.add("bannerData", banners);
         data.add("CourseInfo", items);
@@ -185,14 +185,14 @@ final class OrderApi {
     static Object arrange(Req req, boolean confirm) throws ApiError {
         Store s = req.store();
         JsonObject info = req.dataInfo();
-        JsonObject o = own(req, J.num(info, "OrderId", 0));
-        int type = J.num(info, "ArrangeType", 3);
+        JsonObject o = own(req, Json.num(info, "OrderId", 0));
+        int type = Json.num(info, "ArrangeType", 3);
         if (type < 1 || type > 3) {
             throw ApiError.fail("排课类型错误");
         }
         int mid = req.memberId();
-        int minutes = J.num(o, "CourseTime", 60);
-        List<JsonObject> lessons = s.findAll("lessons", "OrderId", J.str(o, "OrderId"));
+        int minutes = Json.num(o, "CourseTime", 60);
+        List<JsonObject> lessons = s.findAll("lessons", "OrderId", Json.str(o, "OrderId"));
         lessons.sort(Comparator.comparing(Lessons::start));
         List<JsonObject> movable = new ArrayList<>();
         for (JsonObject l : lessons) {
@@ -201,13 +201,13 @@ final class OrderApi {
             }
         }
         int max = type == 1 ? movable.size() : type == 2 ? 10 : Lessons.counts(s, o)[0];
-        int count = J.num(info, "CourseNum", 0);
+        int count = Json.num(info, "CourseNum", 0);
         if (count <= 0 || count > max) {
             count = max;
         }
-        LocalDateTime begin = Lessons.parse(J.str(info, "BeginTime"));
-        if (J.str(info, "BeginTime").trim().isEmpty() || begin == null) {
-            String at = lessons.isEmpty() ? "16:00" : J.str(lessons.get(lessons.size() - 1), "BeginTime");
+        LocalDateTime begin = Lessons.parse(Json.str(info, "BeginTime"));
+        if (Json.str(info, "BeginTime").trim().isEmpty() || begin == null) {
+            String at = lessons.isEmpty() ? "16:00" : Json.str(lessons.get(lessons.size() - 1), "BeginTime");
             begin = s.today().plusDays(1).atTime(java.time.LocalTime.parse(at, Lessons.HM));
         }
         if (!begin.isAfter(LocalDateTime.now())) {
@@ -219,15 +219,15 @@ final class OrderApi {
                 values.add(e.getAsInt());
             }
         }
-        List<LocalDateTime> dates = dates(begin, J.num(info, "RepeatRuleType", 1), J.num(info, "RepeatRuleNum", 1),
+        List<LocalDateTime> dates = dates(begin, Json.num(info, "RepeatRuleType", 1), Json.num(info, "RepeatRuleNum", 1),
                 values, count);
         List<Integer> except = new ArrayList<>();
         if (type == 1) {
             for (JsonObject l : movable.subList(0, Math.min(count, movable.size()))) {
-                except.add(J.num(l, "CourseId", 0));
+                except.add(Json.num(l, "CourseId", 0));
             }
         }
-        JsonObject org = Lessons.org(s, J.str(o, "CoreId"));
+        JsonObject org = Lessons.org(s, Json.str(o, "CoreId"));
         JsonArray items = new JsonArray();
         int[] tally = new int[4];
         List<int[]> states = new ArrayList<>();
@@ -240,7 +240,7 @@ final class OrderApi {
                 st = 3;
                 if (Lessons.holiday(s, mid, a, b) == null && a.toLocalDate().equals(b.toLocalDate())) {
                     int from = a.getHour() * 60 + a.getMinute();
-                    for (int[] w : Lessons.workWindows(s, mid, J.num(o, "CoreId", 0), a.toLocalDate())) {
+                    for (int[] w : Lessons.workWindows(s, mid, Json.num(o, "CoreId", 0), a.toLocalDate())) {
                         if (w[0] <= from && from + minutes <= w[1]) {
                             st = 1;
                         }
@@ -249,8 +249,8 @@ final class OrderApi {
             }
             tally[st]++;
             states.add(new int[]{st});
-            items.add(J.obj("Day", a.toLocalDate().format(Store.DAY), "Time", a.toLocalTime().format(Lessons.HM),
-                    "ClassRoom", org == null ? "" : J.str(org, "Classroom"),
+            items.add(Json.obj("Day", a.toLocalDate().format(Store.DAY), "Time", a.toLocalTime().format(Lessons.HM),
+                    "ClassRoom", org == null ? "" : Json.str(org, "Classroom"),
                     "CourseColor", st == 1 ? "Blue" : st == 2 ? "Grey" : "Rest", "CourseState", st));
         }
         if (!confirm) {
@@ -259,9 +259,9 @@ final class OrderApi {
             data.add("CourseInfo", items);
             data.addProperty("MaxCourseNum", max);
             JsonArray prompt = new JsonArray();
-            prompt.add(J.obj("Txt", "可排" + tally[1] + "节", "Color", "3"));
-            prompt.add(J.obj("Txt", "冲突" + tally[2] + "节", "Color", "4"));
-            prompt.add(J.obj("Txt", "非工作时间" + tally[3] + "节", "Color", "1"));
+            prompt.add(Json.obj("Txt", "可排" + tally[1] + "节", "Color", "3"));
+            prompt.add(Json.obj("Txt", "冲突" + tally[2] + "节", "Color", "4"));
+            prompt.add(Json.obj("Txt", "非工作时间" + tally[3] + "节", "Color", "1"));
             data.add("Prompt", prompt);
             return data;
         }
@@ -282,8 +282,8 @@ final class OrderApi {
             if (type == 1) {
                 Lessons.move(movable.get(i), a, b);
             } else {
-                s.insert("lessons", J.obj("CourseId", next++, "OrderId", J.num(o, "OrderId", 0), "MemberId", mid,
-                        "CoreId", J.num(o, "CoreId", 0), "CourseName", J.str(o, "CourseName"),
+                s.insert("lessons", Json.obj("CourseId", next++, "OrderId", Json.num(o, "OrderId", 0), "MemberId", mid,
+                        "CoreId", Json.num(o, "CoreId", 0), "CourseName", Json.str(o, "CourseName"),
                         "Date", a.toLocalDate().format(Store.DAY), "BeginTime", a.toLocalTime().format(Lessons.HM),
                         "EndTime", b.toLocalTime().format(Lessons.HM), "State", Lessons.ARRANGED,
                         "CheckedIn", false, "RollCalled", false, "Task", ""));
@@ -291,7 +291,7 @@ final class OrderApi {
             made++;
         }
         if (type == 2) {
-            o.addProperty("TotalNum", J.num(o, "TotalNum", 0) + made);
+            o.addProperty("TotalNum", Json.num(o, "TotalNum", 0) + made);
         }
         String skipped = tally[2] > 0 ? "，" + tally[2] + "节因时间冲突未排" : "";
         return Reply.message((type == 1 ? "已重新安排" : "已排") + made + "节课" + skipped + "，已通知学员");

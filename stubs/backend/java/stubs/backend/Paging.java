@@ -34,9 +34,9 @@ public final class Paging {
         int total = Math.max(1, (all.size() + size - 1) / size);
         JsonArray items = new JsonArray();
         for (int i = (cur - 1) * size; i < Math.min(all.size(), cur * size); i++) {
-            items.add(J.tree(all.get(i)).deepCopy());
+            items.add(Json.tree(all.get(i)).deepCopy());
         }
-        JsonObject info = J.obj("CurPage", cur, "TotalPage", total, "TotalCount", all.size());
+        JsonObject info = Json.obj("CurPage", cur, "TotalPage", total, "TotalCount", all.size());
         return new Page(items, info);
     }
 }

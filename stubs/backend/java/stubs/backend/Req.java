@@ -94,7 +94,7 @@ public class Req {
 
     /** The logged-in member's MemberId (0 when none). */
     public int memberId() {
-        return member == null ? 0 : J.num(member, "MemberId", 0);
+        return member == null ? 0 : Json.num(member, "MemberId", 0);
     }
 
     /** The logged-in member's row, else ApiError Status 2 (for public codes that may use a login). */

@@ -25,18 +25,18 @@ final class RollCallApi {
     private static JsonObject student(Store s, JsonObject st, JsonObject order) {
         int in = 0;
         int out = 0;
-        int id = J.num(st, "StudentId", 0);
+        int id = Json.num(st, "StudentId", 0);
         for (JsonObject a : s.findAll("attendance", "StudentId", id)) {
-            JsonObject l = s.find("lessons", "CourseId", J.str(a, "CourseId"));
-            if (l != null && J.str(l, "OrderId").equals(J.str(order, "OrderId"))) {
-                if (J.num(a, "SignState", 0) == 1) {
+            JsonObject l = s.find("lessons", "CourseId", Json.str(a, "CourseId"));
+            if (l != null && Json.str(l, "OrderId").equals(Json.str(order, "OrderId"))) {
+                if (Json.num(a, "SignState", 0) == 1) {
                     in++;
                 } else {
                     out++;
                 }
             }
         }
-        return J.obj("MemberName", J.str(st, "MemberName"), "MemberLogo", J.str(st, "MemberLogo"),
+        return Json.obj("MemberName", Json.str(st, "MemberName"), "MemberLogo", Json.str(st, "MemberLogo"),
                 "Chuqin", in, "Kuangke", out, "MemberId", id);
     }
 
@@ -58,12 +58,12 @@ final class RollCallApi {
         JsonObject l = Lessons.own(req);
         JsonObject order = Lessons.order(s, l);
         JsonArray a = new JsonArray();
-        for (JsonObject rec : s.findAll("attendance", "CourseId", J.str(l, "CourseId"))) {
-            JsonObject st = s.find("students", "StudentId", J.str(rec, "StudentId"));
+        for (JsonObject rec : s.findAll("attendance", "CourseId", Json.str(l, "CourseId"))) {
+            JsonObject st = s.find("students", "StudentId", Json.str(rec, "StudentId"));
             if (st != null) {
                 JsonObject row = student(s, st, order);
                 row.addProperty("TeacherSignState", 1);
-                row.addProperty("SignState", J.num(rec, "SignState", 0));
+                row.addProperty("SignState", Json.num(rec, "SignState", 0));
                 a.add(row);
             }
         }
@@ -74,15 +74,15 @@ final class RollCallApi {
     static Object rollCallSubmit(Req req) throws ApiError {
         Store s = req.store();
         JsonObject info = req.dataInfo();
-        JsonObject l = s.find("lessons", "CourseId", J.num(info, "CourseId", 0));
-        if (l == null || J.num(l, "MemberId", 0) != req.memberId()) {
+        JsonObject l = s.find("lessons", "CourseId", Json.num(info, "CourseId", 0));
+        if (l == null || Json.num(l, "MemberId", 0) != req.memberId()) {
             throw ApiError.fail("课程不存在");
         }
         int st = Lessons.state(s, l);
         if (st != Lessons.ARRANGED && st != Lessons.DONE) {
             throw ApiError.fail("该课程" + Lessons.stateName(st) + "，不能点名");
         }
-        if (st == Lessons.ARRANGED && !J.bool(l, "CheckedIn")) {
+        if (st == Lessons.ARRANGED && !Json.bool(l, "CheckedIn")) {
             throw ApiError.fail("请先签到再点名");
         }
         JsonObject order = Lessons.order(s, l);
@@ -93,8 +93,8 @@ final class RollCallApi {
         List<Integer> seen = new ArrayList<>();
         for (JsonElement e : info.getAsJsonArray("Students")) {
             JsonObject x = e.getAsJsonObject();
-            int id = J.num(x, "StudentId", 0);
-            int sign = J.num(x, "SignState", 0);
+            int id = Json.num(x, "StudentId", 0);
+            int sign = Json.num(x, "SignState", 0);
             if (!Lessons.hasStudent(order, id) || seen.contains(id)) {
                 throw ApiError.fail("学员不在该课程中");
             }
@@ -102,9 +102,9 @@ final class RollCallApi {
                 throw ApiError.fail("请选择学员的出勤状态");
             }
             seen.add(id);
-            rows.add(J.obj("CourseId", J.num(l, "CourseId", 0), "StudentId", id, "SignState", sign, "AddTime", Store.now()));
+            rows.add(Json.obj("CourseId", Json.num(l, "CourseId", 0), "StudentId", id, "SignState", sign, "AddTime", Store.now()));
         }
-        for (JsonObject old : s.findAll("attendance", "CourseId", J.str(l, "CourseId"))) {
+        for (JsonObject old : s.findAll("attendance", "CourseId", Json.str(l, "CourseId"))) {
             s.remove("attendance", old);
         }
         for (JsonObject row : rows) {
@@ -123,22 +123,22 @@ final class RollCallApi {
         JsonObject only = req.get("CourseId") == null ? null : checkable(req);
         StringBuilder names = new StringBuilder();
         for (JsonObject l : Lessons.ofMember(s, req.memberId())) {
-            if ((only == null || J.num(l, "CourseId", 0) == J.num(only, "CourseId", -1))
-                    && Lessons.state(s, l) == Lessons.ARRANGED && Lessons.day(l).equals(s.today()) && !J.bool(l, "CheckedIn")) {
-                names.append("\n").append(J.str(l, "BeginTime")).append(" ").append(J.str(l, "CourseName"));
+            if ((only == null || Json.num(l, "CourseId", 0) == Json.num(only, "CourseId", -1))
+                    && Lessons.state(s, l) == Lessons.ARRANGED && Lessons.day(l).equals(s.today()) && !Json.bool(l, "CheckedIn")) {
+                names.append("\n").append(Json.str(l, "BeginTime")).append(" ").append(Json.str(l, "CourseName"));
             }
         }
         JsonArray buttons = new JsonArray();
         String content;
         if (names.length() == 0) {
             content = "今天没有待签到的课程";
-            buttons.add(J.obj("ButId", 2, "ButTxt", "知道了"));
+            buttons.add(Json.obj("ButId", 2, "ButTxt", "知道了"));
         } else {
             content = "确认开始上课并签到吗？签到后将通知学员家长。今日待签到：" + names;
-            buttons.add(J.obj("ButId", 1, "ButTxt", "确认签到"));
-            buttons.add(J.obj("ButId", 2, "ButTxt", "取消"));
+            buttons.add(Json.obj("ButId", 1, "ButTxt", "确认签到"));
+            buttons.add(Json.obj("ButId", 2, "ButTxt", "取消"));
         }
-        return J.obj("Title", "上课签到", "Content", content, "ButtonList", buttons);
+        return Json.obj("Title", "上课签到", "Content", content, "ButtonList", buttons);
     }
 
     /** 058: checks the teacher in for a lesson of today. */
@@ -160,7 +160,7 @@ final class RollCallApi {
         if (!Lessons.day(l).equals(s.today())) {
             throw ApiError.fail("只能在上课当天签到");
         }
-        if (J.bool(l, "CheckedIn")) {
+        if (Json.bool(l, "CheckedIn")) {
             throw ApiError.fail("该课程已签到");
         }
         return l;

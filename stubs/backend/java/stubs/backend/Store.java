@@ -45,7 +45,7 @@ public class Store {
     public JsonObject find(String table, String key, Object value) {
         String v = String.valueOf(value);
         for (JsonObject row : table(table)) {
-            if (J.str(row, key).equals(v)) {
+            if (Json.str(row, key).equals(v)) {
                 return row;
             }
         }
@@ -63,7 +63,7 @@ public class Store {
 
     public List<JsonObject> findAll(String table, String key, Object value) {
         String v = String.valueOf(value);
-        return where(table, row -> J.str(row, key).equals(v));
+        return where(table, row -> Json.str(row, key).equals(v));
     }
 
     public List<JsonObject> where(String table, Predicate<JsonObject> test) {
@@ -80,7 +80,7 @@ public class Store {
     public int nextId(String table, String key) {
         int max = 0;
         for (JsonObject row : table(table)) {
-            max = Math.max(max, J.num(row, key, 0));
+            max = Math.max(max, Json.num(row, key, 0));
         }
         return max + 1;
     }

@@ -30,7 +30,7 @@ final class WorkTimeApi {
 
     private static JsonObject day(Req req, int weekDay) {
         for (JsonObject w : req.store().findAll("workTimes", "MemberId", req.memberId())) {
-            if (J.num(w, "WeekDay", 0) == weekDay) {
+            if (Json.num(w, "WeekDay", 0) == weekDay) {
                 return w;
             }
         }
@@ -49,22 +49,22 @@ final class WorkTimeApi {
             if (w == null) {
                 continue;
             }
-            if (J.num(w, "AllRest", 0) == 1) {
-                blocks.add(J.obj("WeekDay", d, "Color", "Rest", "BeginTime", "00:00", "EndTime", "23:59", "Opacity", 0.6f));
+            if (Json.num(w, "AllRest", 0) == 1) {
+                blocks.add(Json.obj("WeekDay", d, "Color", "Rest", "BeginTime", "00:00", "EndTime", "23:59", "Opacity", 0.6f));
                 continue;
             }
             for (JsonElement e : w.getAsJsonArray("TimeInfo")) {
                 JsonObject t = e.getAsJsonObject();
-                JsonObject org = Lessons.org(s, J.str(t, "CoreId"));
-                blocks.add(J.obj("WeekDay", d, "Color", org == null ? "Blue" : J.str(org, "Color"),
-                        "BeginTime", J.str(t, "WorkBeginTime"), "EndTime", J.str(t, "WorkEndTime"), "Opacity", 0.9f));
+                JsonObject org = Lessons.org(s, Json.str(t, "CoreId"));
+                blocks.add(Json.obj("WeekDay", d, "Color", org == null ? "Blue" : Json.str(org, "Color"),
+                        "BeginTime", Json.str(t, "WorkBeginTime"), "EndTime", Json.str(t, "WorkEndTime"), "Opacity", 0.9f));
                 for (JsonElement r : t.getAsJsonArray("RestTimeInfo")) {
-                    blocks.add(J.obj("WeekDay", d, "Color", "Rest", "BeginTime", J.str(r.getAsJsonObject(), "BeginTime"),
-                            "EndTime", J.str(r.getAsJsonObject(), "EndTime"), "Opacity", 0.9f));
+                    blocks.add(Json.obj("WeekDay", d, "Color", "Rest", "BeginTime", Json.str(r.getAsJsonObject(), "BeginTime"),
+                            "EndTime", Json.str(r.getAsJsonObject(), "EndTime"), "Opacity", 0.9f));
                 }
             }
         }
-        return J.obj("TimeData", blocks, "Opacity", 1, "BgColor", "White");
+        return Json.obj("TimeData", blocks, "Opacity", 1, "BgColor", "White");
     }
 
     /** 036: one weekday's arrangement (defaults when none is stored). */
@@ -74,16 +74,16 @@ final class WorkTimeApi {
             throw ApiError.fail("星期错误");
         }
         JsonObject w = day(req, d);
-        JsonObject data = J.obj("CoreData", Lessons.coreData(req.store(), req.memberId(), false),
-                "RestBeginTime", w == null ? "07:00" : J.str(w, "RestBeginTime"),
-                "RestEndTime", w == null ? "22:00" : J.str(w, "RestEndTime"),
+        JsonObject data = Json.obj("CoreData", Lessons.coreData(req.store(), req.memberId(), false),
+                "RestBeginTime", w == null ? "07:00" : Json.str(w, "RestBeginTime"),
+                "RestEndTime", w == null ? "22:00" : Json.str(w, "RestEndTime"),
                 "TimeInfo", w == null ? new JsonArray() : w.get("TimeInfo").deepCopy(),
-                "AllRest", w == null ? 0 : J.num(w, "AllRest", 0));
+                "AllRest", w == null ? 0 : Json.num(w, "AllRest", 0));
         return data;
     }
 
     private static int time(JsonObject o, String key, String name) throws ApiError {
-        int m = Lessons.minutesOf(J.str(o, key));
+        int m = Lessons.minutesOf(Json.str(o, key));
         if (m < 0) {
             throw ApiError.fail(name + "格式错误");
         }
@@ -93,11 +93,11 @@ final class WorkTimeApi {
     /** 037: DataInfo replaces one weekday's arrangement. */
     static Object timeArrange(Req req) throws ApiError {
         JsonObject info = req.dataInfo();
-        int d = J.num(info, "WeekDay", 0);
+        int d = Json.num(info, "WeekDay", 0);
         if (d < 1 || d > 7) {
             throw ApiError.fail("星期错误");
         }
-        int allRest = J.num(info, "AllRest", 0) == 1 ? 1 : 0;
+        int allRest = Json.num(info, "AllRest", 0) == 1 ? 1 : 0;
         int wake = time(info, "RestBeginTime", "起床时间");
         int bed = time(info, "RestEndTime", "睡觉时间");
         if (allRest == 0 && wake > bed) {
@@ -110,7 +110,7 @@ final class WorkTimeApi {
                 JsonObject t = e.getAsJsonObject();
                 JsonObject org = null;
                 for (JsonObject o : orgs) {
-                    if (J.str(o, "CoreId").equals(J.str(t, "CoreId"))) {
+                    if (Json.str(o, "CoreId").equals(Json.str(t, "CoreId"))) {
                         org = o;
                     }
                 }
@@ -120,7 +120,7 @@ final class WorkTimeApi {
                 int b = time(t, "WorkBeginTime", "上课时间");
                 int en = time(t, "WorkEndTime", "下课时间");
                 if (b >= en) {
-                    throw ApiError.fail(J.str(org, "CoreName") + "的下课时间必须晚于上课时间");
+                    throw ApiError.fail(Json.str(org, "CoreName") + "的下课时间必须晚于上课时间");
                 }
                 JsonArray rests = new JsonArray();
                 if (t.has("RestTimeInfo") && t.get("RestTimeInfo").isJsonArray()) {
@@ -131,10 +131,10 @@ final class WorkTimeApi {
                         if (rb >= rn || rb < b || rn > en) {
                             throw ApiError.fail("休息时间必须在工作时间内");
                         }
-                        rests.add(J.obj("BeginTime", Lessons.hm(rb), "EndTime", Lessons.hm(rn)));
+                        rests.add(Json.obj("BeginTime", Lessons.hm(rb), "EndTime", Lessons.hm(rn)));
                     }
                 }
-                times.add(J.obj("CoreId", J.num(org, "CoreId", 0), "CoreName", J.str(org, "CoreName"),
+                times.add(Json.obj("CoreId", Json.num(org, "CoreId", 0), "CoreName", Json.str(org, "CoreName"),
                         "WorkBeginTime", Lessons.hm(b), "WorkEndTime", Lessons.hm(en), "RestTimeInfo", rests));
             }
         }
@@ -142,7 +142,7 @@ final class WorkTimeApi {
         if (old != null) {
             req.store().remove("workTimes", old);
         }
-        req.store().insert("workTimes", J.obj("MemberId", req.memberId(), "WeekDay", d,
+        req.store().insert("workTimes", Json.obj("MemberId", req.memberId(), "WeekDay", d,
                 "RestBeginTime", Lessons.hm(wake), "RestEndTime", Lessons.hm(bed), "AllRest", allRest, "TimeInfo", times));
         return Reply.message("保存成功");
     }
@@ -151,7 +151,7 @@ final class WorkTimeApi {
 
     private static JsonObject ownRest(Req req) throws ApiError {
         JsonObject h = req.store().find("holidays", "RestID", req.needNum("RestId", "缺少休假编号"));
-        if (h == null || J.num(h, "MemberId", 0) != req.memberId()) {
+        if (h == null || Json.num(h, "MemberId", 0) != req.memberId()) {
             throw ApiError.fail("休假不存在");
         }
         return h;
@@ -166,7 +166,7 @@ final class WorkTimeApi {
             throw ApiError.fail("结束日期不能小于开始日期");
         }
         if (h == null) {
-            h = req.store().insert("holidays", J.obj("RestID", req.store().nextId("holidays", "RestID"),
+            h = req.store().insert("holidays", Json.obj("RestID", req.store().nextId("holidays", "RestID"),
                     "MemberId", req.memberId()));
         }
         h.addProperty("ON_OFF", req.num("ON_OFF", 0) == 1 ? 1 : 0);
@@ -179,10 +179,10 @@ final class WorkTimeApi {
     /** 059: the caller's holidays by start. */
     static Object getMemberRestList(Req req) {
         List<JsonObject> rows = req.store().findAll("holidays", "MemberId", req.memberId());
-        rows.sort(Comparator.comparing(h -> J.str(h, "BeginTime")));
+        rows.sort(Comparator.comparing(h -> Json.str(h, "BeginTime")));
         JsonArray a = new JsonArray();
         for (JsonObject h : rows) {
-            a.add(J.pick(h, "RestID", "ON_OFF", "BeginTime", "EndTime", "Title"));
+            a.add(Json.pick(h, "RestID", "ON_OFF", "BeginTime", "EndTime", "Title"));
         }
         return a;
     }

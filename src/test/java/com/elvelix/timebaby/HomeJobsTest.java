@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubs.backend.J;
+import stubs.backend.Json;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -349,7 +349,7 @@ public class HomeJobsTest extends JobTestSupport {
                 new Intent(RuntimeEnvironment.getApplication(), LessonDetailActivity.class).putExtra("id", 5)).setup();
         Button first = c.get().findViewById(R.id.btn1), third = c.get().findViewById(R.id.btn3);
         waitFor(() -> third.getVisibility() == View.VISIBLE && "请假".equals(third.getText().toString()));
-        backend.store().insert("adjustRequests", J.obj("AdjustmentCourseId", 5, "MemberId", 1, "CourseId", 5, "Kind", 1, "State", 1));
+        backend.store().insert("adjustRequests", Json.obj("AdjustmentCourseId", 5, "MemberId", 1, "CourseId", 5, "Kind", 1, "State", 1));
         c.pause().resume();
         waitFor(() -> first.getVisibility() == View.VISIBLE && "处理调课".equals(first.getText().toString()));
         assertEquals(View.VISIBLE, c.get().findViewById(R.id.btn2).getVisibility());

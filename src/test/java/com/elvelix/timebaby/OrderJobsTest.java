@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubs.backend.J;
+import stubs.backend.Json;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,8 +109,8 @@ public class OrderJobsTest extends JobTestSupport {
     /** Adds orders of organisation 1 for member 1 (beside the seed's four). */
     private void addOrders(int n) {
         for (int i = 0; i < n; i++) {
-            backend.store().insert("orders", J.obj("OrderId", 100 + i, "MemberId", 1, "CoreId", 1, "CourseName", "乐理" + i,
-                    "CourseTime", 60, "TotalNum", 4, "StudyForm", "一对一", "StudentIds", J.tree(Arrays.asList(102))));
+            backend.store().insert("orders", Json.obj("OrderId", 100 + i, "MemberId", 1, "CoreId", 1, "CourseName", "乐理" + i,
+                    "CourseTime", 60, "TotalNum", 4, "StudyForm", "一对一", "StudentIds", Json.tree(Arrays.asList(102))));
         }
     }
 
@@ -171,7 +171,7 @@ public class OrderJobsTest extends JobTestSupport {
         LocalDate today = backend.store().today();
         LocalDate last = today.minusMonths(1);
         for (int d = 1; d <= 3; d++) {   // three lessons given at organisation 2 last month
-            backend.store().insert("lessons", J.obj("CourseId", 200 + d, "OrderId", 3, "MemberId", 1, "CoreId", 2, "CourseName", "少儿素描",
+            backend.store().insert("lessons", Json.obj("CourseId", 200 + d, "OrderId", 3, "MemberId", 1, "CoreId", 2, "CourseName", "少儿素描",
                     "Date", last.withDayOfMonth(d).toString(), "BeginTime", "13:00", "EndTime", "14:30", "State", 2));
         }
         JsonObject now = record(today, -1);

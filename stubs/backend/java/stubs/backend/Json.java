@@ -11,10 +11,10 @@ import com.google.gson.JsonObject;
 import java.util.Collection;
 
 /** Builds and reads gson trees; rows of the store are JsonObjects. */
-public final class J {
+public final class Json {
     public static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
-    private J() {
+    private Json() {
     }
 
     /** obj("Key", value, "Key2", value2, ...); values go through gson (JsonElement kept as is). */
