@@ -575,7 +575,7 @@ public class WheelView extends View {
      *
      * @param index the value index
      */
-    protected void notifyChangingListeners(int index) {
+    protected void notifyClickListeners(int index) {
         for (OnWheelClickListener listener : clickingListeners) {
             listener.onItemClicked(this, index);
         }
@@ -682,7 +682,7 @@ public class WheelView extends View {
                     // Taps on the center item or outside the data are not reported to click
                     // listeners.
                     if (items != 0 && isItemValid(currentItem + items)) {
-                        notifyChangingListeners(currentItem + items);
+                        notifyClickListeners(currentItem + items);
                     }
                 }
                 break;
