@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Popup of up to six wheels (year, month, day, hour, minute, second) that are shown according to
- * mode. Each wheel's list index maps directly to the value set in measureScreen and read back in
+ * mode. Each wheel's list index maps directly to the value set in selectFromCalendar and read back in
  * onOkClick.
  */
 public class DatePicker extends BasePickerPopup {
@@ -59,7 +59,7 @@ public class DatePicker extends BasePickerPopup {
         initTimes();
         // This must run after every list is filled, because setCurrentItem ignores wheels whose
         // adapter is missing or empty.
-        measureScreen();
+        selectFromCalendar();
     }
 
     /**
@@ -85,7 +85,7 @@ public class DatePicker extends BasePickerPopup {
             this.maxYear = temp;
         }
 
-        // If the calendar year falls outside the range, it moves to minYear, so measureScreen's
+        // If the calendar year falls outside the range, it moves to minYear, so selectFromCalendar's
         // year index (year - minYear) is never negative.
         int year = calendar.get(Calendar.YEAR);
         if (year < this.minYear || year > this.maxYear) {
@@ -108,7 +108,7 @@ public class DatePicker extends BasePickerPopup {
                     ((ArrayWheelAdapter) wheel.getViewAdapter()).setCurrentIndex(wheel.getCurrentItem());
                     // Only year and month changes are forwarded, because only they change how many
                     // days the day wheel needs.
-                    if (wheel == wheel1 || wheel == DatePicker.this.wheel2) {
+                    if (wheel == wheel1 || wheel == wheel2) {
                         if (changeListener != null) {
                             changeListener.onValueChanged(wheel, oldValue, newValue);
                         }
@@ -274,7 +274,7 @@ public class DatePicker extends BasePickerPopup {
      * so both line up with list indices. HOUR_OF_DAY matches the hour list index in either hour
      * format.
      */
-    public void measureScreen() {
+    public void selectFromCalendar() {
         wheel1.setCurrentItem(calendar.get(Calendar.YEAR) - minYear);
         wheel2.setCurrentItem(calendar.get(Calendar.MONTH));
         wheel3.setCurrentItem(calendar.get(Calendar.DATE) - 1);
@@ -290,7 +290,7 @@ public class DatePicker extends BasePickerPopup {
             case 1:
                 wheel1.setVisibility(View.VISIBLE);
                 wheel2.setVisibility(View.VISIBLE);
-                this.wheel3.setVisibility(View.VISIBLE);
+                wheel3.setVisibility(View.VISIBLE);
                 wheel4.setVisibility(View.VISIBLE);
                 wheel5.setVisibility(View.VISIBLE);
                 wheel6.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class DatePicker extends BasePickerPopup {
             case 2:
                 wheel1.setVisibility(View.VISIBLE);
                 wheel2.setVisibility(View.VISIBLE);
-                this.wheel3.setVisibility(View.VISIBLE);
+                wheel3.setVisibility(View.VISIBLE);
                 changeListener = new LinkageListener();
                 break;
             case 3:
@@ -314,7 +314,7 @@ public class DatePicker extends BasePickerPopup {
             case 5:
                 wheel1.setVisibility(View.VISIBLE);
                 wheel2.setVisibility(View.VISIBLE);
-                this.wheel3.setVisibility(View.VISIBLE);
+                wheel3.setVisibility(View.VISIBLE);
                 wheel4.setVisibility(View.VISIBLE);
                 wheel5.setVisibility(View.VISIBLE);
                 changeListener = new LinkageListener();
@@ -471,16 +471,16 @@ public class DatePicker extends BasePickerPopup {
             if (wheel == wheel1) {
                 // Index 1 is February, the only month whose length depends on the year. Changing
                 // the year in any other month leaves the days untouched.
-                if (DatePicker.this.wheel2.getCurrentItem() == 1) {
-                    updateDays("" + (minYear + wheel1.getCurrentItem()), "" + (1 + DatePicker.this.wheel2.getCurrentItem()));
+                if (wheel2.getCurrentItem() == 1) {
+                    updateDays("" + (minYear + wheel1.getCurrentItem()), "" + (1 + wheel2.getCurrentItem()));
                     // The day resets to the first item because the old selection may be past the
                     // end of the new list, for example the 29th after switching to a non-leap
                     // year.
-                    DatePicker.this.wheel3.setCurrentItem(0);
+                    wheel3.setCurrentItem(0);
                 }
-            } else if (wheel == DatePicker.this.wheel2) {
-                updateDays("" + (minYear + wheel1.getCurrentItem()), "" + (1 + DatePicker.this.wheel2.getCurrentItem()));
-                DatePicker.this.wheel3.setCurrentItem(0);
+            } else if (wheel == wheel2) {
+                updateDays("" + (minYear + wheel1.getCurrentItem()), "" + (1 + wheel2.getCurrentItem()));
+                wheel3.setCurrentItem(0);
             }
         }
     }
