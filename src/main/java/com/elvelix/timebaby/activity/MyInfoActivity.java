@@ -116,10 +116,10 @@ public class MyInfoActivity extends BaseActivity {
         findViewById(R.id.avatarRl).setOnClickListener(this);
         // Called last, after all views are bound, because the profile response calls
         // showMemberInfo and writes to these views.
-        setTranslucentStatusBar();
+        requestMemberInfo();
     }
 
-    private void setTranslucentStatusBar() {
+    private void requestMemberInfo() {
         // Fetches the profile for the logged-in member. handleResponse fills member from the
         // reply.
         ApiClient.builder(HttpUri.GetMemberInfo)

@@ -98,7 +98,7 @@ public class MyLessonsActivity extends BaseActivity implements ItemAdapter.OnIte
                 lessonRecycler.setAdapter(weekAdapter);
                 break;
         }
-        setTranslucentStatusBar();
+        requestOrderInfo();
     }
 
     @Override
@@ -323,7 +323,7 @@ public class MyLessonsActivity extends BaseActivity implements ItemAdapter.OnIte
 
     private CourseActionHelper actionHelper;
 
-    private void setTranslucentStatusBar() {
+    private void requestOrderInfo() {
         ApiClient.builder(HttpUri.GetMyOrderInfo)
                 .setListener(this).attachActivity(this)
                 .addParam("MemberId", LoginHelper.getMemberId())

@@ -51,10 +51,10 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	/**
-	 * Despite its name, this submits the Register request. It runs only from the VaildCode success
+	 * Submits the Register request. It runs only from the VaildCode success
 	 * branch, so registration never happens without a verified code.
 	 */
-	private void setTranslucentStatusBar() {
+	private void register() {
 		ApiClient.builder(HttpUri.Register).addParam("LoginName", userNameEt.getText().toString()).addParam("LoginPassword",pwdEt.getText().toString())
 				.attachActivity(this).setListener(this).setShowLoading(true).execute();
 	}
@@ -74,7 +74,7 @@ public class RegisterActivity extends BaseActivity {
 			showToast("短信验证码已经发送，请查收");
 			break;
 		case VaildCode:
-			setTranslucentStatusBar();
+			register();
 			break;
 		case Register:
 			showToast("注册成功");

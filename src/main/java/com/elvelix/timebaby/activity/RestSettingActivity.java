@@ -29,10 +29,10 @@ public class RestSettingActivity extends BaseActivity implements ObjectCallback 
 	private ScrollView scrollView;
 
 	/**
-	 * Despite its name, this reloads the schedule. It is called from onResume, so changes made in
+	 * Reloads the schedule. It is called from onResume, so changes made in
 	 * SetWorkTimeActivity appear on return.
 	 */
-	private void setTranslucentStatusBar() {
+	private void loadTimeArrange() {
 		ApiClient.builder(HttpUri.GetTimeArrange).attachActivity(this).setListener(this).setShowLoading(true).execute();
 	}
 
@@ -105,6 +105,6 @@ public class RestSettingActivity extends BaseActivity implements ObjectCallback 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		setTranslucentStatusBar();
+		loadTimeArrange();
 	}
 }

@@ -32,11 +32,11 @@ public class RuleSettingActivity extends BaseActivity {
 	private boolean isDiy = false;
 
 	/**
-	 * Despite its name, this restores the incoming rule. A preset is selected only for a rule
+	 * Restores the incoming rule. A preset is selected only for a rule
 	 * that is not custom, when num is 1 and days were given; otherwise the custom mark and text
 	 * show. ruleType must be 1–4 here, or indexing throws.
 	 */
-	private void setTranslucentStatusBar() {
+	private void restoreRule() {
 		if (!isDiy && 1 == ruleNum && selectedDays != null && !selectedDays.isEmpty()) {
 			// The click runs handleClick, which overwrites selectedDays with the full week or
 			// month for those presets.
@@ -175,7 +175,7 @@ public class RuleSettingActivity extends BaseActivity {
 		}
 
 		// Must run after the listeners are set, because performClick relies on them.
-		setTranslucentStatusBar();
+		restoreRule();
 	}
 
 	@Override

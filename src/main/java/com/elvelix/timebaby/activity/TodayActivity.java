@@ -108,7 +108,7 @@ public class TodayActivity extends BaseActivity implements
     private boolean handleViewClick(View view) {
         switch (view.getId()) {
             case R.id.todayTv:
-                setTranslucentStatusBar();
+                showBaseDay();
                 break;
             case R.id.typeTv:
                 // The chosen type comes back in onActivityResult as the extra "model".
@@ -140,7 +140,7 @@ public class TodayActivity extends BaseActivity implements
     /**
      * Resets the title to baseTime's date and returns dayPager to page 0.
      */
-    private void setTranslucentStatusBar() {
+    private void showBaseDay() {
         titleBar.setTitle(DateUtils.formatChineseDate(baseTime));
         dayPager.smoothScrollToPage(0);
     }

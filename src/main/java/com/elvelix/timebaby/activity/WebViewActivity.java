@@ -34,7 +34,7 @@ public class WebViewActivity extends BaseActivity {
      * Installs a WebChromeClient with no overrides. webView must already be assigned, so this runs
      * after findViewById.
      */
-    private void setTranslucentStatusBar() {
+    private void setupWebChromeClient() {
         webView.setWebChromeClient(new WebChromeClient() {
 
         });
@@ -88,7 +88,7 @@ public class WebViewActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
-        setTranslucentStatusBar();
+        setupWebChromeClient();
         setupWebViewClient();
         if (!TextUtils.isEmpty(pageUrl) && !pageUrl.contains("http")) {
             pageUrl = "http://" + pageUrl;

@@ -143,7 +143,7 @@ public class WeekActivity extends BaseActivity implements ViewPager.OnPageChange
     private boolean handleClick2(View v) {
         switch (v.getId()) {
             case R.id.todayTv:
-                setTranslucentStatusBar();
+                showStartWeek();
                 break;
             case R.id.typeTv:
                 // Request code 100; onActivityResult does not check it.
@@ -159,7 +159,7 @@ public class WeekActivity extends BaseActivity implements ViewPager.OnPageChange
     /**
      * Returns to the start week: the title goes back to baseTime and the pager to page 0.
      */
-    private void setTranslucentStatusBar() {
+    private void showStartWeek() {
         titleBar.setTitle(DateUtils.formatChineseDate(baseTime));
         pager.scrollToPosition(0);
     }

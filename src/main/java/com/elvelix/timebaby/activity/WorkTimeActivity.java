@@ -221,7 +221,7 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
             switch (v.getId()) {
 
                 case R.id.workTv:
-                    list = setTranslucentStatusBar();
+                    list = buildFreeStartSlots();
                     // No slot, or a single slot whose start equals its end, means no free time remains.
                     if (list.isEmpty() || list.size() == 1 && list.get(0).startMinture == list.get(0).endMinture) {
                         showToast("没有空闲时间段可选择");
@@ -323,7 +323,7 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
      * every other organisation in orgList. The remaining ranges are kept in occupiedRanges for
      * buildFreeSlots.
      */
-    public List<HourModel> setTranslucentStatusBar() {
+    public List<HourModel> buildFreeStartSlots() {
         List<HourModel> list = new ArrayList<>();
         TimeRange range = new TimeRange();
         range.start = startTimeArg;

@@ -45,8 +45,7 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 	 * later picks read. The work view stays empty when WorkBeginTime is null or empty. The rest
 	 * views show RestTimeInfo entries 0 and 1, and either one that is missing shows "".
 	 */
-	private void setTranslucentStatusBar() {
-		//showOrgInfo
+	private void showOrgInfo() {
 		workBegin = orgModel.WorkBeginTime;
 		workEnd = orgModel.WorkEndTime;
 		if(workBegin == null || workBegin.length() <= 0)
@@ -74,7 +73,7 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 		timePicker.setSelectListener(this);
 		typeList = (List<BaseTypeModel>) intent.getSerializableExtra("typeModels");
 		orgList = (List<OrgTimeModel>) intent.getSerializableExtra("orgList");
-		// orgModel is dereferenced without a null check in setTranslucentStatusBar and on OK, so
+		// orgModel is dereferenced without a null check in showOrgInfo and on OK, so
 		// the "model" extra must be present.
 		orgModel = (OrgTimeModel) intent.getSerializableExtra("model");
 		
@@ -290,7 +289,7 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 				}
 			}
 		});
-		setTranslucentStatusBar();
+		showOrgInfo();
 	}
 
     /**机构选择的回调*/
@@ -326,7 +325,7 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
         		}
         		
         	}
-        	setTranslucentStatusBar();
+        	showOrgInfo();
         	
         }
     }
