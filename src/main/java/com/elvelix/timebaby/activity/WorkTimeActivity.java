@@ -38,7 +38,7 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
     private String startTimeArg;
     private String endTimeArg;
     private String orgName;
-    private List<TimeRange> occupiedRanges;
+    private List<TimeRange> freeRanges;
     private String pickedBegin;
     private boolean pickingEnd;
 
@@ -135,7 +135,7 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
 
             // End choices for rest periods begin 5 minutes after the start, or at the start itself
             // when it equals endTimeArg.
-            String s = pickedBegin.equals(endTimeArg) ? HourModel.timeAddMinture(time, 0) : HourModel
+            String firstEnd = pickedBegin.equals(endTimeArg) ? HourModel.timeAddMinture(time, 0) : HourModel
                     .timeAddMinture(time, 5);
 
             if (dialog.getSelectedId() == R.id.workTv) {
@@ -143,7 +143,7 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
                 // fields run up to workEndTime.
                 list.addAll(buildFreeSlots(pickedBegin));
             } else {
-                list.addAll(HourModel.saleTimeWithStart(s, workEndTime));
+                list.addAll(HourModel.saleTimeWithStart(firstEnd, workEndTime));
             }
             timePicker.setHours(list);
             // The next selection is then treated as the end.
@@ -320,7 +320,7 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
 
     /**
      * Free time for the work field: the span from startTimeArg to endTimeArg, minus the hours of
-     * every other organisation in orgList. The remaining ranges are kept in occupiedRanges for
+     * every other organisation in orgList. The remaining ranges are kept in freeRanges for
      * buildFreeSlots.
      */
     public List<HourModel> buildFreeStartSlots() {
@@ -344,7 +344,7 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
             list.addAll(HourModel.saleTimeWithStart(freeRange.start, freeRange.end));
         }
         // buildFreeSlots reads this, so the work start picker must be built first.
-        occupiedRanges = ranges;
+        freeRanges = ranges;
         return list;
     }
 
@@ -353,8 +353,8 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
         List<HourModel> list = new ArrayList<>();
         long start = parseTime(time1);
         String end = time1;
-        if (occupiedRanges != null) {
-            for (TimeRange range : occupiedRanges) {
+        if (freeRanges != null) {
+            for (TimeRange range : freeRanges) {
                 long s = parseTime(range.start);
                 long e = parseTime(range.end);
                 // Takes the first range that starts at or before the picked time and reaches at
@@ -435,17 +435,17 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
             // orgName holds the previous name; empty means none was set before this pick.
             orgName = orgTextView.getText().toString();
             orgTextView.setText(model.text);
-            boolean flag = false;
+            boolean found = false;
             for (OrgTimeModel time : orgList) {
                 // CoreId is a string, so the int code is compared as text.
                 if (time.CoreId.equals("" + model.code)) {
                     // An organisation already in orgList brings its saved hours.
                     orgTime = time.copy();
-                    flag = true;
+                    found = true;
                     break;
                 }
             }
-            if (flag == false) {
+            if (!found) {
                 orgTime = new OrgTimeModel();
                 orgTime.CoreId = "" + model.code;
                 orgTime.CoreName = model.text;
