@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import com.elvelix.timebaby.LoginHelper;
 import com.elvelix.timebaby.R;
 import com.elvelix.timebaby.adapter.WeekAdapter;
-import com.elvelix.timebaby.listener.HttpCallback;
 import com.elvelix.timebaby.listener.ObjectCallback;
 import com.elvelix.timebaby.model.BaseTypeModel;
 import com.elvelix.timebaby.model.WeekSourceModel;
@@ -53,7 +52,7 @@ public class WeekActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private WeekAdapter adapter;
-    private BottomBarHolder titleBar2;
+    private BottomBarHolder bottomBar;
 
     @Override
     protected void handleIntent(Intent intent) {
@@ -71,7 +70,7 @@ public class WeekActivity extends BaseActivity implements ViewPager.OnPageChange
     private void loadCalendarWeek(long when) {
         ApiClient.builder(HttpUri.CalendarWeek)
                 .attachActivity(this)
-                .setListener((HttpCallback) this)
+                .setListener(this)
                 .setShowLoading(true)
                 .addParam("CoreId", coreId)
                 .addParam("dayTime", DateUtils.formatDate(when == 0 ? System.currentTimeMillis() : when))
@@ -86,20 +85,20 @@ public class WeekActivity extends BaseActivity implements ViewPager.OnPageChange
             case CalendarWeek:
                 // parseColor throws on text it cannot read, so the registry must map BgColor to a
                 // colour string.
-                String bankg = responseBean.json.optString("BgColor");
-                pager.setBackgroundColor(Color.parseColor(ColorRegistry.getValue(bankg)));
+                String bgColor = responseBean.json.optString("BgColor");
+                pager.setBackgroundColor(Color.parseColor(ColorRegistry.getValue(bgColor)));
                 JSONArray array = responseBean.json.optJSONArray("courseData");
                 String json;
                 Gson gson = new Gson();
                 List<WeekSourceModel> courseList = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
                     json = array.optString(i);
-                    WeekSourceModel c = gson.fromJson(json, WeekSourceModel.class);
+                    WeekSourceModel course = gson.fromJson(json, WeekSourceModel.class);
                     // Colour names are swapped for registry values before the adapter draws them.
-                    c.Color = ColorRegistry.getValue(c.Color);
-                    c.TxtColor = ColorRegistry.getValue(c.TxtColor);
-                    c.changeTime();
-                    courseList.add(c);
+                    course.Color = ColorRegistry.getValue(course.Color);
+                    course.TxtColor = ColorRegistry.getValue(course.TxtColor);
+                    course.changeTime();
+                    courseList.add(course);
                 }
                 // The courses are stored against the page currently shown.
                 adapter.setWeekModels(pager.getCurrentPosition(), courseList);
@@ -108,13 +107,13 @@ public class WeekActivity extends BaseActivity implements ViewPager.OnPageChange
 
                 // coreData rebuilds the organisation list handed to ChooseOrgzActivity.
                 array = responseBean.json.optJSONArray("coreData");
-                JSONObject o;
+                JSONObject core;
                 typeList.clear();
                 for (int i = 0; i < array.length(); i++) {
-                    o = array.optJSONObject(i);
+                    core = array.optJSONObject(i);
                     BaseTypeModel model = new BaseTypeModel();
-                    model.code = o.optInt("CoreId");
-                    model.text = o.optString("CoreName");
+                    model.code = core.optInt("CoreId");
+                    model.text = core.optString("CoreName");
                     typeList.add(model);
                 }
 
@@ -135,12 +134,12 @@ public class WeekActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     protected boolean handleClick(View v) {
-        // The result of handleClick2 is ignored; super decides whether the click is consumed.
-        handleClick2(v);
+        // The result of handleViewClick is ignored; super decides whether the click is consumed.
+        handleViewClick(v);
         return super.handleClick(v);
     }
 
-    private boolean handleClick2(View v) {
+    private boolean handleViewClick(View v) {
         switch (v.getId()) {
             case R.id.todayTv:
                 showStartWeek();
@@ -218,11 +217,11 @@ public class WeekActivity extends BaseActivity implements ViewPager.OnPageChange
             }
         });
 
-        titleBar2 = new BottomBarHolder(this);
-        titleBar2.setTypeClickListener(this);
-        titleBar2.setTodayClickListener(this);
-        titleBar2.setReceiveMailClickListener(this);
-        titleBar2.todayText.setText("本周");
+        bottomBar = new BottomBarHolder(this);
+        bottomBar.setTypeClickListener(this);
+        bottomBar.setTodayClickListener(this);
+        bottomBar.setReceiveMailClickListener(this);
+        bottomBar.todayText.setText("本周");
 
         // typeList exists only after initView, and handleResponse clears it, so responses must
         // arrive after initView.
@@ -244,7 +243,7 @@ public class WeekActivity extends BaseActivity implements ViewPager.OnPageChange
         if (resultCode == RESULT_OK && data != null) {
             BaseTypeModel model = (BaseTypeModel) data.getSerializableExtra("model");
             coreId = model.code;
-            titleBar2.typeText.setText(model.text);
+            bottomBar.typeText.setText(model.text);
 
             loadCalendarWeek(currentTime);
         }
@@ -262,7 +261,7 @@ public class WeekActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     protected void onResume() {
         super.onResume();
-        titleBar2.updateRedPoint();
+        bottomBar.updateRedPoint();
         // Fetches the week again after each return to this screen.
         loadCalendarWeek(currentTime);
     }
