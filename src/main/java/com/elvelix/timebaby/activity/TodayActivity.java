@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
@@ -71,7 +69,7 @@ public class TodayActivity extends BaseActivity implements
     private SparseArray<List<List<DaySourceModel>>> weekCourseCache;
     private List<BaseTypeModel> coreTypes;
     private int coreId = -1;
-    private BottomBarHolder headerBar;
+    private BottomBarHolder bottomBar;
 
     /**
      * Set when dayPager crosses into another week, so the week page change it causes keeps the day
@@ -144,17 +142,6 @@ public class TodayActivity extends BaseActivity implements
         titleBar.setTitle(DateUtils.formatChineseDate(baseTime));
         dayPager.smoothScrollToPage(0);
     }
-
-    private Handler handler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            Log.d("test", "handleMessage: ");
-            if (msg.what == 1 || msg.what == 2) {
-            } else if (msg.what == 2) {
-            }
-        }
-    };
 
     @Override
     public void onViewClick(int id, boolean flag, String msg) {
@@ -260,7 +247,6 @@ public class TodayActivity extends BaseActivity implements
             @Override
             public void onPageChanged(int oldPosition, int newPosition) {
                 Log.d("test", "OnPageChanged:crv_ " + newPosition);
-                Log.d("test", "OnPageChanged:crv_ " + newPosition);
                 // Each flag swallows exactly one page change.
                 if (skipNextDayPageChange) {
                     skipNextDayPageChange = false;
@@ -270,9 +256,9 @@ public class TodayActivity extends BaseActivity implements
                     dayPageScrolledByCode = false;
                     return;
                 }
-                int y = newPosition / 7;
+                int week = newPosition / 7;
                 // Same week: only the highlighted day moves.
-                if (y == weekPager.getCurrentPosition()) {
+                if (week == weekPager.getCurrentPosition()) {
                     weekTopAdapter.checkIndex = newPosition % 7;
                     weekTopAdapter.notifyDataSetChanged();
                     dayPager.invalidate();
@@ -288,10 +274,10 @@ public class TodayActivity extends BaseActivity implements
 
         });
 
-        headerBar = new BottomBarHolder(this);
-        headerBar.setTodayClickListener(this);
-        headerBar.setTypeClickListener(this);
-        headerBar.setReceiveMailClickListener(this);
+        bottomBar = new BottomBarHolder(this);
+        bottomBar.setTodayClickListener(this);
+        bottomBar.setTypeClickListener(this);
+        bottomBar.setReceiveMailClickListener(this);
         coreTypes = new ArrayList<>();
     }
 
@@ -299,12 +285,12 @@ public class TodayActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
-            BaseTypeModel map = (BaseTypeModel) data.getSerializableExtra("model");
+            BaseTypeModel model = (BaseTypeModel) data.getSerializableExtra("model");
             // Sent as CoreId on every later CalendarDay request. It is -1 until a type is chosen;
             // the weeks cached under the old one are dropped.
-            coreId = map.code;
+            coreId = model.code;
             weekCourseCache.clear();
-            headerBar.typeText.setText(map.text);
+            bottomBar.typeText.setText(model.text);
             if (weekPager.getCurrentPosition() != dayPager.getCurrentPosition() / 7) {
                 dayPager.scrollToPage(weekPager.getCurrentPosition() * 7);
             } else {
@@ -379,7 +365,7 @@ public class TodayActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        headerBar.updateRedPoint();
+        bottomBar.updateRedPoint();
         // Runs on every return to the screen. If onActivityResult has already started a load, it
         // runs first and this call is dropped.
         loadCalendarDay(baseTime + 604800000L * weekPager.getCurrentPosition());
