@@ -81,17 +81,17 @@ public class SetWorkTimeActivity extends BaseActivity implements
 			// 判定睡觉和起床时间设置
 			String minTime = "0:00";
 			String maxTime = "23:59";
-			int l = 0;
-			int l2 = 0;
-			String s;
+			int hourIndex = 0;
+			int minuteIndex = 0;
+			String title;
 			if (v.getId() == R.id.wakeUpRl) {
 				if (orgList != null && orgList.size() > 0) {
-					LinkedList<String> l1 = new LinkedList<String>();
+					LinkedList<String> times = new LinkedList<String>();
 					for (OrgTimeModel t : orgList) {
-						l1.add(t.WorkBeginTime);
+						times.add(t.WorkBeginTime);
 					}
-					HourModel.sortTimeArray(l1);
-					maxTime = l1.getFirst();
+					HourModel.sortTimeArray(times);
+					maxTime = times.getFirst();
 				}
 
 				// If that bound is not before bed time, it becomes bed time minus 5 minutes.
@@ -102,14 +102,14 @@ public class SetWorkTimeActivity extends BaseActivity implements
 							.toString(), -5);
 				}
 
-				// This expects wake-up text in the form H:MM. l is the hour and l2 is the index of
+				// This expects wake-up text in the form H:MM, giving the hour and the index of
 				// the 5-minute step; "7:35" gives 7 and 7. An empty one leaves the picker at its start.
 				if (wakeUpText.getText().length() > 0) {
-					String ss[] = wakeUpText.getText().toString().split(":");
-					l = Integer.parseInt(ss[0]);
-					l2 = Integer.parseInt(ss[1]) / 5;
+					String parts[] = wakeUpText.getText().toString().split(":");
+					hourIndex = Integer.parseInt(parts[0]);
+					minuteIndex = Integer.parseInt(parts[1]) / 5;
 				}
-				s = "请设置起床时间";
+				title = "请设置起床时间";
 			} else {
 				// 如果首先没有选择起床时间，阻止选择睡觉时间
 				if (wakeUpText.getText().length() < 1) {
@@ -120,33 +120,33 @@ public class SetWorkTimeActivity extends BaseActivity implements
 				// work end time.
 				minTime = HourModel.timeAddMinture(wakeUpText.getText().toString(), 5);
 				if (orgList != null && orgList.size() > 0) {
-					LinkedList<String> l1 = new LinkedList<String>();
+					LinkedList<String> times = new LinkedList<String>();
 					for (OrgTimeModel t : orgList) {
-						l1.add(t.WorkEndTime);
+						times.add(t.WorkEndTime);
 					}
-					HourModel.sortTimeArray(l1);
-					minTime = l1.getLast();
+					HourModel.sortTimeArray(times);
+					minTime = times.getLast();
 				}
 
-				String ss[] = minTime.split(":");
-				String ss2[] = goBedText.getText().toString().split(":");
+				String minParts[] = minTime.split(":");
+				String bedParts[] = goBedText.getText().toString().split(":");
 				// The hour is offset by the first hour of the choices. From 7:05 to bed 22:30 gives 15
 				// and 6. An empty bed time leaves the picker at its start.
-				if (ss2.length > 1) {
-					l = Integer.parseInt(ss2[0]) - Integer.parseInt(ss[0]);
-					l2 = Integer.parseInt(ss2[1]) / 5;
+				if (bedParts.length > 1) {
+					hourIndex = Integer.parseInt(bedParts[0]) - Integer.parseInt(minParts[0]);
+					minuteIndex = Integer.parseInt(bedParts[1]) / 5;
 				}
-				s = "请设置睡觉时间";
+				title = "请设置睡觉时间";
 			}
 
 			timePicker.setSelectedId(v.getId());
-			timePicker.setPickerTitle(s);
+			timePicker.setPickerTitle(title);
 			timePicker.resetHours(HourModel.saleTimeWithStart(minTime, maxTime));
 			timePicker.showPicker();
 			// If positioning the picker fails, the failure is only logged and the picker stays
 			// open.
 			try {
-				timePicker.setCurrentTime(l, l2);
+				timePicker.setCurrentTime(hourIndex, minuteIndex);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -374,18 +374,18 @@ public class SetWorkTimeActivity extends BaseActivity implements
 	private void saveTimeArrange() {
 		JSONObject data = new JSONObject();
 		try {
-			String s = wakeUpText.getText().toString();
-			String s2 = goBedText.getText().toString();
+			String restBegin = wakeUpText.getText().toString();
+			String restEnd = goBedText.getText().toString();
 			// In all-rest mode both rest times are sent as "00:00".
 			if (allRest) {
-				s = "00:00";
-				s2 = "00:00";
+				restBegin = "00:00";
+				restEnd = "00:00";
 			}
 			data.put("MemberToken", LoginHelper.getToken());
 			data.put("MemberId", LoginHelper.getMemberId());
 			data.put("WeekDay", weekDay);
-			data.put("RestBeginTime", s);
-			data.put("RestEndTime", s2);
+			data.put("RestBeginTime", restBegin);
+			data.put("RestEndTime", restEnd);
 			data.put("AllRest", allRest ? 1 : 0);
 
 			JSONArray arr = new JSONArray();
