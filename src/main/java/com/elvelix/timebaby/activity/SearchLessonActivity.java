@@ -39,7 +39,7 @@ public class SearchLessonActivity extends CustomRecyclerActivity implements Posi
 	}
 
 	@Override
-	protected void handleResponse(com.elvelix.timebaby.net.HttpUri requestUri, com.elvelix.timebaby.net.ResponseBean response) {
+	protected void handleResponse(HttpUri requestUri, ResponseBean response) {
 		super.handleResponse(requestUri, response);
 		try {
 			switch (requestUri) {

@@ -31,8 +31,7 @@ public class SelectWeekActivity extends BaseActivity {
 				// The result is 1-based: the first item returns 1.
 				getIntent().putExtra("position", position + 1);
 				getIntent().putExtra("text", item.text);
-				// -1 is RESULT_OK.
-				setResult(-1, getIntent());
+				setResult(RESULT_OK, getIntent());
 				finish();
 			}
 		});

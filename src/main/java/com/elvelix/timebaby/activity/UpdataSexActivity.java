@@ -24,8 +24,8 @@ public class UpdataSexActivity extends BaseActivity {
     @Override
     protected void initView() {
         titleBar.setTitle("性别");
-        manView = (View) findViewById(R.id.manRl);
-        womanView = (View) findViewById(R.id.womanRl);
+        manView = findViewById(R.id.manRl);
+        womanView = findViewById(R.id.womanRl);
         manView.setOnClickListener(this);
         womanView.setOnClickListener(this);
     }

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class UseHelpActivity extends BaseActivity {
 
-    private android.support.v7.widget.RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private AboutUsAdapter adapter;
 
     @Override
@@ -36,7 +36,7 @@ public class UseHelpActivity extends BaseActivity {
     @Override
     protected void initView() {
         titleBar.setTitle("使用帮助");
-        recyclerView = (android.support.v7.widget.RecyclerView) findViewById(R.id.rv);
+        recyclerView = (RecyclerView) findViewById(R.id.rv);
         RecyclerViewUtils.setHorizontal(recyclerView);
         adapter = new AboutUsAdapter(this);
         recyclerView.setAdapter(adapter);
