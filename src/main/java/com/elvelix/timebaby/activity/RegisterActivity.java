@@ -35,9 +35,9 @@ public class RegisterActivity extends BaseActivity {
 
 	private ImageButton okButton;
 
-	private void verifyCode(String phone,String vaild_code) {
+	private void verifyCode(String phone,String code) {
 		ApiClient.builder(HttpUri.VaildCode).addParam("Phone", phone)
-				.addParam("Id",sendId).addParam("Code",vaild_code).attachActivity(this)
+				.addParam("Id",sendId).addParam("Code",code).attachActivity(this)
 				.setListener(this).setShowLoading(true).execute();
 
 	}

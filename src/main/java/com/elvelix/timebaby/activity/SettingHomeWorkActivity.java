@@ -18,9 +18,9 @@ public class SettingHomeWorkActivity extends BaseActivity {
 	@Override
 	protected boolean handleClick(View v) {
 		if (v.getId() == R.id.okbtn) {
-			String s=taskEdit.getText().toString();
+			String task=taskEdit.getText().toString();
 			// Text shorter than 10 characters is rejected, and returning true consumes the click.
-			if(s.length()<10){
+			if(task.length()<10){
 				taskEdit.requestFocus();
 				showToast("不能少于10个数");
 				return true;

@@ -185,10 +185,10 @@ public class SingleAdjustLessonActivity extends BaseActivity implements HourPick
 			dialog.setTitle(responseBean.json.optString("Title"));
 			dialog.setMessage(responseBean.json.optString("Content"));
 
-			List<MyLessonTimeBtnModel> clist = new Gson().fromJson(responseBean.json.optString("ButtonList"), new TypeToken<List<MyLessonTimeBtnModel>>() {
+			List<MyLessonTimeBtnModel> buttons = new Gson().fromJson(responseBean.json.optString("ButtonList"), new TypeToken<List<MyLessonTimeBtnModel>>() {
 			}.getType());
-			if (clist != null && !clist.isEmpty()) {
-				for (MyLessonTimeBtnModel btnModel : clist) {
+			if (buttons != null && !buttons.isEmpty()) {
+				for (MyLessonTimeBtnModel btnModel : buttons) {
 					switch (btnModel.ButId) {
 					// Id 1 resubmits with load=true, which goes to GetAdjustmentCouseBack. Id 2
 					// only dismisses, and other ids add no button.

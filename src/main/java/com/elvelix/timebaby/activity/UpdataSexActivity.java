@@ -57,20 +57,20 @@ public class UpdataSexActivity extends BaseActivity {
      * Always RESULT_OK, even with no new choice, so the incoming value (possibly null) goes back
      * unchanged. It is set before super finishes the activity so the result is in place.
      */
-    private void doBackPressed(){
+    private void returnSex(){
         getIntent().putExtra("sex",sex);
         setResult(Activity.RESULT_OK,getIntent());
     }
 
     @Override
     protected void goBack() {
-        doBackPressed();
+        returnSex();
         super.goBack();
     }
 
     @Override
     public void onBackPressed() {
-        doBackPressed();
+        returnSex();
         super.onBackPressed();
     }
 }

@@ -39,20 +39,20 @@ public class UpdateNameActivity extends BaseActivity {
      * RESULT_OK even if the text is unchanged or empty. The result must be set before super
      * finishes the activity.
      */
-    private void doBackPressed() {
+    private void returnName() {
         getIntent().putExtra("name", nameEdit.getText().toString());
         setResult(Activity.RESULT_OK, getIntent());
     }
 
     @Override
     protected void goBack() {
-        doBackPressed();
+        returnName();
         super.goBack();
     }
 
     @Override
     public void onBackPressed() {
-        doBackPressed();
+        returnName();
         super.onBackPressed();
     }
 }
