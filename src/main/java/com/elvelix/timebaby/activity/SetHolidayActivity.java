@@ -30,9 +30,6 @@ public class SetHolidayActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentWithDefaultTitle(R.layout.act_set_holiday);
-		if (holiday == null) {
-
-		}
 	}
 
 	/**
@@ -77,7 +74,7 @@ public class SetHolidayActivity extends BaseActivity {
 
 		// Same fields as a new holiday plus RestId. This path runs only when holiday is non-null,
 		// because the save button chooses it on that condition.
-		ApiClient.builder(HttpUri.UpdateMemberRest).setListener(this)
+		ApiClient.builder(HttpUri.UpdateMemberRest)
 				.attachActivity(this).setListener(this)
 				.addParam("ON_OFF", isOn ? 1 : 0)
 				.addParam("Title", titleEdit.getText().toString())
