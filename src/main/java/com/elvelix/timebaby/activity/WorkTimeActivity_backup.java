@@ -91,7 +91,7 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 	private boolean selectingRest;
 
 	@Override
-	public void onTimeSelected(String str, HourPickerDialog dialog) {
+	public void onTimeSelected(String time, HourPickerDialog dialog) {
 		if(!selectingRest){
 			// The shown override of f() notifies dismissListener before calling super.f().
 			dialog.f();
@@ -100,24 +100,24 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 				// Only the work range updates workBegin/workEnd. The rest ranges live only as
 				// "start~end" text in their views.
 				workBegin = pendingTime;
-				workEnd = str;
-				workTimeView.setText(pendingTime + "~" + str);
+				workEnd = time;
+				workTimeView.setText(pendingTime + "~" + time);
 				break;
 			case R.id.workTv1:
-				restBeginView.setText(pendingTime + "~" + str);
+				restBeginView.setText(pendingTime + "~" + time);
 				break;
 			case R.id.workTv2:
-				restEndView.setText(pendingTime + "~" + str);
+				restEndView.setText(pendingTime + "~" + time);
 				break;
 			}
 		}else{
-			pendingTime = str;
+			pendingTime = time;
 			timePicker.a("请选择结束时间");
 			timePicker.b.setTextColor(getResources().getColor(R.color.blue_btn));
 			List<HourModel> hours = new ArrayList<>();
 			// End choices begin 5 minutes after the chosen start, so an end can never equal its
 			// start.
-			String strtTime = HourModel.timeAddMinture(str, 5);
+			String strtTime = HourModel.timeAddMinture(time, 5);
 			if(dialog.getSelectedId() == R.id.workTv){
 				// pickerEndLimit was set when the start list was built, so a work end cannot pass
 				// the next colleague's start.
@@ -159,11 +159,10 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 				if(orgList != null && orgList.size() > 0){
 					LinkedList<String> timeList = new LinkedList<>();
 					timeList.add(startTime);
-					List<OrgTimeModel> tmps = orgList;
-					for(OrgTimeModel tmpM : tmps){
+					for(OrgTimeModel org : orgList){
 						// Only the other orgs contribute start times to exclude.
-						if(!tmpM.CoreId.equals(orgModel.CoreId))
-							timeList.add(tmpM.WorkBeginTime);
+						if(!org.CoreId.equals(orgModel.CoreId))
+							timeList.add(org.WorkBeginTime);
 					}
 					if(timeList.size() >= 1){
 						//避免出现数组顺序错乱
@@ -186,8 +185,8 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 						String endTiemLimit = endTime;
 						timeList.clear();
 						timeList.add(endTiemLimit);
-						for(OrgTimeModel tmpM : tmps){
-							timeList.add(tmpM.WorkEndTime);
+						for(OrgTimeModel org : orgList){
+							timeList.add(org.WorkEndTime);
 						}
 						HourModel.sortTimeArray(timeList);
 						// timeList holds endTime plus every org's end, and orgList is non-empty,
@@ -303,9 +302,9 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
         	boolean find = false;
         	// Matches by comparing CoreId against the code rendered as a string, and uses copy()
         	// of the matching entry.
-        	for(OrgTimeModel tmpM : orgList){
-        		if(tmpM.CoreId.equals(model.code + "")){
-        			orgModel = tmpM.copy();
+        	for(OrgTimeModel org : orgList){
+        		if(org.CoreId.equals(model.code + "")){
+        			orgModel = org.copy();
         			find = true;
         			break;
         		}
