@@ -40,7 +40,7 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
     private String orgName;
     private List<TimeRange> freeRanges;
     private String pickedBegin;
-    private boolean pickingEnd;
+    private boolean pickingStart;
 
     /**
      * 5 × 60 × 1000 = 300,000 ms. A free range must reach at least this far past a picked start to
@@ -108,10 +108,10 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
 
     @Override
     public void onTimeSelected(String time, HourPickerDialog dialog) {
-        // A false pickingEnd means this selection is the end, so the picker closes and the range
+        // A false pickingStart means this selection is the end, so the picker closes and the range
         // is written out. A true value means it is the start: it is kept in pickedBegin and the
         // picker stays open with end choices.
-        if (!pickingEnd) {
+        if (!pickingStart) {
             dialog.dismissPicker();
             switch (dialog.getSelectedId()) {
                 case R.id.workTv:
@@ -147,7 +147,7 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
             }
             timePicker.setHours(list);
             // The next selection is then treated as the end.
-            pickingEnd = false;
+            pickingStart = false;
         }
     }
 
@@ -312,7 +312,7 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
             timePicker.setHours(list);
             timePicker.showPicker();
             // The next selection is treated as the start.
-            pickingEnd = true;
+            pickingStart = true;
         }
 
         return super.handleClick(v);

@@ -88,11 +88,11 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 	 * True while the open picker is taking a start time. The next selection is then stored as
 	 * pendingTime, and the picker switches to end times.
 	 */
-	private boolean selectingRest;
+	private boolean pickingStart;
 
 	@Override
 	public void onTimeSelected(String time, HourPickerDialog dialog) {
-		if(!selectingRest){
+		if(!pickingStart){
 			// The shown override of f() notifies dismissListener before calling super.f().
 			dialog.f();
 			switch(dialog.getSelectedId()){
@@ -127,7 +127,7 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 				hours.addAll(HourModel.saleTimeWithStart(strtTime, workEnd));
 			}
 			timePicker.resetHours(hours);
-			selectingRest = false;
+			pickingStart = false;
 		}
 		
 	}
@@ -245,7 +245,7 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 			timePicker.resetHours(hours);
 			timePicker.d();
 			// Marks the next selection as a start time.
-			selectingRest = true;
+			pickingStart = true;
 		}
 
 		
