@@ -112,11 +112,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             startActivity(new Intent(this, LoginActivity.class));
             tabGroup.check(R.id.mainRb);
         } else {
-            switch (checkedId) {
-                default:
-                    fragmentSwitcher.showFragment(checkedId);
-                    break;
-            }
+            fragmentSwitcher.showFragment(checkedId);
         }
     }
 
@@ -188,7 +184,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                                             finish();
                                         }
                                     }
-                                }).create();
+                                });
                         updateDialog = builder.create();
                         updateDialog.setCancelable(true);
                         updateDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
