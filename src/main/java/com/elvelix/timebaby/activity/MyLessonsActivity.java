@@ -302,13 +302,13 @@ public class MyLessonsActivity extends BaseActivity implements ItemAdapter.OnIte
         }
 
         @Override
-        public void setData(List<?> l) {
-            photos = (List<MainPhotoModel>) l;
+        public void setData(List<?> data) {
+            photos = (List<MainPhotoModel>) data;
             notifyDataChanged();
         }
 
         @Override
-        public int getItemType(int v) {
+        public int getItemType(int position) {
             return 0;
         }
 
