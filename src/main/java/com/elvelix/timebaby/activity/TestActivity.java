@@ -28,9 +28,9 @@ public class TestActivity extends BaseActivity {
 				// The page view is fetched through instantiateItem. Each selection gives the inner
 				// pager a new adapter, so it starts over.
 				View v = (View) adapter.instantiateItem(viewPager, position);
-				ChildViewPager cvp = (ChildViewPager) v.findViewById(R.id.cvp);
-				TestItem1Adapter adapt1 = new TestItem1Adapter(cvp.getContext());
-				cvp.setAdapter(adapt1);
+				ChildViewPager childPager = (ChildViewPager) v.findViewById(R.id.cvp);
+				TestItem1Adapter childAdapter = new TestItem1Adapter(childPager.getContext());
+				childPager.setAdapter(childAdapter);
 			}
 
 			@Override
