@@ -98,7 +98,7 @@ public class MyLessonsActivity extends BaseActivity implements ItemAdapter.OnIte
                 lessonRecycler.setAdapter(weekAdapter);
                 break;
         }
-        setTranslucentStatusBar();
+        requestOrderInfo();
     }
 
     @Override
@@ -302,13 +302,13 @@ public class MyLessonsActivity extends BaseActivity implements ItemAdapter.OnIte
         }
 
         @Override
-        public void setData(List<?> l) {
-            photos = (List<MainPhotoModel>) l;
+        public void setData(List<?> data) {
+            photos = (List<MainPhotoModel>) data;
             notifyDataChanged();
         }
 
         @Override
-        public int getItemType(int v) {
+        public int getItemType(int position) {
             return 0;
         }
 
@@ -323,7 +323,7 @@ public class MyLessonsActivity extends BaseActivity implements ItemAdapter.OnIte
 
     private CourseActionHelper actionHelper;
 
-    private void setTranslucentStatusBar() {
+    private void requestOrderInfo() {
         ApiClient.builder(HttpUri.GetMyOrderInfo)
                 .setListener(this).attachActivity(this)
                 .addParam("MemberId", LoginHelper.getMemberId())

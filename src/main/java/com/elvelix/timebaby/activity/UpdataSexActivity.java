@@ -24,8 +24,8 @@ public class UpdataSexActivity extends BaseActivity {
     @Override
     protected void initView() {
         titleBar.setTitle("性别");
-        manView = (View) findViewById(R.id.manRl);
-        womanView = (View) findViewById(R.id.womanRl);
+        manView = findViewById(R.id.manRl);
+        womanView = findViewById(R.id.womanRl);
         manView.setOnClickListener(this);
         womanView.setOnClickListener(this);
     }
@@ -57,20 +57,20 @@ public class UpdataSexActivity extends BaseActivity {
      * Always RESULT_OK, even with no new choice, so the incoming value (possibly null) goes back
      * unchanged. It is set before super finishes the activity so the result is in place.
      */
-    private void doBackPressed(){
+    private void returnSex(){
         getIntent().putExtra("sex",sex);
         setResult(Activity.RESULT_OK,getIntent());
     }
 
     @Override
     protected void goBack() {
-        doBackPressed();
+        returnSex();
         super.goBack();
     }
 
     @Override
     public void onBackPressed() {
-        doBackPressed();
+        returnSex();
         super.onBackPressed();
     }
 }

@@ -38,9 +38,9 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
     private String startTimeArg;
     private String endTimeArg;
     private String orgName;
-    private List<TimeRange> occupiedRanges;
+    private List<TimeRange> freeRanges;
     private String pickedBegin;
-    private boolean pickingEnd;
+    private boolean pickingStart;
 
     /**
      * 5 × 60 × 1000 = 300,000 ms. A free range must reach at least this far past a picked start to
@@ -108,10 +108,10 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
 
     @Override
     public void onTimeSelected(String time, HourPickerDialog dialog) {
-        // A false pickingEnd means this selection is the end, so the picker closes and the range
+        // A false pickingStart means this selection is the end, so the picker closes and the range
         // is written out. A true value means it is the start: it is kept in pickedBegin and the
         // picker stays open with end choices.
-        if (!pickingEnd) {
+        if (!pickingStart) {
             dialog.dismiss();
             switch (dialog.getSelectedId()) {
                 case R.id.workTv:
@@ -135,7 +135,7 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
 
             // End choices for rest periods begin 5 minutes after the start, or at the start itself
             // when it equals endTimeArg.
-            String s = pickedBegin.equals(endTimeArg) ? HourModel.timeAddMinture(time, 0) : HourModel
+            String firstEnd = pickedBegin.equals(endTimeArg) ? HourModel.timeAddMinture(time, 0) : HourModel
                     .timeAddMinture(time, 5);
 
             if (dialog.getSelectedId() == R.id.workTv) {
@@ -143,11 +143,11 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
                 // fields run up to workEndTime.
                 list.addAll(buildFreeSlots(pickedBegin));
             } else {
-                list.addAll(HourModel.splitIntoHours(s, workEndTime));
+                list.addAll(HourModel.splitIntoHours(firstEnd, workEndTime));
             }
             timePicker.setHours(list);
             // The next selection is then treated as the end.
-            pickingEnd = false;
+            pickingStart = false;
         }
     }
 
@@ -221,7 +221,7 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
             switch (v.getId()) {
 
                 case R.id.workTv:
-                    list = setTranslucentStatusBar();
+                    list = buildFreeStartSlots();
                     // No slot, or a single slot whose start equals its end, means no free time remains.
                     if (list.isEmpty() || list.size() == 1 && list.get(0).startMinture == list.get(0).endMinture) {
                         showToast("没有空闲时间段可选择");
@@ -312,7 +312,7 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
             timePicker.setHours(list);
             timePicker.show();
             // The next selection is treated as the start.
-            pickingEnd = true;
+            pickingStart = true;
         }
 
         return super.handleClick(v);
@@ -320,10 +320,10 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
 
     /**
      * Free time for the work field: the span from startTimeArg to endTimeArg, minus the hours of
-     * every other organisation in orgList. The remaining ranges are kept in occupiedRanges for
+     * every other organisation in orgList. The remaining ranges are kept in freeRanges for
      * buildFreeSlots.
      */
-    public List<HourModel> setTranslucentStatusBar() {
+    public List<HourModel> buildFreeStartSlots() {
         List<HourModel> list = new ArrayList<>();
         TimeRange range = new TimeRange();
         range.start = startTimeArg;
@@ -344,7 +344,7 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
             list.addAll(HourModel.splitIntoHours(freeRange.start, freeRange.end));
         }
         // buildFreeSlots reads this, so the work start picker must be built first.
-        occupiedRanges = ranges;
+        freeRanges = ranges;
         return list;
     }
 
@@ -353,8 +353,8 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
         List<HourModel> list = new ArrayList<>();
         long start = parseTime(time1);
         String end = time1;
-        if (occupiedRanges != null) {
-            for (TimeRange range : occupiedRanges) {
+        if (freeRanges != null) {
+            for (TimeRange range : freeRanges) {
                 long s = parseTime(range.start);
                 long e = parseTime(range.end);
                 // Takes the first range that starts at or before the picked time and reaches at
@@ -435,17 +435,17 @@ public class WorkTimeActivity extends BaseActivity implements HourPickerDialog.O
             // orgName holds the previous name; empty means none was set before this pick.
             orgName = orgTextView.getText().toString();
             orgTextView.setText(model.text);
-            boolean flag = false;
+            boolean found = false;
             for (OrgTimeModel time : orgList) {
                 // CoreId is a string, so the int code is compared as text.
                 if (time.CoreId.equals("" + model.code)) {
                     // An organisation already in orgList brings its saved hours.
                     orgTime = time.copy();
-                    flag = true;
+                    found = true;
                     break;
                 }
             }
-            if (flag == false) {
+            if (!found) {
                 orgTime = new OrgTimeModel();
                 orgTime.CoreId = "" + model.code;
                 orgTime.CoreName = model.text;

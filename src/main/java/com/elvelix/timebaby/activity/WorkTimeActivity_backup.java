@@ -45,8 +45,7 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 	 * later picks read. The work view stays empty when WorkBeginTime is null or empty. The rest
 	 * views show RestTimeInfo entries 0 and 1, and either one that is missing shows "".
 	 */
-	private void setTranslucentStatusBar() {
-		//showOrgInfo
+	private void showOrgInfo() {
 		workBegin = orgModel.WorkBeginTime;
 		workEnd = orgModel.WorkEndTime;
 		if(workBegin == null || workBegin.length() <= 0)
@@ -74,7 +73,7 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 		timePicker.setSelectListener(this);
 		typeList = (List<BaseTypeModel>) intent.getSerializableExtra("typeModels");
 		orgList = (List<OrgTimeModel>) intent.getSerializableExtra("orgList");
-		// orgModel is dereferenced without a null check in setTranslucentStatusBar and on OK, so
+		// orgModel is dereferenced without a null check in showOrgInfo and on OK, so
 		// the "model" extra must be present.
 		orgModel = (OrgTimeModel) intent.getSerializableExtra("model");
 		
@@ -89,11 +88,11 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 	 * True while the open picker is taking a start time. The next selection is then stored as
 	 * pendingTime, and the picker switches to end times.
 	 */
-	private boolean selectingRest;
+	private boolean pickingStart;
 
 	@Override
-	public void onTimeSelected(String str, HourPickerDialog dialog) {
-		if(!selectingRest){
+	public void onTimeSelected(String time, HourPickerDialog dialog) {
+		if(!pickingStart){
 			// HourPickerDialog's override of dismiss() notifies dismissListener before calling super.dismiss().
 			dialog.dismiss();
 			switch(dialog.getSelectedId()){
@@ -101,24 +100,24 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 				// Only the work range updates workBegin/workEnd. The rest ranges live only as
 				// "start~end" text in their views.
 				workBegin = pendingTime;
-				workEnd = str;
-				workTimeView.setText(pendingTime + "~" + str);
+				workEnd = time;
+				workTimeView.setText(pendingTime + "~" + time);
 				break;
 			case R.id.workTv1:
-				restBeginView.setText(pendingTime + "~" + str);
+				restBeginView.setText(pendingTime + "~" + time);
 				break;
 			case R.id.workTv2:
-				restEndView.setText(pendingTime + "~" + str);
+				restEndView.setText(pendingTime + "~" + time);
 				break;
 			}
 		}else{
-			pendingTime = str;
+			pendingTime = time;
 			timePicker.setTitle("请选择结束时间");
 			timePicker.titleView.setTextColor(getResources().getColor(R.color.blue_btn));
 			List<HourModel> hours = new ArrayList<>();
 			// End choices begin 5 minutes after the chosen start, so an end can never equal its
 			// start.
-			String strtTime = HourModel.timeAddMinture(str, 5);
+			String strtTime = HourModel.timeAddMinture(time, 5);
 			if(dialog.getSelectedId() == R.id.workTv){
 				// pickerEndLimit was set when the start list was built, so a work end cannot pass
 				// the next colleague's start.
@@ -128,7 +127,7 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 				hours.addAll(HourModel.splitIntoHours(strtTime, workEnd));
 			}
 			timePicker.resetHours(hours);
-			selectingRest = false;
+			pickingStart = false;
 		}
 		
 	}
@@ -160,11 +159,10 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 				if(orgList != null && orgList.size() > 0){
 					LinkedList<String> timeList = new LinkedList<>();
 					timeList.add(startTime);
-					List<OrgTimeModel> tmps = orgList;
-					for(OrgTimeModel tmpM : tmps){
+					for(OrgTimeModel org : orgList){
 						// Only the other orgs contribute start times to exclude.
-						if(!tmpM.CoreId.equals(orgModel.CoreId))
-							timeList.add(tmpM.WorkBeginTime);
+						if(!org.CoreId.equals(orgModel.CoreId))
+							timeList.add(org.WorkBeginTime);
 					}
 					if(timeList.size() >= 1){
 						//避免出现数组顺序错乱
@@ -187,8 +185,8 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 						String endTiemLimit = endTime;
 						timeList.clear();
 						timeList.add(endTiemLimit);
-						for(OrgTimeModel tmpM : tmps){
-							timeList.add(tmpM.WorkEndTime);
+						for(OrgTimeModel org : orgList){
+							timeList.add(org.WorkEndTime);
 						}
 						HourModel.sortTimeArray(timeList);
 						// timeList holds endTime plus every org's end, and orgList is non-empty,
@@ -247,7 +245,7 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 			timePicker.resetHours(hours);
 			timePicker.show();
 			// Marks the next selection as a start time.
-			selectingRest = true;
+			pickingStart = true;
 		}
 
 		
@@ -290,7 +288,7 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
 				}
 			}
 		});
-		setTranslucentStatusBar();
+		showOrgInfo();
 	}
 
     /**机构选择的回调*/
@@ -304,9 +302,9 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
         	boolean find = false;
         	// Matches by comparing CoreId against the code rendered as a string, and uses copy()
         	// of the matching entry.
-        	for(OrgTimeModel tmpM : orgList){
-        		if(tmpM.CoreId.equals(model.code + "")){
-        			orgModel = tmpM.copy();
+        	for(OrgTimeModel org : orgList){
+        		if(org.CoreId.equals(model.code + "")){
+        			orgModel = org.copy();
         			find = true;
         			break;
         		}
@@ -326,7 +324,7 @@ public class WorkTimeActivity_backup extends BaseActivity implements HourPickerD
         		}
         		
         	}
-        	setTranslucentStatusBar();
+        	showOrgInfo();
         	
         }
     }
