@@ -29,7 +29,7 @@ import com.elvelix.timebaby.net.HttpUri;
 import com.elvelix.timebaby.net.ResponseBean;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.valmeren.viewlib.view.CustomBannerView;
 import com.valmeren.viewlib.view.DotNumberView;
 import com.valmeren.viewlib.view.RedPointView;

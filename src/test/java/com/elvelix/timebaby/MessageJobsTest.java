@@ -25,7 +25,7 @@ import com.elvelix.timebaby.model.UntreatedAdjustModel;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.valmeren.viewlib.view.TabWeightView;
 import com.valmeren.viewlib.view.listener.OnTabItemClickListener;
 

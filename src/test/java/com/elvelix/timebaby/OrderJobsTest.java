@@ -25,7 +25,7 @@ import com.elvelix.timebaby.model.OrderInfoModel;
 import com.elvelix.timebaby.net.HttpUri;
 import com.elvelix.timebaby.net.ResponseBean;
 import com.google.gson.JsonObject;
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.valmeren.viewlib.view.TabWeightView;
 import com.valmeren.viewlib.view.listener.OnTabItemClickListener;
 

@@ -2,7 +2,7 @@ package com.elvelix.timebaby.activity;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.valmeren.viewlib.util.RecyclerViewUtils;
 import com.valmeren.viewlib.view.OnRefreshCompletedListener;
 import com.valmeren.viewlib.view.CustomScrollView;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.valmeren.viewlib.ActivityNavigator;
 import com.valmeren.viewlib.util.RecyclerViewUtils;
 import com.google.gson.Gson;

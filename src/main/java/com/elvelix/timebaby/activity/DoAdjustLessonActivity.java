@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.valmeren.viewlib.util.RecyclerViewUtils;
 import com.valmeren.viewlib.view.RecyclerViewPager;
 import com.google.gson.Gson;

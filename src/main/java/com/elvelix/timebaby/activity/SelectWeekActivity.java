@@ -3,7 +3,7 @@ package com.elvelix.timebaby.activity;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.valmeren.viewlib.util.RecyclerViewUtils;
 import com.elvelix.timebaby.R;
 import com.elvelix.timebaby.adapter.WeekChooseAdapter;

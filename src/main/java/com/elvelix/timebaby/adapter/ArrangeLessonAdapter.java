@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.valmeren.viewlib.view.RedPointView;
 import com.elvelix.timebaby.R;
 import com.elvelix.timebaby.model.ArrangeLessonModel;

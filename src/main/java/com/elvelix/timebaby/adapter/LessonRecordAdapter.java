@@ -3,7 +3,7 @@ package com.elvelix.timebaby.adapter;
 import android.content.Context;
 import android.view.View;
 
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.elvelix.timebaby.R;
 import com.elvelix.timebaby.model.BasePersonModel;
 import com.elvelix.timebaby.viewutil.PersonItemHolder;

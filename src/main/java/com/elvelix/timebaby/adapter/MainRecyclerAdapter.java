@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.elvelix.timebaby.R;
 import com.elvelix.timebaby.listener.IntItemCallback;
 import com.elvelix.timebaby.model.MainModel;

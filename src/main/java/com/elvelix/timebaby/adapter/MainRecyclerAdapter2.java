@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.valmeren.viewlib.view.CustomBannerView;
 import com.valmeren.viewlib.view.RedPointView;
 import com.elvelix.timebaby.CustomApplication;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.elvelix.timebaby.R;
 import com.elvelix.timebaby.listener.TimeItemsCallback;
 import com.elvelix.timebaby.model.TimeItem;

@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.elvelix.timebaby.R;
 import com.elvelix.timebaby.listener.EmptyCallback;
 import com.elvelix.timebaby.model.DaySourceModel;

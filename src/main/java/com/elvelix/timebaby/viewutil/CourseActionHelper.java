@@ -22,7 +22,7 @@ import com.elvelix.timebaby.net.HttpUri;
 import com.elvelix.timebaby.net.ResponseBean;
 import com.elvelix.timebaby.util.DateUtils;
 import com.elvelix.timebaby.util.Navigator;
-import com.valmeren.viewlib.a.ItemAdapter.OnItemClickListener;
+import com.valmeren.viewlib.adapter.ItemAdapter.OnItemClickListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

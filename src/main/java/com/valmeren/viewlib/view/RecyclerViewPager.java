@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.valmeren.viewlib.ResourceIds;
-import com.valmeren.viewlib.a.PagerWrapperAdapter;
+import com.valmeren.viewlib.adapter.PagerWrapperAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

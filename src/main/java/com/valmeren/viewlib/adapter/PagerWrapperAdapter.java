@@ -1,4 +1,4 @@
-package com.valmeren.viewlib.a;
+package com.valmeren.viewlib.adapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;

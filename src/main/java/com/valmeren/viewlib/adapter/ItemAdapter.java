@@ -1,4 +1,4 @@
-package com.valmeren.viewlib.a;
+package com.valmeren.viewlib.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
