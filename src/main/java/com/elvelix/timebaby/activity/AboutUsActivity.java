@@ -61,7 +61,7 @@ public class AboutUsActivity extends BaseActivity {
 		versionTv = findViewById(R.id.versionTv);
 		wxTv = findViewById(R.id.wxTv);
 		articleList = findViewById(R.id.rv);
-		RecyclerViewUtils.setHorizontal(articleList);
+		RecyclerViewUtils.setVertical(articleList);
 		articleAdapter = new AboutUsAdapter(this);
 		articleList.setAdapter(articleAdapter);
 		articleAdapter.setOnItemClickListener(new ItemAdapter.OnItemClickListener() {

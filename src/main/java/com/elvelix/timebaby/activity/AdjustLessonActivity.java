@@ -167,7 +167,7 @@ public class AdjustLessonActivity extends BaseActivity implements AdjustGroupCal
 		bottomTv = findViewById(R.id.bottomTv);
 		findViewById(R.id.todayTv).setOnClickListener(this);
 		weekPager = findViewById(R.id.rvp);
-		RecyclerViewUtils.setVertical(weekPager);
+		RecyclerViewUtils.setHorizontal(weekPager);
 		// Relies on initTime and weekIndex already being set from the intent. The adapter and the
 		// initial scroll both depend on them.
 		weekAdapter = new AdjustLessonAdapter(this, initTime);

@@ -440,7 +440,7 @@ public class ArrangeLessonActivity extends BaseActivity {
 
 		titleBar.setTitle(title);
 		lessonList = findViewById(R.id.rv);
-		RecyclerViewUtils.setHorizontal(lessonList);
+		RecyclerViewUtils.setVertical(lessonList);
 		lessonAdapter = new ArrangeLessonAdapter(this);
 		lessonList.setAdapter(lessonAdapter);
 		startTimePanelRow = findViewById(R.id.startTimeRl);

@@ -193,7 +193,7 @@ public class CallOverActivity extends BaseActivity {
         titleBar.setTitle("点名");
         stateRadioGroup = (RadioGroup) findViewById(R.id.rg);
         studentList = (RecyclerView) findViewById(R.id.rv);
-        RecyclerViewUtils.setHorizontal(studentList);
+        RecyclerViewUtils.setVertical(studentList);
         adapter = new CallOverAdapter(this);
         studentList.setAdapter(adapter);
         findViewById(R.id.okBtn).setOnClickListener(this);

@@ -71,7 +71,7 @@ public class CallOverDetailActivity extends BaseActivity {
     protected void initView() {
         titleBar.setTitle("点名");
         recyclerView = (RecyclerView) findViewById(R.id.rv);
-        RecyclerViewUtils.setHorizontal(recyclerView);
+        RecyclerViewUtils.setVertical(recyclerView);
         adapter = new CallOverAdapter(this);
         recyclerView.setAdapter(adapter);
         loadDetails();

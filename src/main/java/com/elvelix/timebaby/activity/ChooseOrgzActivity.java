@@ -24,7 +24,7 @@ public class ChooseOrgzActivity extends BaseActivity {
     protected void initView() {
         titleBar.setTitle("请选择机构");
         recyclerView = (RecyclerView) findViewById(R.id.rv);
-        RecyclerViewUtils.setHorizontal(recyclerView);
+        RecyclerViewUtils.setVertical(recyclerView);
         adapter = new TextListAdapter(this);
         recyclerView.setAdapter(adapter);
         adapter.setItems((List) getIntent().getSerializableExtra("models"));

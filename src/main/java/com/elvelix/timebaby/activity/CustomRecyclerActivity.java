@@ -131,6 +131,6 @@ public abstract class CustomRecyclerActivity
             scrollView.setOnRefreshHeadListener(this);
         }
 
-        RecyclerViewUtils.setHorizontal(recyclerView);
+        RecyclerViewUtils.setVertical(recyclerView);
     }
 }

@@ -188,7 +188,7 @@ public class DiyRuleActivity extends BaseActivity implements TimeItemsCallback {
                 recyclerView.setVisibility(View.VISIBLE);
                 // The layout is set before the adapter: week items sit in one horizontal row,
                 // month days in a seven-column grid.
-                RecyclerViewUtils.setHorizontal(recyclerView);
+                RecyclerViewUtils.setVertical(recyclerView);
                 recyclerView.setAdapter(dayAdapter);
                 dayAdapter.submitSelected();
                 break;
@@ -306,7 +306,7 @@ public class DiyRuleActivity extends BaseActivity implements TimeItemsCallback {
         diyText = (TextView) findViewById(R.id.diyTv);
 
         recyclerView = (RecyclerView) findViewById(R.id.rv);
-        RecyclerViewUtils.setHorizontal(recyclerView);
+        RecyclerViewUtils.setVertical(recyclerView);
 
         dayAdapter = new WeekChooseAdapter(this);
         dayAdapter.setSelectListener(this);

@@ -234,7 +234,7 @@ public class DoAdjustDetailActivity
     protected void initView() {
         titleBar.setTitle("调课详情");
         recyclerView = (RecyclerView) findViewById(R.id.rv);
-        RecyclerViewUtils.setHorizontal(recyclerView);
+        RecyclerViewUtils.setVertical(recyclerView);
         timeAdapter = new DetailTimeAdapter(this);
         recyclerView.setAdapter(timeAdapter);
         // The holder binds views found anywhere under the window's root view.

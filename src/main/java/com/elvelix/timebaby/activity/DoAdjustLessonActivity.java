@@ -213,7 +213,7 @@ public class DoAdjustLessonActivity
     protected void initView() {
         titleBar.setTitle(getIntent().getStringExtra("date"));
         weekPager = (RecyclerViewPager) findViewById(R.id.rvp);
-        RecyclerViewUtils.setVertical(weekPager);
+        RecyclerViewUtils.setHorizontal(weekPager);
         lessonAdapter = new AdjustLessonPagerAdapter(this);
         // baseTime is handed over before the adapter is attached.
         lessonAdapter.baseTime = baseTime;

@@ -128,7 +128,7 @@ public class HolidayListActivity extends BaseActivity implements HolidayAdapter.
             }
         });
         holidayRecycler = (RecyclerView) findViewById(R.id.rv);
-        RecyclerViewUtils.setHorizontal(holidayRecycler);
+        RecyclerViewUtils.setVertical(holidayRecycler);
         holidayAdapter = new HolidayAdapter(this);
         holidayRecycler.setAdapter(holidayAdapter);
         holidayAdapter.setDeleteListener(this);

@@ -241,7 +241,7 @@ public class MyLessonsActivity extends BaseActivity implements ItemAdapter.OnIte
         layoutHelper = new PersonItemHolder(getWindow().getDecorView().getRootView());
         hintText = (TextView) findViewById(R.id.contentTv);
         lessonRecycler = (RecyclerView) findViewById(R.id.recyclerView);
-        RecyclerViewUtils.setHorizontal(lessonRecycler);
+        RecyclerViewUtils.setVertical(lessonRecycler);
         lessonAdapter = new MyLessonTimeAdapter(this);
         lessonRecycler.setAdapter(lessonAdapter);
         weekAdapter = new LessonTimeAdapter(this);

@@ -187,7 +187,7 @@ public class MyLessonsListActivity extends CustomRecyclerActivity implements Pos
         recyclerView.setAdapter(orderAdapter);
         orderAdapter.setOnOrderButtonListener(this);
         lessonRecycler = (RecyclerView) findViewById(R.id.rv);
-        RecyclerViewUtils.setHorizontal(lessonRecycler);
+        RecyclerViewUtils.setVertical(lessonRecycler);
         typeAdapter = new BaseTypeAdapter(this);
         lessonRecycler.setAdapter(typeAdapter);
         leftTab.setOnClickListener(this);

@@ -20,7 +20,7 @@ public class SelectWeekActivity extends BaseActivity {
 	protected void initView() {
 		titleBar.setTitle("选择星期");
 		weekList = (RecyclerView) findViewById(R.id.rv);
-		RecyclerViewUtils.setHorizontal(weekList);
+		RecyclerViewUtils.setVertical(weekList);
 		weekAdapter = new WeekChooseAdapter(this);
 		weekAdapter.setSelectable(false);
 		weekList.setAdapter(weekAdapter);

@@ -218,7 +218,7 @@ public class TodayActivity extends BaseActivity implements
         // Height is one eighth of the screen width times 1.5. Example: 1080 px wide gives 202 px.
         weekPager.getLayoutParams().height = (int) ((getResources().getDisplayMetrics().widthPixels) / 8.0f * 1.5f);
 
-        RecyclerViewUtils.setVertical(weekPager);
+        RecyclerViewUtils.setHorizontal(weekPager);
         weekTopAdapter = new WeekTopAdapter(this, baseTime);
         weekTopAdapter.setOnItemClickListener(this);
         weekTopAdapter.setDayListener(this);
@@ -251,7 +251,7 @@ public class TodayActivity extends BaseActivity implements
 
 
         dayPager = (RecyclerViewPager) findViewById(R.id.crv);
-        RecyclerViewUtils.setVertical(dayPager);
+        RecyclerViewUtils.setHorizontal(dayPager);
         dayChildAdapter = new TodayViewAdapter(this);
         dayChildAdapter.setDayListener(this);
         dayChildAdapter.setOnItemClickListener(this);

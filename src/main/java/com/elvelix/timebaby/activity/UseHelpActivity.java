@@ -37,7 +37,7 @@ public class UseHelpActivity extends BaseActivity {
     protected void initView() {
         titleBar.setTitle("使用帮助");
         recyclerView = (android.support.v7.widget.RecyclerView) findViewById(R.id.rv);
-        RecyclerViewUtils.setHorizontal(recyclerView);
+        RecyclerViewUtils.setVertical(recyclerView);
         adapter = new AboutUsAdapter(this);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new ItemAdapter.OnItemClickListener() {

@@ -187,7 +187,7 @@ public class WeekActivity extends BaseActivity implements ViewPager.OnPageChange
         titleBar.setTitle(DateUtils.formatChineseDate(currentTime));
 
         pager = (RecyclerViewPager) this.findViewById(R.id.rvp);
-        RecyclerViewUtils.setVertical(pager);
+        RecyclerViewUtils.setHorizontal(pager);
         adapter = new WeekAdapter(this);
 
         // The adapter counts its pages from the same baseTime as the page offset below.

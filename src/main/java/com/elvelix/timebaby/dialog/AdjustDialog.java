@@ -38,7 +38,7 @@ public class AdjustDialog extends Dialog {
         setContentView(R.layout.dialog_adjust);
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         // Buttons are laid out in a horizontal list.
-        RecyclerViewUtils.setHorizontal(recyclerView);
+        RecyclerViewUtils.setVertical(recyclerView);
         recyclerView.setAdapter(adapter);
         findViewById(R.id.bottomTv).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,7 +58,7 @@ public class LeaveDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_btn_list);
         recyclerView = (RecyclerView) findViewById(R.id.rv);
-        RecyclerViewUtils.setHorizontal(recyclerView);
+        RecyclerViewUtils.setVertical(recyclerView);
         recyclerView.setAdapter(adapter);
 
         titleView = (TextView) findViewById(R.id.titleTv);

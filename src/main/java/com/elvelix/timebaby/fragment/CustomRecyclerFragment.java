@@ -127,7 +127,7 @@ public abstract class CustomRecyclerFragment extends BaseFragment implements Ite
             scrollView.setOnRefreshFooterListener(this);
             scrollView.setOnRefreshHeadListener(this);
         }
-        RecyclerViewUtils.setHorizontal(recyclerView);
+        RecyclerViewUtils.setVertical(recyclerView);
     }
 
 }

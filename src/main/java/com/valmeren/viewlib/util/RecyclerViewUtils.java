@@ -8,11 +8,9 @@ import android.view.View;
 public class RecyclerViewUtils {
 
 	/**
-	 * Both orientation setters ignore a null view and replace any existing layout manager. Each is
-	 * named for how its rows lie: setHorizontal stacks rows one under another (a list that scrolls
-	 * vertically) and setVertical puts pages side by side, as every caller expects.
+	 * Both orientation setters ignore a null view and replace any existing layout manager.
 	 */
-	public static void setHorizontal(RecyclerView recyclerView) {
+	public static void setVertical(RecyclerView recyclerView) {
 		applyLinearOrientation(recyclerView, LinearLayoutManager.VERTICAL);
 	}
 
@@ -57,7 +55,7 @@ public class RecyclerViewUtils {
 		}
 	}
 
-	public static void setVertical(RecyclerView recyclerView) {
+	public static void setHorizontal(RecyclerView recyclerView) {
 		applyLinearOrientation(recyclerView, LinearLayoutManager.HORIZONTAL);
 	}
 
