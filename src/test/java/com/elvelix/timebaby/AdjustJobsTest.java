@@ -201,7 +201,7 @@ public class AdjustJobsTest extends JobTestSupport {
         login();
         AdjustLessonActivity week = openAdjust(6);
         freeSlot(week, backend.store().day(1), "08:00");
-        ((RecyclerViewPager) week.findViewById(R.id.rvp)).scrollToPage(1); // the next week, as a swipe ends
+        ((RecyclerViewPager) week.findViewById(R.id.rvp)).scrollToPosition(1); // the next week, as a swipe ends
         freeSlot(week, backend.store().day(8), "08:00");
         week.findViewById(R.id.titleRightTv).performClick(); // 请假
         leaveChoice(week, 3); // 调课: 045 is answered on this screen, no second week screen opens
@@ -258,7 +258,7 @@ public class AdjustJobsTest extends JobTestSupport {
         OkHttpClient client = holdReplies(HttpUri.CalendarWeek, backend.store().day(0), held); // this week's answer comes late
         try {
             DoAdjustLessonActivity calendar = launch(DoAdjustLessonActivity.class);
-            ((RecyclerViewPager) calendar.findViewById(R.id.rvp)).scrollToPage(1);
+            ((RecyclerViewPager) calendar.findViewById(R.id.rvp)).scrollToPosition(1);
             SparseArray<List<WeekSourceModel>> weeks = ReflectionHelpers.getField(ReflectionHelpers.getField(calendar, "lessonAdapter"), "weekSources");
             waitFor(() -> weeks.get(1) != null);
             held.release();

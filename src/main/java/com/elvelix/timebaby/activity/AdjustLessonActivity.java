@@ -101,7 +101,7 @@ public class AdjustLessonActivity extends BaseActivity implements AdjustGroupCal
 			case GetAdjustmentCouseFront:
 				// The lesson may be adjusted: the selected week is shown again. CalendarDay, the first
 				// adjustable day, anchors only a newly opened week screen (CourseActionHelper).
-				weekPager.scrollToPage((int) ((selectedTime - initTime) / 86400000L / 7));
+				weekPager.scrollToPosition((int) ((selectedTime - initTime) / 86400000L / 7));
 				loadWeekByTime(selectedTime);
 				break;
 		}
@@ -146,7 +146,7 @@ public class AdjustLessonActivity extends BaseActivity implements AdjustGroupCal
 				// gives the page, and the request uses that week's start time.
 				int weekIndex = DateUtils.daysBetween(initTime, System.currentTimeMillis());
 
-				weekPager.scrollToPage(weekIndex / 7);
+				weekPager.scrollToPosition(weekIndex / 7);
 				loadWeekByTime(initTime + (weekIndex / 7) * 86400000L * 7);
 				break;
 		}
@@ -185,7 +185,7 @@ public class AdjustLessonActivity extends BaseActivity implements AdjustGroupCal
 				loadWeekByTime(selectedTime);
 			}
 		});
-		weekPager.scrollToPage(weekIndex);
+		weekPager.scrollToPosition(weekIndex);
 	}
 
 	@Override

@@ -221,7 +221,7 @@ public class DoAdjustLessonActivity
         weekPager.setAdapter(lessonAdapter);
         weekPager.setSinglePageFling(true);
         weekPager.addOnPageChangedListener(this);
-        weekPager.scrollToPage(initialPage);
+        weekPager.scrollToPosition(initialPage);
         adjustDialog = new AdjustDialog(this);
         // Lesson times load once here; week data loads from the page-change callback.
         loadAdjustTimes();

@@ -306,7 +306,7 @@ public class TodayActivity extends BaseActivity implements
             weekCourseCache.clear();
             headerBar.typeText.setText(map.text);
             if (weekPager.getCurrentPosition() != dayPager.getCurrentPosition() / 7) {
-                dayPager.scrollToPage(weekPager.getCurrentPosition() * 7);
+                dayPager.scrollToPosition(weekPager.getCurrentPosition() * 7);
             } else {
                 loadCalendarDay(baseTime + 604800000L * weekPager.getCurrentPosition());
             }

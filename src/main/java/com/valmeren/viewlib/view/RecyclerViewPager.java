@@ -98,13 +98,6 @@ public class RecyclerViewPager extends RecyclerView {
     }
 
     /**
-     * 直接跳到某页
-     */
-    public void scrollToPage(int position) {
-        scrollToPosition(position);
-    }
-
-    /**
      * Jumps to position and always tells the listeners, even for the page already shown, so a
      * screen can load its first page from the callback.
      */
