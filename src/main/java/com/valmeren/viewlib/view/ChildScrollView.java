@@ -26,7 +26,7 @@ public class ChildScrollView extends ScrollView {
 	class VerticalScrollListener extends GestureDetector.SimpleOnGestureListener {
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-			return (Math.abs(distanceY) >= Math.abs(distanceX)) ? true : false;
+			return Math.abs(distanceY) >= Math.abs(distanceX);
 		}
 	}
 	

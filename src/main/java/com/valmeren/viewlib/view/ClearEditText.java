@@ -64,8 +64,7 @@ public class ClearEditText extends EditText {
         public void onFocusChange(View v, boolean hasFocus) {
             // The icon shows only while the field is focused and not empty.
             if (hasFocus) {// 焦点监听
-                boolean isHas = getText().toString().length() < 1 ? false
-                        : true;
+                boolean isHas = getText().toString().length() >= 1;
                 setClearImgVisible(isHas);// 设置清除按钮的显示与隐藏
             } else {
                 setClearImgVisible(false);// 设置清除按钮的显示与隐藏
@@ -92,8 +91,7 @@ public class ClearEditText extends EditText {
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-            boolean isHas = getText().toString().length() < 1 ? false
-                    : true;
+            boolean isHas = getText().toString().length() >= 1;
             // Setting the text from code also triggers this check, so clearing the text hides the
             // icon.
             setClearImgVisible(isHas && isFocused());// 设置清除按钮的显示与隐藏
