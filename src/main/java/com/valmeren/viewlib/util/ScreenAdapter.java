@@ -34,14 +34,14 @@ public class ScreenAdapter {
 		}
 
 		ViewGroup.LayoutParams vlp = view.getLayoutParams();
-		// If height <= 0, only the width is scaled and the height wraps content (-2). This check
+		// If height <= 0, only the width is scaled and the height wraps content. This check
 		// runs first, so it also applies when both are <= 0.
 		if (height <= 0) {
 			width = screenWidth * width / DESIGN_WIDTH;
-			height = -2;
+			height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		} else if (width <= 0) {
 			height = screenHeight * height / DESIGN_HEIGHT;
-			width = -2;
+			width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		} else {
 			// When both values are positive, the width is scaled and the aspect ratio kept. On a
 			// 1080 screen, 320x160 becomes 540x270.
@@ -107,12 +107,11 @@ public class ScreenAdapter {
 
 	public static void setMargins(View view, int left, int top, int right, int bottom) {
 
-		View v = view;
 		try {
 
 			// This needs MarginLayoutParams. Other or null params throw, and the exception is only
 			// logged. All four margins scale by width.
-			ViewGroup.MarginLayoutParams vlp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
+			ViewGroup.MarginLayoutParams vlp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
 			vlp.leftMargin = scaleWidth(left);
 			vlp.topMargin = scaleWidth(top);
 			vlp.rightMargin = scaleWidth(right);

@@ -3,6 +3,7 @@ package com.valmeren.viewlib.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -19,12 +20,10 @@ public class CustomFootView extends LinearLayout {
         setGravity(Gravity.CENTER);
         ImageView mImageView = new ImageView(context);
         mImageView.setLayoutParams(new LinearLayout.LayoutParams(AppInfo.dpToPx(context, 22), AppInfo.dpToPx(context, 22)));
-        // Type 1 pivots relative to the view itself, so 0.5f on both axes spins the icon about its
-        // centre.
-        RotateAnimation mRotateAnimation = new RotateAnimation(0.0F, 359.0F, 1, 0.5f, 1, 0.5f);
+        // 0.5f on both axes spins the icon about its centre.
+        RotateAnimation mRotateAnimation = new RotateAnimation(0.0F, 359.0F, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         mRotateAnimation.setInterpolator(new LinearInterpolator());
-        // A repeat count of -1 spins the icon for as long as the view shows.
-        mRotateAnimation.setRepeatCount(-1);
+        mRotateAnimation.setRepeatCount(Animation.INFINITE);
         mRotateAnimation.setDuration(1000L);
         mImageView.setBackgroundResource(ResourceIds.Drawable2.loading1_bar);
         mImageView.startAnimation(mRotateAnimation);
