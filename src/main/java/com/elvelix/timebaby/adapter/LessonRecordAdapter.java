@@ -49,7 +49,7 @@ public class LessonRecordAdapter extends ItemAdapter {
 
         @Override
         protected void initViews() {
-            recordView = new PersonItemHolder(getItemView());
+            recordView = new PersonItemHolder(itemView);
         }
     }
 }

@@ -86,7 +86,7 @@ public class MyLessonsAdapter extends ItemAdapter {
         }
 
         @Override protected void initViews() {
-            itemStyler=new PersonItemHolder(getItemView());
+            itemStyler=new PersonItemHolder(itemView);
             avatarImg=(ImageView) findView(R.id.avatarImg);
             nameText=(TextView)findView(R.id.nameTv);
             orderStateText=(TextView)findView(R.id.orderStateTv);

@@ -67,7 +67,7 @@ public class UntreatedArrangeAdapter extends ItemAdapter {
         @Override
         protected void initViews() {
             // Built from the whole item view so it can find its own child views.
-            arrangeBinder = new PersonItemHolder(getItemView());
+            arrangeBinder = new PersonItemHolder(itemView);
             accountTimeTv = findView(R.id.accountTimeTv);
             okBtn = findView(R.id.okBtn);
         }

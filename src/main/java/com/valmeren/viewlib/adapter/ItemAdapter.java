@@ -61,7 +61,7 @@ public abstract class ItemAdapter extends RecyclerView.Adapter{
 		if(listener != null && holder != null){
 			// position is fixed when the row is bound. The click reads whatever item sits at that
 			// index when it happens.
-			holder.rootView.setOnClickListener(new View.OnClickListener() {
+			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if (listener != null) {
@@ -107,12 +107,8 @@ public abstract class ItemAdapter extends RecyclerView.Adapter{
 
 	public abstract class ViewHolder extends RecyclerView.ViewHolder {
 		
-		View rootView;
-		
 		public ViewHolder(View view) {
 			super(view);
-			// rootView is set before initViews runs, so findView works inside initViews.
-			rootView = view;
 			initViews();
 		}
 
@@ -121,11 +117,7 @@ public abstract class ItemAdapter extends RecyclerView.Adapter{
 
 		
 		protected <T extends View> T findView(int id) {
-			return (T) rootView.findViewById(id);
-		}
-
-		public View getItemView() {
-			return rootView;
+			return (T) itemView.findViewById(id);
 		}
 	}
 }
