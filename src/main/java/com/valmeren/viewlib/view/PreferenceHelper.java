@@ -10,8 +10,8 @@ public class PreferenceHelper {
     /**
      * The first Context passed is kept. Later getInstance calls ignore their argument.
      */
-    private static PreferenceHelper ins = null;
-    private static SharedPreferences spr = null;
+    private static PreferenceHelper instance = null;
+    private static SharedPreferences preferences = null;
     private static SharedPreferences.Editor editor = null;
     /**
      * Always replaced by the package name in the constructor.
@@ -20,7 +20,7 @@ public class PreferenceHelper {
     private Context context;
 
     /**
-     * Public, so each new instance overwrites the shared static spr and editor.
+     * Public, so each new instance overwrites the shared static preferences and editor.
      */
     public PreferenceHelper(Context context){
         this.context = context;
@@ -31,10 +31,10 @@ public class PreferenceHelper {
     }
 
     public static PreferenceHelper getInstance(Context context){
-        if(ins == null){
-            ins = new PreferenceHelper(context);
+        if(instance == null){
+            instance = new PreferenceHelper(context);
         }
-        return ins;
+        return instance;
     }
 
     /**
@@ -42,14 +42,14 @@ public class PreferenceHelper {
      */
     public SharedPreferences initPreferences() {
 
-        return spr = context.getSharedPreferences(preName, Context.MODE_PRIVATE);
+        return preferences = context.getSharedPreferences(preName, Context.MODE_PRIVATE);
     }
 
     /**
      * The int default is widened to long.
      */
     public long getLong(String key, int defaultValue) {
-        return spr.getLong(key, defaultValue);
+        return preferences.getLong(key, defaultValue);
     }
 
     public void putLong(String key, long value) {
