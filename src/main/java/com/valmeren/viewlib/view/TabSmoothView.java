@@ -130,9 +130,9 @@ public class TabSmoothView extends View {
         // animationFrames.
         animationProgress++;
         if (animationProgress < animationFrames) {
-            float lef = previousIndicatorRect.left + (indicatorRect.left - previousIndicatorRect.left) * animationProgress / animationFrames;
+            float left = previousIndicatorRect.left + (indicatorRect.left - previousIndicatorRect.left) * animationProgress / animationFrames;
             float right = previousIndicatorRect.right + (indicatorRect.right - previousIndicatorRect.right) * animationProgress / animationFrames;
-            canvas.drawRect(lef, indicatorRect.top, right, indicatorRect.bottom, paint);
+            canvas.drawRect(left, indicatorRect.top, right, indicatorRect.bottom, paint);
             postInvalidate();
         } else {
             canvas.drawRect(indicatorRect, paint);
