@@ -117,7 +117,7 @@ public abstract class ItemAdapter extends RecyclerView.Adapter{
 
 		
 		protected <T extends View> T findView(int id) {
-			return (T) itemView.findViewById(id);
+			return itemView.findViewById(id);
 		}
 	}
 }
