@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.valmeren.viewlib.util.RecyclerViewUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -61,7 +61,7 @@ public class AboutUsActivity extends BaseActivity {
 		versionTv = findViewById(R.id.versionTv);
 		wxTv = findViewById(R.id.wxTv);
 		articleList = findViewById(R.id.rv);
-		RecyclerViewUtils.setHorizontal(articleList);
+		RecyclerViewUtils.setVertical(articleList);
 		articleAdapter = new AboutUsAdapter(this);
 		articleList.setAdapter(articleAdapter);
 		articleAdapter.setOnItemClickListener(new ItemAdapter.OnItemClickListener() {

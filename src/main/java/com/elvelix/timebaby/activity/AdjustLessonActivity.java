@@ -101,7 +101,7 @@ public class AdjustLessonActivity extends BaseActivity implements AdjustGroupCal
 			case GetAdjustmentCouseFront:
 				// The lesson may be adjusted: the selected week is shown again. CalendarDay, the first
 				// adjustable day, anchors only a newly opened week screen (CourseActionHelper).
-				weekPager.scrollToPage((int) ((selectedTime - initTime) / DateUtils.DAY_IN_MILLIS / 7));
+				weekPager.scrollToPosition((int) ((selectedTime - initTime) / DateUtils.DAY_IN_MILLIS / 7));
 				loadWeekByTime(selectedTime);
 				break;
 		}
@@ -146,7 +146,7 @@ public class AdjustLessonActivity extends BaseActivity implements AdjustGroupCal
 				// week's start time.
 				int dayCount = DateUtils.daysBetween(initTime, System.currentTimeMillis());
 
-				weekPager.scrollToPage(dayCount / 7);
+				weekPager.scrollToPosition(dayCount / 7);
 				loadWeekByTime(initTime + (dayCount / 7) * DateUtils.DAY_IN_MILLIS * 7);
 				break;
 		}
@@ -167,7 +167,7 @@ public class AdjustLessonActivity extends BaseActivity implements AdjustGroupCal
 		bottomTv = findViewById(R.id.bottomTv);
 		findViewById(R.id.todayTv).setOnClickListener(this);
 		weekPager = findViewById(R.id.rvp);
-		RecyclerViewUtils.setVertical(weekPager);
+		RecyclerViewUtils.setHorizontal(weekPager);
 		// Relies on initTime and weekIndex already being set from the intent. The adapter and the
 		// initial scroll both depend on them.
 		weekAdapter = new AdjustLessonAdapter(this, initTime);
@@ -185,7 +185,7 @@ public class AdjustLessonActivity extends BaseActivity implements AdjustGroupCal
 				loadWeekByTime(selectedTime);
 			}
 		});
-		weekPager.scrollToPage(weekIndex);
+		weekPager.scrollToPosition(weekIndex);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.elvelix.timebaby.activity;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.valmeren.viewlib.util.RecyclerViewUtils;
 import com.elvelix.timebaby.R;
 import com.elvelix.timebaby.adapter.TextListAdapter;
@@ -24,7 +24,7 @@ public class ChooseOrgzActivity extends BaseActivity {
     protected void initView() {
         titleBar.setTitle("请选择机构");
         recyclerView = (RecyclerView) findViewById(R.id.rv);
-        RecyclerViewUtils.setHorizontal(recyclerView);
+        RecyclerViewUtils.setVertical(recyclerView);
         adapter = new TextListAdapter(this);
         recyclerView.setAdapter(adapter);
         adapter.setItems((List) getIntent().getSerializableExtra("models"));

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.valmeren.viewlib.ActivityNavigator;
 import com.valmeren.viewlib.util.RecyclerViewUtils;
 import com.google.gson.Gson;
@@ -234,7 +234,7 @@ public class DoAdjustDetailActivity
     protected void initView() {
         titleBar.setTitle("调课详情");
         recyclerView = (RecyclerView) findViewById(R.id.rv);
-        RecyclerViewUtils.setHorizontal(recyclerView);
+        RecyclerViewUtils.setVertical(recyclerView);
         timeAdapter = new DetailTimeAdapter(this);
         recyclerView.setAdapter(timeAdapter);
         // The holder binds views found anywhere under the window's root view.

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.valmeren.viewlib.util.RecyclerViewUtils;
 import com.valmeren.viewlib.view.RecyclerViewPager;
 import com.google.gson.Gson;
@@ -211,7 +211,7 @@ public class DoAdjustLessonActivity
     protected void initView() {
         titleBar.setTitle(getIntent().getStringExtra("date"));
         weekPager = (RecyclerViewPager) findViewById(R.id.rvp);
-        RecyclerViewUtils.setVertical(weekPager);
+        RecyclerViewUtils.setHorizontal(weekPager);
         lessonAdapter = new AdjustLessonPagerAdapter(this);
         // baseTime is handed over before the adapter is attached.
         lessonAdapter.baseTime = baseTime;
@@ -219,7 +219,7 @@ public class DoAdjustLessonActivity
         weekPager.setAdapter(lessonAdapter);
         weekPager.setSinglePageFling(true);
         weekPager.addOnPageChangedListener(this);
-        weekPager.scrollToPage(initialPage);
+        weekPager.scrollToPosition(initialPage);
         adjustDialog = new AdjustDialog(this);
         // Lesson times load once here; week data loads from the page-change callback.
         loadAdjustTimes();

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.valmeren.viewlib.util.RecyclerViewUtils;
 import com.valmeren.viewlib.view.OnRefreshCompletedListener;
 import com.valmeren.viewlib.view.CustomScrollView;
@@ -127,7 +127,7 @@ public class HolidayListActivity extends BaseActivity implements HolidayAdapter.
             }
         });
         holidayRecycler = (RecyclerView) findViewById(R.id.rv);
-        RecyclerViewUtils.setHorizontal(holidayRecycler);
+        RecyclerViewUtils.setVertical(holidayRecycler);
         holidayAdapter = new HolidayAdapter(this);
         holidayRecycler.setAdapter(holidayAdapter);
         holidayAdapter.setDeleteListener(this);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.valmeren.viewlib.util.RecyclerViewUtils;
 import com.valmeren.viewlib.view.CustomBannerView;
 import com.valmeren.viewlib.view.listener.OnTabItemClickListener;
@@ -241,7 +241,7 @@ public class MyLessonsActivity extends BaseActivity implements ItemAdapter.OnIte
         layoutHelper = new PersonItemHolder(getWindow().getDecorView().getRootView());
         hintText = (TextView) findViewById(R.id.contentTv);
         lessonRecycler = (RecyclerView) findViewById(R.id.recyclerView);
-        RecyclerViewUtils.setHorizontal(lessonRecycler);
+        RecyclerViewUtils.setVertical(lessonRecycler);
         lessonAdapter = new MyLessonTimeAdapter(this);
         lessonRecycler.setAdapter(lessonAdapter);
         weekAdapter = new LessonTimeAdapter(this);

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.valmeren.viewlib.util.RecyclerViewUtils;
 import com.valmeren.viewlib.view.CustomDrawerLayout;
 import com.google.gson.Gson;
@@ -187,7 +187,7 @@ public class MyLessonsListActivity extends CustomRecyclerActivity implements Pos
         recyclerView.setAdapter(orderAdapter);
         orderAdapter.setOnOrderButtonListener(this);
         lessonRecycler = (RecyclerView) findViewById(R.id.rv);
-        RecyclerViewUtils.setHorizontal(lessonRecycler);
+        RecyclerViewUtils.setVertical(lessonRecycler);
         typeAdapter = new BaseTypeAdapter(this);
         lessonRecycler.setAdapter(typeAdapter);
         leftTab.setOnClickListener(this);

@@ -3,7 +3,7 @@ package com.elvelix.timebaby.activity;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.valmeren.viewlib.util.RecyclerViewUtils;
 import com.elvelix.timebaby.R;
 import com.elvelix.timebaby.adapter.WeekChooseAdapter;
@@ -20,7 +20,7 @@ public class SelectWeekActivity extends BaseActivity {
 	protected void initView() {
 		titleBar.setTitle("选择星期");
 		weekList = (RecyclerView) findViewById(R.id.rv);
-		RecyclerViewUtils.setHorizontal(weekList);
+		RecyclerViewUtils.setVertical(weekList);
 		weekAdapter = new WeekChooseAdapter(this);
 		weekAdapter.setSelectable(false);
 		weekList.setAdapter(weekAdapter);

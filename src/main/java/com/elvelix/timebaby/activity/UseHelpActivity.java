@@ -3,7 +3,7 @@ package com.elvelix.timebaby.activity;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.valmeren.viewlib.util.RecyclerViewUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -37,7 +37,7 @@ public class UseHelpActivity extends BaseActivity {
     protected void initView() {
         titleBar.setTitle("使用帮助");
         recyclerView = (RecyclerView) findViewById(R.id.rv);
-        RecyclerViewUtils.setHorizontal(recyclerView);
+        RecyclerViewUtils.setVertical(recyclerView);
         adapter = new AboutUsAdapter(this);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new ItemAdapter.OnItemClickListener() {

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.elvelix.timebaby.R;
 import com.elvelix.timebaby.listener.PositionCallback;
 import com.elvelix.timebaby.model.CourseInfoModel;
@@ -85,7 +85,7 @@ public class MyLessonsAdapter extends ItemAdapter {
         }
 
         @Override protected void initViews() {
-            itemStyler=new PersonItemHolder(getItemView());
+            itemStyler=new PersonItemHolder(itemView);
             avatarImg=(ImageView) findView(R.id.avatarImg);
             nameText=(TextView)findView(R.id.nameTv);
             orderStateText=(TextView)findView(R.id.orderStateTv);

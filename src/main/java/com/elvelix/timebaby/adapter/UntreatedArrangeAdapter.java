@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.elvelix.timebaby.R;
 import com.elvelix.timebaby.activity.MyLessonsActivity;
 import com.elvelix.timebaby.model.OrderInfoModel;
@@ -67,7 +67,7 @@ public class UntreatedArrangeAdapter extends ItemAdapter {
         @Override
         protected void initViews() {
             // Built from the whole item view so it can find its own child views.
-            arrangeBinder = new PersonItemHolder(getItemView());
+            arrangeBinder = new PersonItemHolder(itemView);
             accountTimeTv = findView(R.id.accountTimeTv);
             okBtn = findView(R.id.okBtn);
         }

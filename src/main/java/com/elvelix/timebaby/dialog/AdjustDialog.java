@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.valmeren.viewlib.util.RecyclerViewUtils;
 import com.elvelix.timebaby.R;
 import com.elvelix.timebaby.adapter.AdjustDialogAdapter;
@@ -38,7 +38,7 @@ public class AdjustDialog extends Dialog {
         setContentView(R.layout.dialog_adjust);
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         // Buttons are laid out in a horizontal list.
-        RecyclerViewUtils.setHorizontal(recyclerView);
+        RecyclerViewUtils.setVertical(recyclerView);
         recyclerView.setAdapter(adapter);
         findViewById(R.id.bottomTv).setOnClickListener(new View.OnClickListener() {
             @Override

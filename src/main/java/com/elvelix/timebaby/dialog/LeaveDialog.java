@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.valmeren.viewlib.util.RecyclerViewUtils;
 import com.elvelix.timebaby.R;
 import com.elvelix.timebaby.adapter.ButtonListAdapter;
@@ -58,7 +58,7 @@ public class LeaveDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_btn_list);
         recyclerView = (RecyclerView) findViewById(R.id.rv);
-        RecyclerViewUtils.setHorizontal(recyclerView);
+        RecyclerViewUtils.setVertical(recyclerView);
         recyclerView.setAdapter(adapter);
 
         titleView = (TextView) findViewById(R.id.titleTv);

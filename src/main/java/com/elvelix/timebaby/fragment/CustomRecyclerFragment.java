@@ -2,7 +2,7 @@ package com.elvelix.timebaby.fragment;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.valmeren.viewlib.a.ItemAdapter;
+import com.valmeren.viewlib.adapter.ItemAdapter;
 import com.valmeren.viewlib.util.RecyclerViewUtils;
 import com.valmeren.viewlib.view.OnRefreshCompletedListener;
 import com.valmeren.viewlib.view.CustomScrollView;
@@ -127,7 +127,7 @@ public abstract class CustomRecyclerFragment extends BaseFragment implements Ite
             scrollView.setOnRefreshFooterListener(this);
             scrollView.setOnRefreshHeadListener(this);
         }
-        RecyclerViewUtils.setHorizontal(recyclerView);
+        RecyclerViewUtils.setVertical(recyclerView);
     }
 
 }

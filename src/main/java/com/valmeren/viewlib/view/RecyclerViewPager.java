@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.valmeren.viewlib.ResourceIds;
-import com.valmeren.viewlib.a.PagerWrapperAdapter;
+import com.valmeren.viewlib.adapter.PagerWrapperAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,13 +95,6 @@ public class RecyclerViewPager extends RecyclerView {
     public void smoothScrollToPage(int position) {
         targetPosition = position;
         smoothScrollToPosition(position);
-    }
-
-    /**
-     * 直接跳到某页
-     */
-    public void scrollToPage(int position) {
-        scrollToPosition(position);
     }
 
     /**
