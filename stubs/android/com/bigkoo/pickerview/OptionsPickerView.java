@@ -134,11 +134,6 @@ public class OptionsPickerView<T> extends BasePickerPopup {
 	}
 
 	@Override
-	public void dismiss() {
-		super.dismiss();
-	}
-
-	@Override
 	protected void onOkClick() {
 		if (selectListener != null) {
 			selectListener.onOptionsSelect(wheel1.getCurrentItem(), wheel2.getCurrentItem(), 0);
