@@ -39,9 +39,9 @@ public class MyInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
-                case 66:
+                case ImageSelectorActivity.REQUEST_IMAGE:
                     //图片选择结果回调
-                    ArrayList<String> selectList = (ArrayList<String>) data.getSerializableExtra("outputList");
+                    ArrayList<String> selectList = (ArrayList<String>) data.getSerializableExtra(ImageSelectorActivity.REQUEST_OUTPUT);
                     uploadAvatar(selectList);
                     break;
                 case 101:
