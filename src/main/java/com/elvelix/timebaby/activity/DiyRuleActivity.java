@@ -186,7 +186,7 @@ public class DiyRuleActivity extends BaseActivity implements TimeItemsCallback {
             case 2:
                 // 周
                 recyclerView.setVisibility(View.VISIBLE);
-                // The layout is set before the adapter: week items sit in one horizontal row,
+                // The layout is set before the adapter: week items sit in one vertical list,
                 // month days in a seven-column grid.
                 RecyclerViewUtils.setVertical(recyclerView);
                 recyclerView.setAdapter(weekChooseAdapter);

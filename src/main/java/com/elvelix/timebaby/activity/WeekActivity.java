@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Vertical pager of weeks, one page per week counted from baseTime. Each page change or return to
+ * Horizontal pager of weeks, one page per week counted from baseTime. Each page change or return to
  * the screen fetches that week from the server.
  */
 public class WeekActivity extends BaseActivity implements ViewPager.OnPageChangeListener, ObjectCallback {

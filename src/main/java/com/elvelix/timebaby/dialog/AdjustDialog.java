@@ -37,7 +37,7 @@ public class AdjustDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_adjust);
         recyclerView = (RecyclerView) findViewById(R.id.rv);
-        // Buttons are laid out in a horizontal list.
+        // Buttons are laid out in a vertical list.
         RecyclerViewUtils.setVertical(recyclerView);
         recyclerView.setAdapter(adapter);
         findViewById(R.id.bottomTv).setOnClickListener(new View.OnClickListener() {
